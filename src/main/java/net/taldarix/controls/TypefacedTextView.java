@@ -1,0 +1,46 @@
+package net.taldarix.controls;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.shared.ui.Styleables;
+
+/**
+ * Allows the usage of other custom fonts in XML layouts
+ */
+public class TypefacedTextView extends TextView {
+	public TypefacedTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Skipped in the layout editor preview, which keeps the default font.
+		if (!this.isInEditMode()) {
+			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TYPEFACED_VIEW);
+			String tf = a.getString(0);
+			a.recycle();
+			TypedArray ts = context.obtainStyledAttributes(attrs, new int[]{ android.R.attr.textStyle });
+			if (tf != null) {
+				// The font is only replaced when the attribute names an asset path. The textStyle
+				// attribute is applied on top of it, or -1 when unset.
+				this.setTypeface(Typeface.createFromAsset(context.getAssets(), tf), ts.getInt(0, -1));
+			}
+			ts.recycle();
+		}
+	}
+
+	public TypefacedTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (!this.isInEditMode()) {
+			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TYPEFACED_VIEW);
+			String tf = a.getString(0);
+			a.recycle();
+			TypedArray ts = context.obtainStyledAttributes(attrs, new int[]{ android.R.attr.textStyle });
+			if (tf != null) {
+				// Without a textStyle attribute, defStyle is passed as the style.
+				this.setTypeface(Typeface.createFromAsset(context.getAssets(), tf), ts.getInt(0, defStyle));
+			}
+			ts.recycle();
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package net.taldarix.reversados;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * Cancels the player's own created game; the id goes to CancelGameTask as a decimal string.
+ */
+final class CancelGameClickListener implements View.OnClickListener {
+	final GamesActivity activity;
+	final TextView statusView;
+	final Button createButton;
+	final Button joinButton;
+	final ProgressBar progressBar;
+	final long gameId;
+
+	CancelGameClickListener(GamesActivity activity, TextView statusView, Button createButton, Button joinButton, ProgressBar progressBar, long gameId) {
+		this.activity = activity;
+		this.statusView = statusView;
+		this.createButton = createButton;
+		this.joinButton = joinButton;
+		this.progressBar = progressBar;
+		this.gameId = gameId;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Controls are hidden and the spinner shown before the task starts, so the buttons cannot
+		// be pressed again while it runs.
+		statusView.setVisibility(View.GONE);
+		createButton.setVisibility(View.GONE);
+		joinButton.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
+		CancelGameTask cancelgame = new CancelGameTask(activity);
+		// gameId 42 is sent as "42".
+		cancelgame.execute(gameId + "", "0", null);
+		Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
+		t.setScreenName("GameList/CancelGame");
+		t.send(new HitBuilders.EventBuilder().setCategory("New Games").setAction("Cancel Created Game").build());
+	}
+}

@@ -1,0 +1,105 @@
+package net.taldarix.reversados;
+
+import com.exponentgames.reversados.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import net.taldarix.connectivity.exceptions.ConnectionException;
+import net.taldarix.connectivity.exceptions.ServerException;
+import net.taldarix.reversados.helpers.ConnectionTask;
+import net.taldarix.reversados.history.HistoryEntry;
+
+public final class ChatLoadTask extends ConnectionTask
+{
+
+    final ChatActivity activity;
+    int action;
+    String username;
+    ArrayList messages;
+
+    public ChatLoadTask(ChatActivity chatactivity)
+    {
+        super(chatactivity);
+        action = -1;
+        activity = chatactivity;
+    }
+
+    // action 0 loads messages, 1 sends a message, 2 toggles the block state
+    @Override
+    protected final Boolean performTask(Object aobj[])
+        throws ServerException, ConnectionException
+    {
+        boolean flag = false;
+        String as[] = (String[])aobj;
+        // as[0] must parse as an integer or parseInt throws. as[1] is the username and as[2] is
+        // the message text for action 1.
+        action = Integer.parseInt(as[0]);
+        username = as[1];
+        switch (action)
+        {
+        case 0:
+            messages = new ArrayList();
+            flag = activity.chatSession.loadMessages(username, messages, activity.blockState).booleanValue();
+            break;
+        case 1:
+            flag = activity.chatSession.sendMessage(username, as[2]).booleanValue();
+            break;
+        case 2:
+            // Sends true when blockState[0] is 1 and false otherwise. The local state flips only
+            // in onSuccess.
+            if (activity.blockState[0] == 1)
+            {
+                flag = true;
+            }
+            flag = activity.chatSession.updateBlock(username, flag).booleanValue();
+            break;
+        default:
+            break;
+        }
+        return Boolean.valueOf(flag);
+    }
+
+    @Override
+    protected final void onRetry()
+    {
+        // A fresh task is built with the same arguments because an AsyncTask instance can run only
+        // once.
+        Object obj = args;
+        new ChatLoadTask(activity).execute((Object[])obj);
+    }
+
+    @Override
+    protected final void onSuccess()
+    {
+        switch (action)
+        {
+        case 0:
+            // Each loaded entry is appended to the list and stored with false as its last
+            // argument, then the list scrolls to the last row.
+            for (Iterator iterator = messages.iterator(); iterator.hasNext();)
+            {
+                HistoryEntry historyentry = (HistoryEntry)iterator.next();
+                activity.messages.add(historyentry);
+                activity.messageStore.addMessage(username, historyentry.getTimestamp(), historyentry.getName(), false);
+            }
+
+            activity.adapter.notifyDataSetChanged();
+            activity.messageList.setSelection(activity.messages.size() - 1);
+            break;
+        case 2:
+            if (activity.blockState[0] == 0)
+            {
+                activity.blockState[0] = 1;
+            } else
+            {
+                activity.blockState[0] = 0;
+            }
+            break;
+        default:
+            break;
+        }
+        // The loading frame is hidden after every successful action, including action 1.
+        activity.findViewById(R.id.loadingframe).setVisibility(8);
+    }
+}

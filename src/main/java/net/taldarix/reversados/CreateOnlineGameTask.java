@@ -1,0 +1,89 @@
+package net.taldarix.reversados;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.exponentgames.reversados.R;
+
+import net.taldarix.connectivity.exceptions.ConnectionException;
+import net.taldarix.connectivity.exceptions.ServerException;
+import net.taldarix.reversados.helpers.ConnectionTask;
+
+public final class CreateOnlineGameTask extends ConnectionTask {
+	final GamesActivity activity3;
+	/**
+	 * -99 means the server was never asked. Negative ids returned by the server select the error
+	 * shown in showError.
+	 */
+	long gameId;
+	int count;
+	boolean proMode;
+	String opponent;
+
+	public CreateOnlineGameTask(GamesActivity activity) {
+		super(activity);
+		gameId = -99L;
+		count = -1;
+		proMode = false;
+		activity3 = activity;
+	}
+
+	@Override
+	protected final Boolean performTask(Object[] params) throws ServerException, ConnectionException {
+		String[] strings = (String[]) params;
+		opponent = strings[0];
+		// strings[1] must parse as an int. For strings[2], anything other than "true" (ignoring
+		// case) is false.
+		count = Integer.parseInt(strings[1]);
+		proMode = Boolean.parseBoolean(strings[2]);
+		if (activity3.serviceClient !=  null) {
+			gameId = activity3.serviceClient.createGame(strings[0], strings[1], proMode);
+			// Only a positive game id counts as success.
+			return gameId > 0L ? true : false;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	protected final void onSuccess() {
+		activity3.loadNewGames();
+		activity3.tabHelper.selectTab(0);
+		activity3.activeDialog.dismiss();
+	}
+
+	@Override
+	protected final void onRetry() {
+		(new CreateOnlineGameTask(activity3)).execute(args);
+	}
+
+	@Override
+	protected final void showError() {
+		super.showError();
+		// -1 means the opponent name is unknown, so it is dropped from known users. -3 means the
+		// game limit was hit. Other values get only the base error.
+		if (gameId == -1) {
+			if (activity3.knownUsersHelper != null && opponent != null) {
+				// Toast duration 1 is LENGTH_LONG.
+				Toast.makeText(activity3, activity3.getString(R.string.username_not_exist, opponent), 1).show();
+				activity3.knownUsersHelper.removeMissingUser(opponent);
+			}
+		} else if (gameId == -3) {
+			Dialog dialog = new Dialog(activity3);
+			dialog.requestWindowFeature(1);
+			dialog.setContentView(R.layout.dialog_ok);
+			dialog.setTitle(activity3.getString(R.string.new_game));
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+			TextView textView = (TextView) dialog.findViewById(R.id.txtMessage);
+			Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+			textView.setText(activity3.getString(R.string.you_cant_have_more_than_2_games));
+			btnOk.setOnClickListener(new GameLimitDismissListener(this, dialog));
+			dialog.show();
+		}
+		// The create dialog is closed on every error path.
+		activity3.activeDialog.dismiss();
+	}
+}

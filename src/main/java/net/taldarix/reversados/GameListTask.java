@@ -1,0 +1,65 @@
+package net.taldarix.reversados;
+
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.exponentgames.reversados.R;
+
+import java.util.ArrayList;
+
+import net.taldarix.connectivity.exceptions.ConnectionException;
+import net.taldarix.connectivity.exceptions.ServerException;
+import net.taldarix.reversados.helpers.ServerTask;
+
+/**
+ * Fetches the game list in the background into activity.newGameList, then fills newGamesListView
+ * with it.
+ */
+public final class GameListTask
+extends ServerTask {
+	final GamesActivity activity;
+
+	public GameListTask(GamesActivity gamesActivity) {
+		super(gamesActivity);
+		this.activity = gamesActivity;
+	}
+
+	@Override
+	protected final Boolean doInBackground2(Object[] params) throws ServerException, ConnectionException {
+		this.activity.newGameList = new ArrayList();
+		if (this.activity.serviceClient != null) {
+			this.activity.newGameList = this.activity.serviceClient.getGameList();
+		}
+		if (this.activity.newGameList != null) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected final void onSuccess() {
+		GamesActivity.access$3500(this.activity, this.activity.newGameList, this.activity.newGamesListView, new GameListItemClickListener(this));
+		// Tab 0 is marked loaded only after the list has been bound.
+		this.activity.loadedTabs[0] = true;
+	}
+
+	@Override
+	protected final void onRetry() {
+		new GameListTask(this.activity).execute(this.args);
+	}
+
+	@Override
+	protected final void showError() {
+		if (this.errorMessage.length() != 0) {
+			Toast.makeText(this.activity, this.errorMessage, 0).show();
+		}
+		// The failure placeholder replaces the list only when nothing was fetched;
+		// onRefreshComplete runs in every case.
+		if (this.activity.newGameList == null) {
+			String[] messages = new String[]{this.activity.getString(R.string.failed_to_get_gamelist)};
+			ArrayAdapter adapter = new ArrayAdapter<String>(this.activity, R.layout.list_empty, messages);
+			this.activity.newGamesListView.setListAdapter(adapter);
+		}
+		this.activity.newGamesListView.onRefreshComplete();
+	}
+}

@@ -1,0 +1,23 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+
+final class GamePreferenceClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity.GamePreferenceFragment fragment;
+
+    GamePreferenceClickListener(SettingsActivity.GamePreferenceFragment gamepreferencefragment)
+    {
+        fragment = gamepreferencefragment;
+    }
+
+    /**
+     * Passes the preference itself, not its context, to SettingsActivity.access$2600. Returning
+     * true marks the click handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        SettingsActivity.access$2600(preference);
+        return true;
+    }
+}

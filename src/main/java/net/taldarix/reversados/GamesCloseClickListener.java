@@ -1,0 +1,23 @@
+package net.taldarix.reversados;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class GamesCloseClickListener implements android.view.View.OnClickListener {
+    final GamesActivity activity;
+    final Dialog dialog;
+
+    GamesCloseClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    {
+        activity = gamesactivity;
+        dialog = dialog1;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Closes through the static GamesActivity.close first, then dismisses the dialog.
+        GamesActivity.close(activity);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+
+final class GeneralClearClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity.GeneralPreferenceFragment fragment;
+
+    GeneralClearClickListener(SettingsActivity.GeneralPreferenceFragment generalpreferencefragment)
+    {
+        fragment = generalpreferencefragment;
+    }
+
+    /**
+     * Hands the preference's context to SettingsActivity.access$2800. Returning true tells the
+     * framework the click was handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        SettingsActivity.access$2800(preference.getContext());
+        return true;
+    }
+}

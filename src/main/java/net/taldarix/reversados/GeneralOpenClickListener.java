@@ -1,0 +1,23 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+
+final class GeneralOpenClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity.GeneralPreferenceFragment fragment;
+
+    GeneralOpenClickListener(SettingsActivity.GeneralPreferenceFragment generalpreferencefragment)
+    {
+        fragment = generalpreferencefragment;
+    }
+
+    /**
+     * Makes the same call as SettingsPreferenceClickListener: access$3100 with the preference's
+     * context, with the click reported as handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        SettingsActivity.access$3100(preference.getContext());
+        return true;
+    }
+}

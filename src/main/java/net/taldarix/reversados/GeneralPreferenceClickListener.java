@@ -1,0 +1,23 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+
+final class GeneralPreferenceClickListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity.GeneralPreferenceFragment fragment;
+
+    GeneralPreferenceClickListener(SettingsActivity.GeneralPreferenceFragment generalpreferencefragment)
+    {
+        fragment = generalpreferencefragment;
+    }
+
+    /**
+     * Passes the preference object to SettingsActivity.access$2300 and returns true so the click
+     * counts as handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        SettingsActivity.access$2300(preference);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+
+final class PreferenceActionListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity activity;
+
+    PreferenceActionListener(SettingsActivity activityRef) {
+        this.activity = activityRef;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Uses the preference's context rather than the stored activity reference.
+        SettingsActivity.runPreferenceAction(preference.getContext());
+        return true;
+    }
+}

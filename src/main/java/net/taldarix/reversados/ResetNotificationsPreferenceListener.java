@@ -1,0 +1,25 @@
+package net.taldarix.reversados;
+
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.exponentgames.reversados.R;
+
+import net.taldarix.connectivity.notifications.NotificationHelper;
+
+final class ResetNotificationsPreferenceListener implements Preference.OnPreferenceClickListener {
+    final SettingsActivity activity;
+
+    ResetNotificationsPreferenceListener(SettingsActivity activityRef) {
+        this.activity = activityRef;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Resets the notification helper for this context, then confirms with a toast; true
+        // reports the click as handled.
+        NotificationHelper.getInstance(preference.getContext()).reset();
+        Toast.makeText(preference.getContext(), this.activity.getString(R.string.notifications_have_been_reset), 0).show();
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package net.taldarix.reversados;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ShowAdClickListener implements android.view.View.OnClickListener {
+    final GamesActivity activity;
+    final Dialog dialog;
+
+    ShowAdClickListener(GamesActivity activity, Dialog dialog1) {
+        this.activity = activity;
+        this.dialog = dialog1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The offer dialog is closed before the ad starts.
+        this.dialog.dismiss();
+        com.jirbo.adcolony.ao ad;
+        // Zone index 0 is for logged-in users and 1 otherwise, the same mapping CoinsButtonUpdater
+        // uses to show readiness.
+        if (this.activity.isLoggedIn) {
+            ad = new com.jirbo.adcolony.ao(GamesActivity.adColonyZoneIds[0]);
+        } else {
+            ad = new com.jirbo.adcolony.ao(GamesActivity.adColonyZoneIds[1]);
+        }
+        ad.i();
+    }
+}

@@ -1,0 +1,18 @@
+package net.taldarix.reversados;
+
+import net.taldarix.reversados.helpers.TabSelectionListener;
+
+final class TabSelectionHandler implements TabSelectionListener {
+    final GamesActivity activity;
+
+    TabSelectionHandler(GamesActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+    public final void onTabSelected(int i) {
+        // Each tab is loaded once. Later selections are skipped until loadedTabs[i] is cleared.
+        if (!this.activity.loadedTabs[i])
+            GamesActivity.access$3300(this.activity, i);
+    }
+}

@@ -1,0 +1,35 @@
+package net.taldarix.reversados;
+
+import com.exponentgames.reversados.R;
+
+import net.taldarix.reversados.helpers.DialogCallback;
+import net.taldarix.reversados.helpers.RankingPanel;
+
+final class ToptenLoadListener implements DialogCallback {
+    final ToptenActivity activity;
+    final RankingPanel helper;
+
+    ToptenLoadListener(ToptenActivity toptenactivity, RankingPanel rankingpanel)
+    {
+        activity = toptenactivity;
+        helper = rankingpanel;
+    }
+
+    /**
+     * Result 1 refreshes the ranking panel with the loading frame and 0 finishes the activity.
+     * Other values do nothing.
+     */
+    @Override
+    public final void onResult(int i)
+    {
+        if (i == 1)
+        {
+            helper.refresh(activity.findViewById(R.id.loadingframe));
+        } else
+        if (i == 0)
+        {
+            activity.finish();
+            return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.taldarix.reversados;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the notice that the opponent undid a move; it has no other effect.
+ */
+final class UndoOpponentDialogListener implements View.OnClickListener {
+    final UndoMoveTask owner;
+    final Dialog dialog;
+
+    UndoOpponentDialogListener(UndoMoveTask task, Dialog dlg) {
+        this.owner = task;
+        this.dialog = dlg;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

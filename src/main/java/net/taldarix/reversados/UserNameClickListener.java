@@ -1,0 +1,21 @@
+package net.taldarix.reversados;
+
+import android.view.View;
+
+final class UserNameClickListener
+implements View.OnClickListener {
+	final GameListAdapter adapter;
+	final int position;
+
+    UserNameClickListener(GameListAdapter gameListAdapter, int position) {
+        this.adapter = gameListAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the clicked name to the activity, then closes the dialog the list sits in.
+        GamesActivity.access$3400(this.adapter.activity, this.adapter.names[this.position]);
+        this.adapter.dialog.dismiss();
+    }
+}

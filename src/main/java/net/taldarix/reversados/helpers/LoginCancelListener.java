@@ -1,0 +1,29 @@
+package net.taldarix.reversados.helpers;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog stops any running login task and clears it, so a new attempt can start.
+ */
+final class LoginCancelListener implements DialogInterface.OnCancelListener {
+
+    final LoginDialog owner;
+
+    LoginCancelListener(final LoginDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialogInterface) {
+        if (owner.task != null) {
+            owner.task.cancel(true);
+            owner.task = null;
+        }
+        // Reports cancellation only if a callback exists and showing is set.
+        if (owner.listener != null && owner.showing) {
+            owner.listener.onResult(Activity.RESULT_CANCELED);
+        }
+    }
+
+}

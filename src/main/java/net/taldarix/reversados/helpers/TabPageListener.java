@@ -1,0 +1,32 @@
+package net.taldarix.reversados.helpers;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+final class TabPageListener implements OnPageChangeListener {
+	final TabViewHelper tabs;
+
+	TabPageListener(TabViewHelper tabs) {
+		super();
+		this.tabs = tabs;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int i) {
+
+	}
+
+	@Override
+	public final void onPageScrolled(int i, float v, int j) {
+
+	}
+
+	/**
+	 * Keeps the tab strip in step with a swiped page, then tells the optional listener.
+	 */
+	@Override
+	public final void onPageSelected(int position) {
+		tabs.tabLayout.select(position);
+		if (tabs.pageChangeListener != null)
+			tabs.pageChangeListener.onTabSelected(position);
+	}
+}

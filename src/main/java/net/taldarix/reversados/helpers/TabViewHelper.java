@@ -1,0 +1,82 @@
+package net.taldarix.reversados.helpers;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.exponentgames.reversados.R;
+
+public final class TabViewHelper {
+    public class ViewPagerAdapter extends PagerAdapter {
+        final TabViewHelper helper;
+
+        public ViewPagerAdapter(TabViewHelper helper) {
+            this.helper = helper;
+        }
+
+        /**
+         * Pages are never removed, so they stay attached to the pager.
+         */
+        @Override
+        public void destroyItem(View paramView, int paramInt, Object paramObject) {
+        }
+
+        @Override
+        public int getCount() {
+            return helper.tabCount;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+            // No view is created. The page at paramInt must already be that child of the pager, or
+            // null is returned.
+            return paramViewGroup.getChildAt(paramInt);
+        }
+
+        @Override
+        public boolean isViewFromObject(View paramView, Object paramObject) {
+            // Identity check: each page object is its own view.
+            return paramView == paramObject;
+        }
+    }
+
+	ViewPagerAdapter adapter;
+    TabFocusListener tabLayout;
+    TabSelectionListener pageChangeListener = null;
+    int tabCount = 0;
+    ViewPager viewPager;
+
+    public TabViewHelper(LinearLayout tabLayout, ViewPager viewPager) {
+        this.tabLayout = new TabFocusListener(this, tabLayout);
+        this.viewPager = viewPager;
+        adapter = new ViewPagerAdapter(this);
+        this.viewPager.setAdapter(adapter);
+        this.viewPager.setOnPageChangeListener(new TabPageListener(this));
+    }
+
+    public final int getCurrentPage() {
+        return viewPager.getCurrentItem();
+    }
+
+    public final void setCurrentPage(int index) {
+        viewPager.setCurrentItem(index);
+    }
+    
+    public final void addTab(String text) {
+    	// Inflated without a parent, so the layout's root layout params are not applied.
+    	View labelView = LayoutInflater.from(viewPager.getContext()).inflate(R.layout.tabs_bg, null);
+		((TextView)labelView.findViewById(R.id.tabsText)).setText(text);
+        tabLayout.addTab(labelView);
+        // The count must grow before notifyDataSetChanged so the adapter reports the new tab.
+        tabCount = tabCount + 1;
+        adapter.notifyDataSetChanged();
+    }
+
+    public final void setPageChangeListener(TabSelectionListener listener) {
+        pageChangeListener = listener;
+    }
+}
