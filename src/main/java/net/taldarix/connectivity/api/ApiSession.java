@@ -14,10 +14,10 @@ import java.util.HashMap;
 
 import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.connectivity.exceptions.ServerException;
-import net.taldarix.connectivity.util.ApiClient;
+import net.taldarix.connectivity.support.ApiClient;
+import net.taldarix.connectivity.support.NotificationHelper;
 import net.taldarix.connectivity.util.AvatarNames;
-import net.taldarix.connectivity.util.NotificationHelper;
-import net.taldarix.reversados.helpers.UserDataHelper;
+import net.taldarix.reversados.helpers.GameManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public final class ApiSession
 		
 		session = PreferenceManager.getDefaultSharedPreferences(context).getString("session", "");
 		
-		client.setSession("server.example/reversados/".split("/")[0], session);
+		client.setSessionCookie(address("http://server.example/reversados/").split("/")[2].split(":")[0], session);
 		
 		registerErrors = new String[] {context.getString(R.string.error_invalid_username),
 									   context.getString(R.string.error_invalid_username),
@@ -81,7 +81,7 @@ public final class ApiSession
 	public final void logout()
 	{
 		
-		NotificationHelper.getInstance(context).reset();
+		NotificationHelper.getInstance(context).clearRegistration();
 		
 		SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		
@@ -89,10 +89,10 @@ public final class ApiSession
 		ed.remove("session");
 		ed.commit();
 		
-		UserDataHelper h = UserDataHelper.getInstance(context);
-		h.clear();
+		GameManager h = GameManager.getInstance(context);
+		h.refresh();
 		
-		client.clearSession();		
+		client.clearCookies();		
 		
 	}
 	
@@ -109,7 +109,7 @@ public final class ApiSession
 			throw new ConnectionException();
 		}
 		
-		String nses = client.getSession();
+		String nses = client.getSessionId();
 		
 		if( !session.equals(nses) )
 		{
@@ -117,7 +117,7 @@ public final class ApiSession
 			ed.remove("session");
 			ed.putString("session", nses);
 			ed.commit();
-			session = client.getSession();
+			session = client.getSessionId();
 		}
 	}
 	//****************************************
@@ -139,7 +139,7 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 			
 			if( res.getString("status").equals("ok") )
 				return true;
@@ -174,13 +174,13 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 			
 			if( res.getString("status").equals("ok") )
 			{
 				SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
 				ed.putString("username",username);
-				ed.putString("session", client.getSession());
+				ed.putString("session", client.getSessionId());
 				if( res.getInt("allowRandomGames") == 1 )
 					ed.putBoolean("allowRandomGames", true);
 				else
@@ -220,13 +220,13 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 			
 			if( res.getString("status").equals("ok") )
 			{
 				SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
 				ed.putString("username",username);
-				ed.putString("session", client.getSession());
+				ed.putString("session", client.getSessionId());
 				
 				if( res.getInt("allowRandomGames") == 1 )
 					ed.putBoolean("allowRandomGames", true);
@@ -269,7 +269,7 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 			
 			checkStatus(res);
 			
@@ -327,7 +327,7 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 
 			checkStatus(res);
 			
@@ -378,7 +378,7 @@ public final class ApiSession
 	{
 		JSONObject q;
 		if( getNetworkType() <= 0 )
-			return true;
+			throw new ServerException(context.getString(R.string.no_internet_connection));
 		
 		requireLogin();
 		
@@ -388,7 +388,7 @@ public final class ApiSession
 		{
 			q.put("cmd", "uploadAvatar");
 			
-			final JSONObject res = new JSONObject(client.postFile("http://server.example/reversados/",
+			final JSONObject res = new JSONObject(client.postMultipart(address("http://server.example/reversados/"),
 					                                        q,
 					                                        avatarFile));
 
@@ -432,7 +432,7 @@ public final class ApiSession
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 
 			checkStatus(res);
 			
@@ -452,6 +452,18 @@ public final class ApiSession
 		
 	}
 	
+
+	//****************************************
+	//				 address
+	//****************************************
+	// Points a server address at the "server" setting (host[:port]) when one is set.
+	public final String address(String given)
+	{
+		String server = PreferenceManager.getDefaultSharedPreferences(context).getString("server", "");
+		if( server.length() == 0 )
+			return given;
+		return given.replaceFirst("//[^/]+/", "//" + server + "/");
+	}
 
 	//**************************************************************
 	//                   Getters
@@ -479,7 +491,7 @@ public final class ApiSession
 			q.put("cmd", "getSessions");
 			q.put("data", new JSONObject());
 			
-			JSONObject res = new JSONObject(client.post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(client.postJson(address("http://server.example/reversados/"),q));
 
 			checkStatus(res);
 			

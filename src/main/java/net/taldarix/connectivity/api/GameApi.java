@@ -49,7 +49,7 @@ public final class GameApi extends ConnectionHolder
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(connection.getClient().post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(connection.getClient().postJson(connection.address("http://server.example/reversados/"),q));
 
 			connection.checkStatus(res);
 			
@@ -91,7 +91,7 @@ public final class GameApi extends ConnectionHolder
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(connection.getClient().post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(connection.getClient().postJson(connection.address("http://server.example/reversados/"),q));
 
 			connection.checkStatus(res);
 			
@@ -138,7 +138,7 @@ public final class GameApi extends ConnectionHolder
 			
 			q.put("data", j);
 			
-			JSONObject res = new JSONObject(connection.getClient().post("http://server.example/reversados/",q));
+			JSONObject res = new JSONObject(connection.getClient().postJson(connection.address("http://server.example/reversados/"),q));
 
 			connection.checkStatus(res);
 			

@@ -60,7 +60,7 @@ public final class GameClient extends ConnectionHolder {
           data.put("signedOnGoogle", true);
         messages.put("data",data);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -129,7 +129,7 @@ public final class GameClient extends ConnectionHolder {
           data.put("pro",by4);
         messages.put("data",data);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -171,7 +171,7 @@ public final class GameClient extends ConnectionHolder {
         data.put("value",value);
         messages.put("data",data);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -212,7 +212,7 @@ public final class GameClient extends ConnectionHolder {
         data.put("accept",action);
         messages.put("data",data);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -296,7 +296,7 @@ public final class GameClient extends ConnectionHolder {
         data.put("input",query);
         messages.put("data",data);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -348,7 +348,7 @@ public final class GameClient extends ConnectionHolder {
       try {
         messages.put("cmd", cmd);
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);
@@ -403,7 +403,7 @@ public final class GameClient extends ConnectionHolder {
       try {
         messages.put("cmd", "getRandomUser");
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);

@@ -53,7 +53,7 @@ public final class StatsClient extends ConnectionHolder {
           messages.put("data", data);
         }
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);

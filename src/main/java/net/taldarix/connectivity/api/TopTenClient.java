@@ -32,7 +32,7 @@ public final class TopTenClient extends ConnectionHolder {
       try {
         messages.put("cmd", "queryTopTen");
 
-        String response = connection.getClient().post("http://game-server.example/api/", messages);
+        String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
         JSONObject obj = new JSONObject(response);
 
         connection.checkStatus(obj);

@@ -272,7 +272,7 @@ public class GcmIntentService extends IntentService
         {
           // If the chat with this sender is already showing, it is brought to the front instead of
           // posting a notification.
-          if ((ChatActivity.isResumed()) && (ChatActivity.getUsername().equals(stringArray[0])))
+          if ((ChatActivity.isChatResumed()) && (ChatActivity.getUsername().equals(stringArray[0])))
           {
             Intent chatIntent = new Intent(this, ChatActivity.class);
             chatIntent.putExtra("username", stringArray[0]);

@@ -11,11 +11,14 @@ import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
-import org.a.a.a.a.h;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -95,7 +98,7 @@ public final class ApiClient
         return "";
     }
 
-    public final String postJson(String url, JSONObject json)
+    public final String postJson(String url, JSONObject json) throws IOException
     {
         try
         {
@@ -116,7 +119,7 @@ public final class ApiClient
         }
     }
 
-    public final String postMultipart(String url, JSONObject json, String filePath)
+    public final String postMultipart(String url, JSONObject json, String filePath) throws IOException
     {
         try
         {
@@ -125,13 +128,13 @@ public final class ApiClient
             File file = new File(filePath);
             // The file part is always labelled image/jpg, whatever the file holds.
             String mimeType = "image/jpg";
-            org.a.a.a.a.a.d fileBody = new org.a.a.a.a.a.d(file, mimeType, '\000');
-            h multipart = new h(org.a.a.a.a.e.BROWSER_COMPATIBLE, (byte)0);
+            FileBody fileBody = new FileBody(file, mimeType);
+            MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             Charset charset = Charset.forName("UTF-8");
-            org.a.a.a.a.a.e jsonBody = new org.a.a.a.a.a.e(json.toString(), charset);
+            StringBody jsonBody = new StringBody(json.toString(), charset);
             // The server receives the JSON in part "json" and the file in part "file".
-            multipart.a("json", jsonBody);
-            multipart.a("file", fileBody);
+            multipart.addPart("json", jsonBody);
+            multipart.addPart("file", fileBody);
             post.setEntity(multipart);
             HttpResponse response = this.httpClient.execute(post);
             return readResponseBody(response);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import net.taldarix.connectivity.support.CacheCodec;
 import net.taldarix.connectivity.util.Codec;
 
 public final class CoinStore {
@@ -40,7 +41,7 @@ public final class CoinStore {
                 // 1 hold the 14-bit moves, and bits 1 and 0 of byte 1 hold the buy and move
                 // parities. Bytes 2-3 hold buys the same way, with the two parities swapped in
                 // byte 3.
-                byte[] array = Codec.unscramble(Codec.decode(movesAndBuys));
+                byte[] array = Codec.unscramble(CacheCodec.decodeToBytes(movesAndBuys));
 
                 int movesCheck = (array[0] & 0xFF) << 6 | (array[1] & 0xFF) >> 2;
                 int moveParity = array[1] & 0x01;
@@ -79,7 +80,7 @@ public final class CoinStore {
         if (usesConnect) {
 
             if (p.getString("cachedData", "").length() > 0) {
-                byte[] array = Codec.unscramble(Codec.decode(p.getString("cachedData", "")));
+                byte[] array = Codec.unscramble(CacheCodec.decodeToBytes(p.getString("cachedData", "")));
 
                 int moves = (array[0] & 0xFF) << 6 | (array[1] & 0xFF) >> 2;
                 int moveParity = array[1] & 0x01;
@@ -116,7 +117,7 @@ public final class CoinStore {
                         // Removals in one editor are applied before puts, so the new value is the
                         // one kept.
                         editor.remove("cachedData");
-                        editor.putString("cachedData", Codec.encode(Codec.scramble(stub)));
+                        editor.putString("cachedData", CacheCodec.encode(Codec.scramble(stub)));
                         // commit() writes synchronously before success is reported.
                         editor.commit();
 

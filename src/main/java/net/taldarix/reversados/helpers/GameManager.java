@@ -70,7 +70,7 @@ public final class GameManager {
 	}
 
 	public final ArrayList getSavedGames() {
-		return store.getCurrentGames();
+		return store.getFinishedGames();
 	}
 
 	public final void updateSettings(int level, int size, int sound, int moveTip, int noRepeat, int invertColors) {
@@ -173,7 +173,7 @@ public final class GameManager {
 	}
 	
 	public final ArrayList getActiveGames() {
-		return store.getFinishedGames();
+		return store.getCurrentGames();
 	}
 
 	public final void refresh() {

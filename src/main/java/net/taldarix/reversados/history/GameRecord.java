@@ -56,7 +56,7 @@ public final class GameRecord {
 	public final String getTimeAgo() {
 		PrettyTime formatter = new PrettyTime();
 
-		return formatter.a(date);
+		return formatter.format(date);
 	}
 
 	public final int getMyScore() {

@@ -28,7 +28,7 @@ public final class HistoryEntry {
 		// A new formatter is made on every call; none is cached.
 		PrettyTime formatter = new PrettyTime();
 
-		return formatter.a(date);
+		return formatter.format(date);
 	}
 
 	public final String getName() {
