@@ -12,7 +12,7 @@ final class AccountPreferenceListener implements Preference.OnPreferenceClickLis
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Delegates to the activity's static handler with the clicked preference itself.
-        SettingsActivity.openAccountPreference(preference);
+        SettingsActivity.updateAllowRandomGames(preference);
         return true;
     }
 }

@@ -28,7 +28,7 @@ public final class AchievementsTask extends ConnectionTask {
         if (this.activity5.serviceClient != null) {
             // The argument tells the server whether the Games API client is connecting or
             // connected.
-            this.achievementMask = activity5.serviceClient.getAchievements(this.activity5.getApiClient().isConnecting() || this.activity5.getApiClient().isConnected());
+            this.achievementMask = activity5.serviceClient.syncData(this.activity5.getApiClient().isConnecting() || this.activity5.getApiClient().isConnected());
         }
         // Always reports success. Without serviceClient the mask stays 0, so no flag-based
         // achievements are unlocked.
@@ -80,7 +80,7 @@ public final class AchievementsTask extends ConnectionTask {
             }
             // Indexes hold counts to add: 0 games played, 1 wins, 2 ties, 3 leave_without_chips. A
             // null array skips all increments.
-            int[] stats = this.activity5.serviceClient.getPendingStats();
+            int[] stats = this.activity5.serviceClient.consumePendingIds();
             if (stats != null) {
                 if (stats[0] > 0) {
                     // The same count goes to every tier at once. For example, stats[0] = 3 adds 3
@@ -114,10 +114,10 @@ public final class AchievementsTask extends ConnectionTask {
         // or not the server call succeeded.
         TextView coinsLabel = (TextView) this.activity5.findViewById(R.id.txtCoins);
         coinsLabel.setText("" + CoinStore.getCoins(this.activity5.getApplicationContext(), this.activity5.isLoggedIn));
-        String news = this.activity5.serviceClient.getNews(false);
+        String news = this.activity5.serviceClient.getAnnounce(false);
         // News is shown only when the server returns some.
         if (news != null) {
-            GamesActivity.access$3700(this.activity5, news);
+            GamesActivity.showAnnounce(this.activity5, news);
         }
     }
 

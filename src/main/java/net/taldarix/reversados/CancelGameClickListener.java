@@ -38,7 +38,7 @@ final class CancelGameClickListener implements View.OnClickListener {
 		progressBar.setVisibility(View.VISIBLE);
 		CancelGameTask cancelgame = new CancelGameTask(activity);
 		// gameId 42 is sent as "42".
-		cancelgame.execute(gameId + "", "0", null);
+		cancelgame.execute(new String[]{gameId + "", "0", null});
 		Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
 		t.setScreenName("GameList/CancelGame");
 		t.send(new HitBuilders.EventBuilder().setCategory("New Games").setAction("Cancel Created Game").build());

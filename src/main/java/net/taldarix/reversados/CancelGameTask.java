@@ -28,7 +28,7 @@ public final class CancelGameTask extends ConnectionTask {
 			// before the server is called.
 			gameId = Integer.parseInt(intParams[0]);
 			name = intParams[1];
-			ok = activity2.serviceClient.answerInvitation(intParams[0], intParams[1]);
+			ok = activity2.serviceClient.acceptGame(intParams[0], intParams[1]);
 		}
 		return ok;
 	}
@@ -41,7 +41,7 @@ public final class CancelGameTask extends ConnectionTask {
 		if (name.equals("1")) {
 			activity2.loadNewGames();
 			activity2.loadCurrentGames();
-			activity2.tabHelper.selectTab(1);
+			activity2.tabHelper.setCurrentPage(1);
 		} else if (name.equals("0")) {
 			activity2.loadNewGames();
 		}

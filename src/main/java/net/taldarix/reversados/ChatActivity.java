@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
@@ -24,7 +24,7 @@ import net.taldarix.connectivity.api.ChatSession;
 import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.reversados.helpers.ChatDatabase;
 import net.taldarix.reversados.helpers.LoginDialog;
-import net.taldarix.reversados.models.ChatMessage;
+import net.taldarix.reversados.history.HistoryEntry;
 
 public class ChatActivity extends Activity {
     /**
@@ -66,7 +66,7 @@ public class ChatActivity extends Activity {
             new ChatLoadTask(activity).execute(new String[]{"1", username, trimmed, null});
             // Timestamps are Unix seconds, e.g. 1700000000123 ms is stored as 1700000000.
             activity.messageStore.addChat(username, System.currentTimeMillis() / 1000L, trimmed, true);
-            activity.messages.add(new ChatMessage(System.currentTimeMillis() / 1000L, trimmed, true));
+            activity.messages.add(new HistoryEntry(System.currentTimeMillis() / 1000L, trimmed, true));
             activity.adapter.notifyDataSetChanged();
             activity.messageInput.setText("");
             // Scroll to the message just appended.
@@ -74,7 +74,7 @@ public class ChatActivity extends Activity {
         }
     }
     
-    public static boolean isResumed() {
+    public static boolean isChatResumed() {
     	return resumed;
     }
 
@@ -148,6 +148,7 @@ public class ChatActivity extends Activity {
     	// User should be set with this intent
         if ((username = getIntent().getStringExtra("username"))==null) {
         	finish();
+        	return;
         }
         setTitle(getString(R.string.title_activity_chat, username));
         ((TextView)findViewById(R.id.title)).setText(getString(R.string.title_activity_chat, username));

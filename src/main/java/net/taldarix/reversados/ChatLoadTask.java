@@ -81,7 +81,7 @@ public final class ChatLoadTask extends ConnectionTask
             {
                 HistoryEntry historyentry = (HistoryEntry)iterator.next();
                 activity.messages.add(historyentry);
-                activity.messageStore.addMessage(username, historyentry.getTimestamp(), historyentry.getName(), false);
+                activity.messageStore.addChat(username, historyentry.getTimestamp(), historyentry.getName(), false);
             }
 
             activity.adapter.notifyDataSetChanged();

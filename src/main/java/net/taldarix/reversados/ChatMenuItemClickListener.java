@@ -18,7 +18,7 @@ final class ChatMenuItemClickListener implements android.view.MenuItem.OnMenuIte
         // The view is taken to be a TextView whose text is the username. With a null view nothing
         // is removed, yet the click is still consumed.
         if (this.itemView != null) {
-            this.activity.knownUsersHelper.removeUser(((TextView)this.itemView).getText().toString());
+            this.activity.knownUsersHelper.clearLastGame(((TextView)this.itemView).getText().toString());
             this.activity.knownUsersDialog.dismiss();
         }
         return true;

@@ -1,6 +1,6 @@
 package net.taldarix.reversados;
 
-import android.support.v7.widget.PopupMenu;
+import android.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.exponentgames.reversados.R;
@@ -33,8 +33,8 @@ final class ChatPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
         {
             // Clears the stored history, reloads the list from the store and reattaches the
             // adapter so it reads the new list.
-            activity.messageStore.clearMessages(ChatActivity.username);
-            activity.messages = activity.messageStore.getMessages(ChatActivity.username);
+            activity.messageStore.clearChats(ChatActivity.username);
+            activity.messages = activity.messageStore.getChats(ChatActivity.username);
             activity.messageList.setAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
             break;

@@ -13,7 +13,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the current messageInput text, as a String, to the activity on each click.
-        ChatActivity.access$2400(this.activity, this.activity.messageInput.getText()
+        ChatActivity.sendMessage(this.activity, this.activity.messageInput.getText()
                 .toString());
     }
 }

@@ -26,7 +26,7 @@ final class CloseSessionTask extends AsyncTask {
         Boolean result = false;
         try {
             this.sessionId = params[0];
-            this.result = SettingsActivity.session.closeRemoteSession(params[0]);
+            this.result = SettingsActivity.session.closeSession(params[0]);
         } catch (ConnectionException e) {
             this.errorMessage = "Not logged";
         } catch (ServerException e2) {
@@ -47,8 +47,8 @@ final class CloseSessionTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         if (((Boolean) result).booleanValue()) {
             if (this.result == 2) {
-                // Result 2 reopens the session list and signs out of Google.
-                SettingsActivity.showSessionList(this.owner.parent.owner.context);
+                // Result 2 (own session) logs out and signs out of Google.
+                SettingsActivity.logout(this.owner.parent.owner.context);
                 SettingsActivity.signOutGoogle();
             } else if (this.result == 1) {
                 // Result 1 drops the closed session from the shared map and rebuilds the adapter

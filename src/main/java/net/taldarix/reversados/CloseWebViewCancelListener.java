@@ -17,7 +17,7 @@ final class CloseWebViewCancelListener implements android.content.DialogInterfac
         // This mirrors CloseWebViewClickListener, so a cancel (back key or outside touch) also
         // marks the announcement seen and resets announceShown.
         this.webView.loadUrl("about:blank");
-        this.activity.serviceClient.markAnnounceSeen();
+        this.activity.serviceClient.saveLastAnnounce();
         this.activity.activeDialog.dismiss();
         this.activity.announceShown = false;
     }

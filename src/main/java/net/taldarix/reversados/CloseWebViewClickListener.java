@@ -18,7 +18,7 @@ final class CloseWebViewClickListener implements android.view.View.OnClickListen
         this.webView.loadUrl("about:blank");
         // This listener and CloseWebViewCancelListener run the same steps, so the announcement is
         // marked seen however the dialog is closed.
-        this.activity.serviceClient.markAnnounceSeen();
+        this.activity.serviceClient.saveLastAnnounce();
         this.activity.activeDialog.dismiss();
         this.activity.announceShown = false;
     }

@@ -20,7 +20,7 @@ final class CoinsButtonUpdater implements Runnable {
             i = 1;
         }
         // The coins button is marked as active only while an ad of the current zone is ready
-        if (this.activity.adReady[i] && com.jirbo.adcolony.t.d(GamesActivity.adColonyZoneIds[i]) > 0) {
+        if (this.activity.adReady[i] && com.jirbo.adcolony.AdColony.getRemainingV4VCForZone(GamesActivity.adColonyZoneIds[i]) > 0) {
             this.activity.findViewById(R.id.btnCoins).setBackgroundResource(R.drawable.button_coins);
         } else {
             this.activity.findViewById(R.id.btnCoins).setBackgroundResource(R.drawable.button_coins_x);

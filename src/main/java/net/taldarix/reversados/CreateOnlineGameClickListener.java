@@ -56,7 +56,7 @@ final class CreateOnlineGameClickListener implements View.OnClickListener {
 			CreateOnlineGameTask createGame = new CreateOnlineGameTask(activity);
 			// All values are passed as strings. Spinner position 2 becomes "2" and a ticked box
 			// becomes "true".
-			createGame.execute(nameInput.getText().toString(), sizeSpinner.getSelectedItemPosition() + "", optionBox.isChecked() + "", null);
+			createGame.execute(new String[]{nameInput.getText().toString(), sizeSpinner.getSelectedItemPosition() + "", optionBox.isChecked() + "", null});
 			Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
 			t.setScreenName("GameList/NewGame/Online");
 			t.send(new HitBuilders.EventBuilder().setCategory("New Games").setAction("Create Online Game").build());

@@ -50,7 +50,7 @@ public final class CreateOnlineGameTask extends ConnectionTask {
 	@Override
 	protected final void onSuccess() {
 		activity3.loadNewGames();
-		activity3.tabHelper.selectTab(0);
+		activity3.tabHelper.setCurrentPage(0);
 		activity3.activeDialog.dismiss();
 	}
 
@@ -68,7 +68,7 @@ public final class CreateOnlineGameTask extends ConnectionTask {
 			if (activity3.knownUsersHelper != null && opponent != null) {
 				// Toast duration 1 is LENGTH_LONG.
 				Toast.makeText(activity3, activity3.getString(R.string.username_not_exist, opponent), 1).show();
-				activity3.knownUsersHelper.removeMissingUser(opponent);
+				activity3.knownUsersHelper.deleteUser(opponent);
 			}
 		} else if (gameId == -3) {
 			Dialog dialog = new Dialog(activity3);

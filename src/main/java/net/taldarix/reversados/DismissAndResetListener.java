@@ -16,6 +16,6 @@ final class DismissAndResetListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Dismisses first, so the game is reset with the dialog already closed.
         this.dialog.dismiss();
-        ReversadosActivity.resetGame(this.activity);
+        ReversadosActivity.undoMove(this.activity);
     }
 }

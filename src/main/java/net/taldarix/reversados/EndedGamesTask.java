@@ -33,7 +33,7 @@ public final class EndedGamesTask extends ConnectionTask {
 		if (errorMessage.length() != 0) {
 			Toast.makeText(activity7, errorMessage, 0).show();
 		}
-		GamesActivity.access$3500(activity7, activity7.endedGameList, activity7.endedGamesListView, new OnlineGameItemClickListener(this));
+		GamesActivity.fillGameList(activity7, activity7.endedGameList, activity7.endedGamesListView, new OnlineGameItemClickListener(this));
 		// Index 2 is the ended-games tab, so TabSelectionHandler will not reload it.
 		activity7.loadedTabs[2] = true;
 	}

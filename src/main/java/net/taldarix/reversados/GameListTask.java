@@ -9,14 +9,14 @@ import java.util.ArrayList;
 
 import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.connectivity.exceptions.ServerException;
-import net.taldarix.reversados.helpers.ServerTask;
+import net.taldarix.reversados.helpers.ConnectionTask;
 
 /**
  * Fetches the game list in the background into activity.newGameList, then fills newGamesListView
  * with it.
  */
 public final class GameListTask
-extends ServerTask {
+extends ConnectionTask {
 	final GamesActivity activity;
 
 	public GameListTask(GamesActivity gamesActivity) {
@@ -25,10 +25,10 @@ extends ServerTask {
 	}
 
 	@Override
-	protected final Boolean doInBackground2(Object[] params) throws ServerException, ConnectionException {
+	protected final Boolean performTask(Object[] params) throws ServerException, ConnectionException {
 		this.activity.newGameList = new ArrayList();
 		if (this.activity.serviceClient != null) {
-			this.activity.newGameList = this.activity.serviceClient.getGameList();
+			this.activity.newGameList = this.activity.serviceClient.getNewGames();
 		}
 		if (this.activity.newGameList != null) {
 			return true;
@@ -38,7 +38,7 @@ extends ServerTask {
 
 	@Override
 	protected final void onSuccess() {
-		GamesActivity.access$3500(this.activity, this.activity.newGameList, this.activity.newGamesListView, new GameListItemClickListener(this));
+		GamesActivity.fillGameList(this.activity, this.activity.newGameList, this.activity.newGamesListView, new GameListItemClickListener(this));
 		// Tab 0 is marked loaded only after the list has been bound.
 		this.activity.loadedTabs[0] = true;
 	}
@@ -58,7 +58,7 @@ extends ServerTask {
 		if (this.activity.newGameList == null) {
 			String[] messages = new String[]{this.activity.getString(R.string.failed_to_get_gamelist)};
 			ArrayAdapter adapter = new ArrayAdapter<String>(this.activity, R.layout.list_empty, messages);
-			this.activity.newGamesListView.setListAdapter(adapter);
+			this.activity.newGamesListView.setAdapter(adapter);
 		}
 		this.activity.newGamesListView.onRefreshComplete();
 	}

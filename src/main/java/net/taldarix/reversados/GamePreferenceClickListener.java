@@ -11,13 +11,13 @@ final class GamePreferenceClickListener implements Preference.OnPreferenceClickL
     }
 
     /**
-     * Passes the preference itself, not its context, to SettingsActivity.access$2600. Returning
+     * Passes the preference itself, not its context, to SettingsActivity.updateAllowRandomGames. Returning
      * true marks the click handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$2600(preference);
+        SettingsActivity.updateAllowRandomGames(preference);
         return true;
     }
 }

@@ -46,7 +46,7 @@ import net.taldarix.connectivity.api.GameClient;
 import net.taldarix.connectivity.api.StatsClient;
 import net.taldarix.connectivity.api.TopTenClient;
 import net.taldarix.connectivity.exceptions.ConnectionException;
-import net.taldarix.connectivity.notifications.NotificationHelper;
+import net.taldarix.connectivity.support.NotificationHelper;
 import net.taldarix.controls.PercentBarView;
 import net.taldarix.reversados.helpers.CoinStore;
 import net.taldarix.reversados.helpers.GamesListAdapter;
@@ -54,7 +54,7 @@ import net.taldarix.reversados.helpers.LoginDialog;
 import net.taldarix.reversados.helpers.RankingPanel;
 import net.taldarix.reversados.helpers.StatsPanel;
 import net.taldarix.reversados.helpers.TabViewHelper;
-import net.taldarix.reversados.helpers.UserAutoCompleteAdapter;
+import net.taldarix.reversados.helpers.UserListAdapter;
 import net.taldarix.reversados.helpers.UserDatabase;
 
 public class GamesActivity extends BaseGameActivity implements
@@ -102,7 +102,7 @@ public class GamesActivity extends BaseGameActivity implements
 		tabHelper.addTab(getString(R.string.current_games));
 		tabHelper.addTab(getString(R.string.ended_games));
 		
-		tabHelper.setPageChangeListener(new TabChangeListener(this));
+		tabHelper.setPageChangeListener(new TabSelectionHandler(this));
 		
 		// Opens on the current games tab. Tab order must match the cases in loadTab: 0 is new, 1
 		// current, 2 ended.
@@ -167,15 +167,15 @@ public class GamesActivity extends BaseGameActivity implements
 		// The description joins the first two color names, so the disc_color array needs at least
 		// two entries.
 		colorSpinner.setContentDescription(colors[0] + " " + colors[1]);
-		colorSpinner.setOnItemSelectedListener(new NewGameColorListener(activity));
+		colorSpinner.setOnItemSelectedListener(new GameSpinnerListener(activity));
 
 		activity.activeDialog.findViewById(R.id.txtUserlabel).setVisibility(View.VISIBLE);
 		txtUsername.setVisibility(View.VISIBLE);
-		txtUsername.setAdapter(new UserAutoCompleteAdapter(activity, activity.serviceClient));
+		txtUsername.setAdapter(new UserListAdapter(activity, activity.serviceClient));
 
-		cancelButton.setOnClickListener(new NewGameCancelListener(activity));
-		acceptButton.setOnClickListener(new NewGameAcceptListener(activity, txtUsername, progressBar, txtUserLabel, colorSpinner, chkPro, cancelButton, acceptButton, randomButton));
-		randomButton.setOnClickListener(new RandomOpponentListener(activity, progressBar, txtUserLabel, txtUsername, colorSpinner, chkPro, cancelButton, acceptButton, randomButton));
+		cancelButton.setOnClickListener(new DismissDialogListener(activity));
+		acceptButton.setOnClickListener(new CreateOnlineGameClickListener(activity, txtUsername, progressBar, txtUserLabel, colorSpinner, chkPro, cancelButton, acceptButton, randomButton));
+		randomButton.setOnClickListener(new RandomOpponentClickListener(activity, progressBar, txtUserLabel, txtUsername, colorSpinner, chkPro, cancelButton, acceptButton, randomButton));
 		activity.activeDialog.show();
 	}
 
@@ -201,7 +201,7 @@ public class GamesActivity extends BaseGameActivity implements
 			String[] ls = {activity.getString(R.string.failed_to_get_gamelist)};
 			listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.list_empty, ls));
 		}
-		listView.o();
+		listView.onRefreshComplete();
 	}
 	
 	private static boolean isTablet(Context context) {
@@ -218,7 +218,7 @@ public class GamesActivity extends BaseGameActivity implements
 		String[] ls = {getString(R.string.no_games_actually)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
 		newGamesListView.setAdapter(adapter);
-		newGamesListView.q();
+		newGamesListView.setRefreshing();
 		newGamesTask = new GameListTask(this);
     	newGamesTask.execute(new Void[]{null});
     	
@@ -240,8 +240,8 @@ public class GamesActivity extends BaseGameActivity implements
 			Button closeButton = (Button)activity.activeDialog.findViewById(R.id.btnClose);
 			content.setWebViewClient(new AnnounceWebViewClient(activity));
 			content.loadUrl(url);
-			closeButton.setOnClickListener(new AnnounceCloseListener(activity, content));
-			activity.activeDialog.setOnCancelListener(new AnnounceCancelListener(activity, content));
+			closeButton.setOnClickListener(new CloseWebViewClickListener(activity, content));
+			activity.activeDialog.setOnCancelListener(new CloseWebViewCancelListener(activity, content));
 			activity.announceShown = true;
 			activity.activeDialog.show();
 		}
@@ -251,7 +251,7 @@ public class GamesActivity extends BaseGameActivity implements
 		String[] ls = {getString(R.string.no_games_actually)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
 		currentGamesListView.setAdapter(adapter);
-		currentGamesListView.q();
+		currentGamesListView.setRefreshing();
 		currentGamesTask = new LoadGamesTask(this);
 		currentGamesTask.execute(new Void[]{null});
 	}
@@ -260,7 +260,7 @@ public class GamesActivity extends BaseGameActivity implements
 		String[] ls = {getString(R.string.no_games_actually)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
 		endedGamesListView.setAdapter(adapter);
-		endedGamesListView.q();
+		endedGamesListView.setRefreshing();
 		endedGamesTask = new EndedGamesTask(this);
 		endedGamesTask.execute(new Void[]{null});
 	}
@@ -342,7 +342,7 @@ public class GamesActivity extends BaseGameActivity implements
 
 		String[] colors = activity.getResources().getStringArray(R.array.disc_color);
 		colorSpinner.setContentDescription(colors[0] + " " + colors[1]);
-		colorSpinner.setOnItemSelectedListener(new CpuColorListener(activity));
+		colorSpinner.setOnItemSelectedListener(new OptionSelectionAnnouncer(activity));
 
 		// Six levels labelled 1 to 6, so spinner position p stands for level p + 1.
 		String[] levels = new String[6];
@@ -359,10 +359,10 @@ public class GamesActivity extends BaseGameActivity implements
 				+ activity.getString(R.string.level_x, Integer.valueOf(4)) + " "
 				+ activity.getString(R.string.level_x, Integer.valueOf(5)) + " "
 				+ activity.getString(R.string.level_x, Integer.valueOf(6)));
-		levelSpinner.setOnItemSelectedListener(new CpuLevelListener(activity));
+		levelSpinner.setOnItemSelectedListener(new SpinnerSelectionAnnouncer(activity));
 
-		cancelButton.setOnClickListener(new CpuCancelListener(activity));
-		acceptButton.setOnClickListener(new CpuAcceptListener(activity, levelSpinner, chkPro, colorSpinner));
+		cancelButton.setOnClickListener(new SecondDialogDismissListener(activity));
+		acceptButton.setOnClickListener(new NewOfflineGameListener(activity, levelSpinner, chkPro, colorSpinner));
 		activity.activeDialog.show();
 	}
 	
@@ -403,9 +403,9 @@ public class GamesActivity extends BaseGameActivity implements
 	    acceptButton.setText(getString(R.string.accept));
 	    rejectButton.setText(getString(R.string.reject));
 
-	    viewStatsButton.setOnClickListener(new InvitationStatsListener(this, requestedBy));
-	    acceptButton.setOnClickListener(new InvitationAcceptListener(this, acceptButton, rejectButton, progressBar, gameid));
-	    rejectButton.setOnClickListener(new InvitationRejectListener(this, acceptButton, rejectButton, progressBar, gameid));
+	    viewStatsButton.setOnClickListener(new StatisticsOpenClickListener(this, requestedBy));
+	    acceptButton.setOnClickListener(new AcceptInvitationClickListener(this, acceptButton, rejectButton, progressBar, gameid));
+	    rejectButton.setOnClickListener(new RejectInvitationClickListener(this, acceptButton, rejectButton, progressBar, gameid));
 	    invitationDialog.show();
 	}
 	
@@ -478,10 +478,10 @@ public class GamesActivity extends BaseGameActivity implements
 		    
 		    Button yes = (Button) dialog.findViewById(R.id.btnYes);
 		    yes.setText(getString(R.string.accept));
-		    yes.setOnClickListener(new WatchVideoListener(this, dialog));
+		    yes.setOnClickListener(new ShowAdClickListener(this, dialog));
 		    Button no = (Button) dialog.findViewById(R.id.btnNo);
 		    no.setText(getString(R.string.cancel));
-		    no.setOnClickListener(new CoinsCancelListener(this, dialog));
+		    no.setOnClickListener(new GamesDismissClickListener(this, dialog));
 		    dialog.show();
 		}
 	}
@@ -521,10 +521,10 @@ public class GamesActivity extends BaseGameActivity implements
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
-		((Button) dialog.findViewById(R.id.btnSearch)).setOnClickListener(new SearchOpponentListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnKnown)).setOnClickListener(new KnownOpponentListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnCpu)).setOnClickListener(new CpuOpponentListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnInvite)).setOnClickListener(new InviteOpponentListener(this, dialog));
+		((Button) dialog.findViewById(R.id.btnSearch)).setOnClickListener(new LogoutClickListener(this, dialog));
+		((Button) dialog.findViewById(R.id.btnKnown)).setOnClickListener(new KnownUsersClickListener(this, dialog));
+		((Button) dialog.findViewById(R.id.btnCpu)).setOnClickListener(new GamesCloseClickListener(this, dialog));
+		((Button) dialog.findViewById(R.id.btnInvite)).setOnClickListener(new ShareClickListener2(this, dialog));
 
 		dialog.show();
 	}
@@ -538,7 +538,7 @@ public class GamesActivity extends BaseGameActivity implements
 			try {
 				// Throws ConnectionException when the user is not logged in. The login dialog then
 				// runs the loader chosen in onCreate once login succeeds.
-				serviceClient.getSession().requireLogin();
+				serviceClient.getConnection().requireLogin();
 				loadStatistics();
 			} catch (ConnectionException e) {
 				connectionErrorHelper.showDialog();
@@ -552,7 +552,7 @@ public class GamesActivity extends BaseGameActivity implements
 
 		if(isTablet(this) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			try {
-				serviceClient.getSession().requireLogin();
+				serviceClient.getConnection().requireLogin();
 				loadTopTen();
 			} catch (ConnectionException e) {
 				connectionErrorHelper.showDialog();
@@ -594,27 +594,27 @@ public class GamesActivity extends BaseGameActivity implements
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		ApiSession.getInstance(getApplicationContext());
+		serviceClient = new GameClient(ApiSession.getInstance(getApplicationContext()));
 		knownUsersHelper = new UserDatabase(getBaseContext());
 		
 		newGamesListView = (PullToRefreshListView)findViewById(R.id.listNewGames);
-		newGamesListView.a(new GamesRefreshListener(this));
+		newGamesListView.setOnRefreshListener(new GamesRefreshListener(this));
 
 		currentGamesListView = (PullToRefreshListView)findViewById(R.id.listCurrentGames);
-		currentGamesListView.a(new RefreshGamesListener(this));
+		currentGamesListView.setOnRefreshListener(new RefreshGamesListener(this));
 		
 		endedGamesListView = (PullToRefreshListView)findViewById(R.id.listEndedGames);
-		endedGamesListView.a(new RefreshListener(this));
+		endedGamesListView.setOnRefreshListener(new RefreshListener(this));
 
 		// One flag per tab, in tab order.
 		loadedTabs = new boolean[3];
 		
 		// The after-login action is chosen once, from the layout at creation: on tablets in
-		// landscape it loads the statistics panel, otherwise the top ten.
+		// landscape it also loads the statistics and top ten panels, otherwise only the game lists.
 		if(isTablet(this) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			connectionErrorHelper = new LoginDialog(this, new TabletStatsLoader(this));
+			connectionErrorHelper = new LoginDialog(this, new SignInCallback(this));
 		} else {
-			connectionErrorHelper = new LoginDialog(this, new TopTenLoader(this));
+			connectionErrorHelper = new LoginDialog(this, new ConnectCallback(this));
 		}
 		
 		setupTabs();
@@ -626,8 +626,8 @@ public class GamesActivity extends BaseGameActivity implements
         // The zones passed here must be the same array the availability callback compares against.
         AdColony.configure(this, "version:2.3,store:google", "YOUR_ADCOLONY_APP_ID", GamesActivity.adColonyZoneIds);
         AdColony.addAdAvailabilityListener((AdColonyAdAvailabilityListener)this);
-        AdColony.a(ApiSession.getInstance(getApplicationContext()).getUsername());
-        AdColony.a(new RewardListener(this));
+        AdColony.setCustomID(ApiSession.getInstance(getApplicationContext()).getUsername());
+        AdColony.addV4VCListener(new RewardListener(this));
         // Both are assigned only after AdColony is set up, yet availability callbacks and onResume
         // post refreshRunnable through handler.
         handler = new Handler();
@@ -672,7 +672,7 @@ public class GamesActivity extends BaseGameActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-	    AdColony.a();
+	    AdColony.pause();
 	}
 
 	@Override
@@ -687,13 +687,13 @@ public class GamesActivity extends BaseGameActivity implements
 		catch(ConnectionException cEx) {
 			isLoggedIn = false;
 		}		
-		// Created once and kept across resumes; btnCoins_Click does nothing until this has run.
+		// Created once and kept across resumes; made here only when onCreate returned early.
 		if(serviceClient == null) {
 			serviceClient = new GameClient(session);
 		}
 		Context contextText = getApplicationContext();
 		NotificationHelper notificationHelper = NotificationHelper.getInstance(contextText);
-		notificationHelper.attach(this);
+		notificationHelper.register(this);
 		
 		if(loadedTabs == null) {
 			loadedTabs = new boolean[3];
@@ -710,7 +710,7 @@ public class GamesActivity extends BaseGameActivity implements
 		}
 		// onCreate already loaded all three tabs; on resume only the current page is refreshed.
 		loadTab(tabHelper.getCurrentPage());
-		new ResumeSyncTask(this).execute(new Void[]{null});
+		new AchievementsTask(this).execute(new Void[]{null});
 		
 		Intent intent = getIntent();
 		// The invitation is shown only when all three extras are present. They are removed
@@ -731,7 +731,7 @@ public class GamesActivity extends BaseGameActivity implements
 	        	loadStatistics();
 	        	loadTopTen();
 	        }
-	        AdColony.a((Activity) this);
+	        AdColony.resume((Activity) this);
             handler.post(refreshRunnable);
 	
 	}

@@ -16,8 +16,8 @@ final class GamesCloseClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Closes through the static GamesActivity.close first, then dismisses the dialog.
-        GamesActivity.close(activity);
+        // Opens the CPU game dialog first, then dismisses this dialog.
+        GamesActivity.showCpuGameDialog(activity);
         dialog.dismiss();
     }
 }

@@ -11,13 +11,13 @@ final class GeneralClearClickListener implements Preference.OnPreferenceClickLis
     }
 
     /**
-     * Hands the preference's context to SettingsActivity.access$2800. Returning true tells the
+     * Hands the preference's context to SettingsActivity.openAvatarDialog. Returning true tells the
      * framework the click was handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$2800(preference.getContext());
+        SettingsActivity.openAvatarDialog(preference.getContext());
         return true;
     }
 }

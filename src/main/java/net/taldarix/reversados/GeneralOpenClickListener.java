@@ -11,13 +11,13 @@ final class GeneralOpenClickListener implements Preference.OnPreferenceClickList
     }
 
     /**
-     * Makes the same call as SettingsPreferenceClickListener: access$3100 with the preference's
+     * Makes the same call as SettingsPreferenceClickListener: showAnnounce with the preference's
      * context, with the click reported as handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$3100(preference.getContext());
+        SettingsActivity.showAnnounce(preference.getContext());
         return true;
     }
 }

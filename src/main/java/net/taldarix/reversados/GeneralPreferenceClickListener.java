@@ -11,13 +11,13 @@ final class GeneralPreferenceClickListener implements Preference.OnPreferenceCli
     }
 
     /**
-     * Passes the preference object to SettingsActivity.access$2300 and returns true so the click
+     * Passes the preference object to SettingsActivity.showChangePasswordDialog and returns true so the click
      * counts as handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$2300(preference);
+        SettingsActivity.showChangePasswordDialog(preference);
         return true;
     }
 }

@@ -11,14 +11,14 @@ final class GeneralResetClickListener implements Preference.OnPreferenceClickLis
     }
 
     /**
-     * Runs access$2500 with the preference's context first, then access$2400 with no arguments.
+     * Runs logout with the preference's context first, then signOutGoogle with no arguments.
      * Returning true consumes the click.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$2500(preference.getContext());
-        SettingsActivity.access$2400();
+        SettingsActivity.logout(preference.getContext());
+        SettingsActivity.signOutGoogle();
         return true;
     }
 }

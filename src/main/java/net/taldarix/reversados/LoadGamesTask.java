@@ -35,7 +35,7 @@ public final class LoadGamesTask extends ConnectionTask {
 		if (errorMessage.length() != 0) {
 			Toast.makeText(activity6, errorMessage, 0).show();
 		}
-		GamesActivity.access$3500(activity6, activity6.currentGameList, activity6.currentGamesListView, new OfflineGameItemClickListener(this));
+		GamesActivity.fillGameList(activity6, activity6.currentGameList, activity6.currentGamesListView, new OfflineGameItemClickListener(this));
 		// Index 1 is the current-games tab, so TabSelectionHandler will not reload it.
 		activity6.loadedTabs[1] = true;
 	}

@@ -20,14 +20,14 @@ final class LogoutClickListener implements View.OnClickListener {
     {
         try
         {
-            // If getEndedGames throws ConnectionException, logout is skipped and the error is
-            // shown. The dialog is dismissed either way.
-            activity.serviceClient.getConnection().getEndedGames();
-            GamesActivity.logout(activity, null);
+            // If requireLogin throws ConnectionException, the new-game dialog is skipped and the
+            // login dialog is shown. The dialog is dismissed either way.
+            activity.serviceClient.getConnection().requireLogin();
+            GamesActivity.showNewGameDialog(activity, null);
         }
         catch (ConnectionException connectionexception)
         {
-            activity.connectionErrorHelper.showError();
+            activity.connectionErrorHelper.showDialog();
         }
         dialog.dismiss();
     }

@@ -11,8 +11,8 @@ final class LogoutPreferenceClickListener implements Preference.OnPreferenceClic
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // Shows the session list, then signs out of Google; the click is reported as handled.
-        SettingsActivity.showSessionList(preference.getContext());
+        // Logs out, then signs out of Google; the click is reported as handled.
+        SettingsActivity.logout(preference.getContext());
         SettingsActivity.signOutGoogle();
         return true;
     }

@@ -43,7 +43,7 @@ final class NewOfflineGameListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, net.taldarix.reversados.PracticeActivity.class);
         intent.putExtra("gameid", l);
         intent.putExtra("color", this.userColor.getSelectedItemPosition());
-        intent.putExtra("user1", this.activity.serviceClient.getUser().getName());
+        intent.putExtra("user1", this.activity.serviceClient.getConnection().getUsername());
         // The same CPU label is stored as the game name and shown as the second player.
         intent.putExtra("user2", s);
         intent.putExtra("pro", flag);

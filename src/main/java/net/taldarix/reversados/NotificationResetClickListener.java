@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.exponentgames.reversados.R;
 
-import net.taldarix.connectivity.notifications.NotificationHelper;
+import net.taldarix.connectivity.support.NotificationHelper;
 
 final class NotificationResetClickListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity.NotificationPreferenceFragment fragment;
@@ -22,7 +22,7 @@ final class NotificationResetClickListener implements Preference.OnPreferenceCli
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        NotificationHelper.getInstance(preference.getContext()).reset();
+        NotificationHelper.getInstance(preference.getContext()).clearRegistration();
         Toast.makeText(preference.getContext(), fragment.getString(R.string.notifications_have_been_reset), 0).show();
         return true;
     }

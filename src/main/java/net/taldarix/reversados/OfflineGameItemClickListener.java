@@ -33,7 +33,7 @@ final class OfflineGameItemClickListener implements android.widget.AdapterView.O
 				}
 				intent.putExtra("gameid", gamerecord.getId());
 				intent.putExtra("color", gamerecord.getMode());
-				intent.putExtra("user1", owner.activity6.serviceClient.getUser().getName());
+				intent.putExtra("user1", owner.activity6.serviceClient.getConnection().getUsername());
 				intent.putExtra("user2", gamerecord.getOpponentName());
 				// State 7 adds the "finalized" extra. Other states leave it unset.
 				if (gamerecord.getState() == 7) {

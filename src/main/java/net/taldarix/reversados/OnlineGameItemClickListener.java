@@ -34,7 +34,7 @@ final class OnlineGameItemClickListener implements android.widget.AdapterView.On
 				}
 				intent.putExtra("gameid", gamerecord.getId());
 				intent.putExtra("color", gamerecord.getMode());
-				intent.putExtra("user1", owner.activity7.serviceClient.getUser().getName());
+				intent.putExtra("user1", owner.activity7.serviceClient.getConnection().getUsername());
 				intent.putExtra("user2", gamerecord.getOpponentName());
 				// State 7 adds the "finalized" extra. Other states leave it unset.
 				if (gamerecord.getState() == 7) {

@@ -31,7 +31,7 @@ import com.google.example.games.basegameutils.BaseGameActivity;
 import java.util.Stack;
 
 import net.taldarix.connectivity.api.ApiSession;
-import net.taldarix.connectivity.errors.ConnectivityException;
+import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.reversados.IA.Reversados;
 import net.taldarix.reversados.helpers.AccessibilityAnnouncer;
 
@@ -59,7 +59,7 @@ public class PracticeActivity extends BaseGameActivity {
 	private boolean pro;
 	PublisherAdView publisherAdView = null;
 	
-	final PracticeReplayRunnable pendingAction = new PracticeReplayRunnable(this);
+	final PracticeReplayRunnable pendingAction = new PracticeReplayRunnable(this, (byte) 0);
 	
 	/**
 	 * The view tag holds the cell as two digits, row then column, e.g. "34" is row 3, column 4.
@@ -80,7 +80,7 @@ public class PracticeActivity extends BaseGameActivity {
 	
 	private void incrementAchievement(String achString)
 	{
-		if (finalized) return;
+		if (finalized || currentTurn > 1) return;
 		if (isSignedIn())
 			Games.Achievements.increment(getApiClient(), achString, 1);
 	}
@@ -520,13 +520,13 @@ public class PracticeActivity extends BaseGameActivity {
 		try
 		{
 			// If the session cannot be reached, the player is treated as not premium.
-			premium = ApiSession.getInstance(activity.getApplicationContext()).isPremium();
+			premium = ApiSession.getInstance(activity.getApplicationContext()).requireLogin();
 		}
-		catch (ConnectivityException e)
+		catch (ConnectionException e)
 		{
 			// treated as not premium
 		}
-		if (net.taldarix.reversados.helpers.CoinManager.spendCoins(activity.getApplicationContext(), 1, premium))
+		if (net.taldarix.reversados.helpers.CoinStore.spendCoins(activity.getApplicationContext(), 1, premium))
 		{
 			// After the game ends the overlay already shows the result, so the loading text is
 			// shown only during play.
@@ -535,7 +535,7 @@ public class PracticeActivity extends BaseGameActivity {
 				((TextView) activity.findViewById(R.id.overText)).setText(activity.getString(R.string.loading));
 				activity.findViewById(R.id.overframe).setVisibility(View.VISIBLE);
 			}
-			new PracticeWildcardTask(activity).execute();
+			new PracticeClueTask(activity).execute();
 		}
 		else
 		{
@@ -549,7 +549,7 @@ public class PracticeActivity extends BaseGameActivity {
 		    textMessage.setText(activity.getString(R.string.you_are_out_of_coins));
 		    
 		    Button buttonOk = (Button) dialog.findViewById(R.id.btnOk);
-		    buttonOk.setOnClickListener(new PracticeOutOfCoinsDismissListener(activity, dialog));
+		    buttonOk.setOnClickListener(new PracticeDialogCloseListener(activity, dialog));
 		    
 		    dialog.show();
 		}
@@ -587,9 +587,9 @@ public class PracticeActivity extends BaseGameActivity {
 			{
 				((TextView) findViewById(R.id.overText)).setText(getString(R.string.you_won));
 				AccessibilityAnnouncer.announce(findViewById(R.id.btnShowOptions), getString(R.string.you_won));
-				// Achievements are granted only for games not opened as finalized, and
-				// incrementAchievement makes the same check.
-				if (!finalized)
+				// Achievements are granted only for games not opened as finalized nor reopened after
+				// their end (turn 6), and incrementAchievement makes the same check.
+				if (!finalized && this.currentTurn < 2)
 				{
 					String beginner_cpu = getString(R.string.achievement_beginner_cpu);
 					if (isSignedIn())
@@ -744,6 +744,9 @@ public class PracticeActivity extends BaseGameActivity {
 		else
 			this.pro = false;
 		
+		// The previous game's end state and result overlay do not carry over.
+		gameOver = 0;
+		findViewById(R.id.overframe).setVisibility(View.GONE);
 		setupPlayers();
     }
 	
@@ -797,6 +800,9 @@ public class PracticeActivity extends BaseGameActivity {
 			// With accessibility on, the turn hint is spoken one second after resume.
 			findViewById(R.id.btnShowOptions).postDelayed(new PracticeTurnHintRunnable(this), 1000);
 		}
+		// A CPU move cancelled by onPause is started again.
+		if (this.moveTask != null && this.moveTask.task != null && this.moveTask.task.isCancelled())
+			this.moveTask.start();
 		isForeground = true;
 	}
 	

@@ -18,10 +18,10 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Closes the dialog and runs access$2300 on the activity, then sends a "Use Wildcard"
+        // Closes the dialog and runs useWildcard on the activity, then sends a "Use Wildcard"
         // event under "OfflineGame/Wildcard".
         this.dialog.dismiss();
-        PracticeActivity.access$2300(this.activity);
+        PracticeActivity.useWildcard(this.activity);
         Tracker tracker = ((AnalyticsApp)this.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("OfflineGame/Wildcard");
         tracker.send(new HitBuilders.EventBuilder().setCategory("Playing").setAction("Use Wildcard").build());

@@ -12,7 +12,7 @@ final class PreferenceActionListener implements Preference.OnPreferenceClickList
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Uses the preference's context rather than the stored activity reference.
-        SettingsActivity.runPreferenceAction(preference.getContext());
+        SettingsActivity.openAvatarDialog(preference.getContext());
         return true;
     }
 }

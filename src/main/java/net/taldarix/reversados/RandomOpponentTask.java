@@ -30,7 +30,7 @@ public final class RandomOpponentTask extends ConnectionTask {
 	protected final Boolean performTask(Object[] params) throws ServerException, ConnectionException {
 		boolean ok = false;
 		if (activity4.serviceClient != null) {
-			userName = activity4.serviceClient.getRandomOpponent();
+			userName = activity4.serviceClient.getRandomUser();
 			// A null name from the server counts as failure, so onSuccess always has a name to
 			// show.
 			if (userName != null) {

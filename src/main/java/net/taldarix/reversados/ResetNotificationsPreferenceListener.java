@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.exponentgames.reversados.R;
 
-import net.taldarix.connectivity.notifications.NotificationHelper;
+import net.taldarix.connectivity.support.NotificationHelper;
 
 final class ResetNotificationsPreferenceListener implements Preference.OnPreferenceClickListener {
     final SettingsActivity activity;
@@ -18,7 +18,7 @@ final class ResetNotificationsPreferenceListener implements Preference.OnPrefere
     public final boolean onPreferenceClick(Preference preference) {
         // Resets the notification helper for this context, then confirms with a toast; true
         // reports the click as handled.
-        NotificationHelper.getInstance(preference.getContext()).reset();
+        NotificationHelper.getInstance(preference.getContext()).clearRegistration();
         Toast.makeText(preference.getContext(), this.activity.getString(R.string.notifications_have_been_reset), 0).show();
         return true;
     }

@@ -8,7 +8,7 @@ final class ResetPreferenceClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsActivity.resetSignIn();
+        SettingsActivity.signOutGoogle();
         // The sign-out preference may not exist yet, so it is checked before being disabled.
         if (SettingsActivity.signOutPreference != null) {
             SettingsActivity.signOutPreference.setEnabled(false);

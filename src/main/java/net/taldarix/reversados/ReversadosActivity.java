@@ -35,10 +35,10 @@ import java.util.Stack;
 
 import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.GameApi;
-import net.taldarix.connectivity.errors.ConnectionException;
+import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.connectivity.gcm.GcmIntentService;
 import net.taldarix.reversados.helpers.AccessibilityAnnouncer;
-import net.taldarix.reversados.helpers.CoinManager;
+import net.taldarix.reversados.helpers.CoinStore;
 import net.taldarix.reversados.helpers.GameManager;
 import net.taldarix.reversados.helpers.UserDatabase;
 
@@ -322,7 +322,7 @@ public class ReversadosActivity extends BaseGameActivity {
                 if (moveState == 0) {
                     ((TextView) findViewById(R.id.overText)).setText(getString(R.string.loading));
                     findViewById(R.id.overframe).setVisibility(View.VISIBLE);
-                    (new UndoMoveTask(this)).execute("1", String.valueOf(row), String.valueOf(column), null);
+                    (new UndoMoveTask(this)).execute(new String[]{"1", String.valueOf(row), String.valueOf(column), null});
                 }
                 // The placed disc is pushed after all its flips, so it is always on top of
                 // moveHistory for that move.
@@ -406,9 +406,9 @@ public class ReversadosActivity extends BaseGameActivity {
         // Only state 0 allows an undo. It spends 5 coins and sends request code 2. States other
         // than 0 and 2 do nothing.
         if (activity.moveState == 0) {
-            if (CoinManager.spendCoins(activity.getApplicationContext(), 5, true)) {
+            if (CoinStore.spendCoins(activity.getApplicationContext(), 5, true)) {
                 activity.requestMove(2);
-                Tracker tracker = ((AnalyticsApp) activity.getApplication()).getTracker(TrackerName.APP_TRACKER);
+                Tracker tracker = ((AnalyticsApp) activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
                 tracker.setScreenName("OnlineGame/Undo");
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Playing").setAction("Quit Movement").build());
             } else {
@@ -419,7 +419,7 @@ public class ReversadosActivity extends BaseGameActivity {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ((TextView) dialog.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.you_are_out_of_coins));
                 Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-                btnOk.setOnClickListener(new UndoNoCoinsOkListener(activity, dialog));
+                btnOk.setOnClickListener(new ReversadosDialogDismissListener(activity, dialog));
                 dialog.show();
             }
         } else if (activity.moveState == 2) {
@@ -430,7 +430,7 @@ public class ReversadosActivity extends BaseGameActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ((TextView) dialog.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.you_can_not_undo_your_move));
             Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-            btnOk.setOnClickListener(new UndoNotAllowedOkListener(activity, dialog));
+            btnOk.setOnClickListener(new OkDialogClickListener(activity, dialog));
             dialog.show();
         }
     }
@@ -459,12 +459,12 @@ public class ReversadosActivity extends BaseGameActivity {
     static void useWildcard(ReversadosActivity activity) {
         // Coins are spent before the state is checked, so the wildcard task runs even when
         // moveState is not 0. The loading overlay appears only in state 0.
-        if (CoinManager.spendCoins(activity.getApplicationContext(), 1, true)) {
+        if (CoinStore.spendCoins(activity.getApplicationContext(), 1, true)) {
             if (activity.moveState == 0) {
                 ((TextView) activity.findViewById(R.id.overText)).setText(activity.getString(R.string.loading));
                 activity.findViewById(R.id.overframe).setVisibility(View.VISIBLE);
             }
-            new WildcardTask(activity).execute();
+            new ReversadosClueTask(activity).execute();
         } else {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -473,12 +473,12 @@ public class ReversadosActivity extends BaseGameActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ((TextView) dialog.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.you_are_out_of_coins));
             Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-            btnOk.setOnClickListener(new WildcardNoCoinsOkListener(activity, dialog));
+            btnOk.setOnClickListener(new ResumeDialogClickListener(activity, dialog));
             dialog.show();
         }
     }
 
-    final private MoveReplayRunnable turnChecker = new MoveReplayRunnable(this);
+    final private MoveReplayRunnable turnChecker = new MoveReplayRunnable(this, (byte) 0);
     private boolean skipNextResume;
     /**
      * Saved in the default preferences under "adCount" on every pause and read back on every
@@ -604,6 +604,20 @@ public class ReversadosActivity extends BaseGameActivity {
     }
 
     /**
+     * Mark the web ad as showing, so back and close hide it
+     */
+    static void prepareAdWebView(ReversadosActivity activity) {
+        activity.adShowing = true;
+    }
+
+    /**
+     * An interstitial failed to load: let the next one be requested
+     */
+    static void handleAdFailure(ReversadosActivity activity) {
+        activity.adRequested = false;
+    }
+
+    /**
      * Loads an interstitial ad
      */
     private void loadInterstitial() {
@@ -668,7 +682,7 @@ public class ReversadosActivity extends BaseGameActivity {
         if (moveState == 0) {
             ((TextView) findViewById(R.id.overText)).setText(getString(R.string.loading));
             findViewById(R.id.overframe).setVisibility(View.VISIBLE);
-            (new UndoMoveTask(this)).execute(String.valueOf(undo), null);
+            (new UndoMoveTask(this)).execute(new String[]{String.valueOf(undo), null});
         }
     }
 
@@ -1034,6 +1048,9 @@ public class ReversadosActivity extends BaseGameActivity {
         // setIntent comes first so that the getIntent() reads of finalized and pro below see the
         // new intent.
         setIntent(intent);
+        // Another game can be requested again, even after this one has ended.
+        if (intent.getLongExtra("gameid", 0) != gameId)
+            moveState = 0;
         gameId = intent.getLongExtra("gameid", 0);
         myColor = intent.getIntExtra("color", 0);
         player1Name = intent.getStringExtra("user1");
@@ -1061,7 +1078,7 @@ public class ReversadosActivity extends BaseGameActivity {
         // negative. gameId 41 gives 42, and gameId 2147483648 gives 1. It cancels the right
         // notification only if the posting side uses the same formula. A move is fetched only
         // after the first resume following setupGame, and only while moves can be requested.
-        if (GcmIntentService.hasPendingNotification(gameId)) {
+        if (GcmIntentService.removePendingGame(gameId)) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel((int) ((gameId + 1) & 0x7FFFFFFF));
             if (!skipNextResume)
                 if (moveState == 0)

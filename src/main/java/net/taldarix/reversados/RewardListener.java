@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
 
-final class RewardListener implements com.jirbo.adcolony.ar {
+final class RewardListener implements com.jirbo.adcolony.AdColonyV4VCListener {
     final GamesActivity activity;
 
     RewardListener(GamesActivity activity) {
@@ -16,9 +16,9 @@ final class RewardListener implements com.jirbo.adcolony.ar {
     }
 
 	@Override
-    public final void a(com.jirbo.adcolony.as reward) {
-        // Only a reward for which a() is true shows the notice and can add a coin.
-        if (reward.a()) {
+    public final void onAdColonyV4VCReward(com.jirbo.adcolony.AdColonyV4VCReward reward) {
+        // Only a reward for which success() is true shows the notice and can add a coin.
+        if (reward.success()) {
             Dialog dialog = new Dialog(this.activity);
             // Feature 1 is Window.FEATURE_NO_TITLE.
             dialog.requestWindowFeature(1);

@@ -15,6 +15,6 @@ final class SettingsActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SettingsActivity.showAvatarOptions(this.context);
+        SettingsActivity.chooseAvatarImage(this.context);
     }
 }

@@ -19,6 +19,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -162,7 +163,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         TextView passwd2 = (TextView) dialog.findViewById(R.id.passwd2);
         ProgressBar pbar = (ProgressBar) dialog.findViewById(R.id.progressBar);
         Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-        btnOk.setOnClickListener(new ChangePasswordClickListener(passwd, passwd2, preference, pbar, btnOk));
+        btnOk.setOnClickListener(new PasswordChangeClickListener(passwd, passwd2, preference, pbar, btnOk));
         dialog.show();
     }
 
@@ -170,7 +171,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         Tracker tracker = ((AnalyticsApp) context.getApplicationContext()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("Settings");
         tracker.send(new HitBuilders.EventBuilder().setCategory("Google Play Games").setAction("Logout").build());
-        session.clearUserData();
+        session.logout();
         Toast.makeText(context, context.getString(R.string.user_information_deleted), Toast.LENGTH_SHORT).show();
     }
 
@@ -189,7 +190,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         pbar.setVisibility(View.VISIBLE);
         btnOk.setVisibility(View.GONE);
         String value = ((CheckBoxPreference) preference).isChecked() ? "1" : "0";
-        new AllowRandomGamesTask().execute(new String[]{value, null});
+        new SettingsUpdateTask().execute(new String[]{value, null});
         dialog.show();
     }
 
@@ -209,7 +210,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         
         if (loadImage) {
             try {
-                new AvatarLoadTask().execute("http://ies.game-server.example/avatars/" + URLEncoder.encode(session.getUsername(), "UTF-8"),null);
+                new AvatarLoadTask().execute(new String[]{ApiSession.getInstance(c).address("http://ies.game-server.example/avatars/") + URLEncoder.encode(session.getUsername(), "UTF-8"),null});
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -227,7 +228,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         if (announceProvider == null) {
             announceProvider = new GameClient(session);
         }
-        String url = announceProvider.getAnnounceUrl(true);
+        String url = announceProvider.getAnnounce(true);
         if (url != null) {
             Dialog announceDialog = new Dialog(context);
             announceDialog.setContentView(R.layout.dialog_announce);
@@ -236,7 +237,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             WebView content = (WebView) announceDialog.findViewById(R.id.content);
             Button btnClose = (Button) announceDialog.findViewById(R.id.btnClose);
             content.loadUrl(url);
-            btnClose.setOnClickListener(new CloseAnnounceClickListener(content, announceDialog));
+            btnClose.setOnClickListener(new WebViewCloseListener(content, announceDialog));
             announceDialog.show();
         }
     }
@@ -285,7 +286,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     static Bitmap downloadBitmap(final String url) {
         InputStream inputStream;
         try {
-            inputStream = (InputStream) new URL(url).getContent();
+            inputStream = new URL(url).openStream();
             return BitmapFactory.decodeStream(inputStream);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -420,10 +421,10 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
      */
     @Override
     protected boolean isValidFragment(String fragmentName) {
-        return SettingsActivity$GeneralPreferenceFragment.class.getName().equals(fragmentName)
-                || SettingsActivity$NotificationPreferenceFragment.class.getName().equals(fragmentName)
-                || SettingsActivity$GamePreferenceFragment.class.getName().equals(fragmentName)
-                || SettingsActivity$GooglePreferenceFragment.class.getName().equals(fragmentName);
+        return GeneralPreferenceFragment.class.getName().equals(fragmentName)
+                || NotificationPreferenceFragment.class.getName().equals(fragmentName)
+                || GamePreferenceFragment.class.getName().equals(fragmentName)
+                || GooglePreferenceFragment.class.getName().equals(fragmentName);
         
     }
 
@@ -437,7 +438,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("avatarDialog",avatarButton != null);
+        outState.putBoolean("avatarDialog",avatarButton != null && avatarButton.isShown());
     }
 
     @Override
@@ -469,6 +470,63 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     public void onSignInSucceeded() {
         signedIn = true;
         if (pendingTask != null) pendingTask.cancel(true);
-        pendingTask = new WaitForFlagTask(this).execute();
+        pendingTask = new WaitForFlagTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static class GeneralPreferenceFragment extends PreferenceFragment
+    {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_user);
+            SettingsActivity.bindPreferenceSummary(findPreference("username"));
+            findPreference("deleteUserdata").setOnPreferenceClickListener(new GeneralResetClickListener(this));
+            findPreference("changePassword").setOnPreferenceClickListener(new GeneralPreferenceClickListener(this));
+            findPreference("updateAvatar").setOnPreferenceClickListener(new GeneralClearClickListener(this));
+            findPreference("manageSessions").setOnPreferenceClickListener(new GeneralActionClickListener(this));
+            findPreference("viewAnnounce").setOnPreferenceClickListener(new GeneralOpenClickListener(this));
+        }
+    }
+
+    public static class NotificationPreferenceFragment extends PreferenceFragment
+    {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_notification);
+            SettingsActivity.bindPreferenceSummary(findPreference("notifications_ringtone"));
+            findPreference("repair_notifications").setOnPreferenceClickListener(new NotificationResetClickListener(this));
+        }
+    }
+
+    public static class GamePreferenceFragment extends PreferenceFragment
+    {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_game);
+            findPreference("allowRandomGames").setOnPreferenceClickListener(new GamePreferenceClickListener(this));
+        }
+    }
+
+    public static class GooglePreferenceFragment extends PreferenceFragment
+    {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.pref_google);
+            SettingsActivity.signOutPreference = findPreference("signOutFromGoogle");
+            if(SettingsActivity.signedIn)
+                SettingsActivity.enableSignOutPreference();
+            SettingsActivity.setPrefsInitialized();
+        }
     }
 }

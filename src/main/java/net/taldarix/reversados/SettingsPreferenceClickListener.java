@@ -11,13 +11,13 @@ final class SettingsPreferenceClickListener implements Preference.OnPreferenceCl
     }
 
     /**
-     * Hands the clicked preference's context to SettingsActivity.access$3100 and returns true so
+     * Hands the clicked preference's context to SettingsActivity.showAnnounce and returns true so
      * the click counts as handled.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference)
     {
-        SettingsActivity.access$3100(preference.getContext());
+        SettingsActivity.showAnnounce(preference.getContext());
         return true;
     }
 }

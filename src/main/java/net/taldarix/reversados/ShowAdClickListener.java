@@ -16,14 +16,14 @@ final class ShowAdClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // The offer dialog is closed before the ad starts.
         this.dialog.dismiss();
-        com.jirbo.adcolony.ao ad;
+        com.jirbo.adcolony.AdColonyV4VCAd ad;
         // Zone index 0 is for logged-in users and 1 otherwise, the same mapping CoinsButtonUpdater
         // uses to show readiness.
         if (this.activity.isLoggedIn) {
-            ad = new com.jirbo.adcolony.ao(GamesActivity.adColonyZoneIds[0]);
+            ad = new com.jirbo.adcolony.AdColonyV4VCAd(GamesActivity.adColonyZoneIds[0]);
         } else {
-            ad = new com.jirbo.adcolony.ao(GamesActivity.adColonyZoneIds[1]);
+            ad = new com.jirbo.adcolony.AdColonyV4VCAd(GamesActivity.adColonyZoneIds[1]);
         }
-        ad.i();
+        ad.show();
     }
 }

@@ -13,6 +13,6 @@ final class TabSelectionHandler implements TabSelectionListener {
     public final void onTabSelected(int i) {
         // Each tab is loaded once. Later selections are skipped until loadedTabs[i] is cleared.
         if (!this.activity.loadedTabs[i])
-            GamesActivity.access$3300(this.activity, i);
+            GamesActivity.reloadTab(this.activity, i);
     }
 }

@@ -11,8 +11,8 @@ final class ToggleSettingListener implements Preference.OnPreferenceClickListene
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // Updates the summary of the clicked preference; true reports the click as handled.
-        SettingsActivity.bindPreferenceSummary(preference);
+        // Opens the change-password dialog for the clicked preference; true reports the click as handled.
+        SettingsActivity.showChangePasswordDialog(preference);
         return true;
     }
 }

@@ -44,7 +44,7 @@ public final class UndoMoveTask extends ConnectionTask {
                 // becomes the turn minus one. Slot 2 equal to 1 shows the opponent-undo notice.
                 this.moveResults = new int[3];
                 this.resultStrings = new String[1];
-                this.activity.board = this.activity.gameSession.loadBoard(ReversadosActivity.gameId, this.moveResults, this.resultStrings);
+                this.activity.board = this.activity.gameSession.getTable(ReversadosActivity.gameId, this.moveResults, this.resultStrings);
                 if (this.moveResults[1] >= 0) {
                     this.activity.points = this.moveResults[1];
                 }
@@ -57,21 +57,17 @@ public final class UndoMoveTask extends ConnectionTask {
                 result = fetchBoard;
                 break;
             case 1:
-                // sendMove fills slot 0 with points, which are ignored when negative and otherwise
-                // also set the turn to 2. Slot 1 holds the status checked in onSuccess.
-                int[] moveResults = new int[2];
-                boolean isValid = this.activity.gameSession.sendMove(ReversadosActivity.gameId, parameters[1], parameters[2], moveResults);
-                if (moveResults[0] >= 0) {
-                    this.activity.currentTurn = 2;
-                    this.activity.points = moveResults[0];
-                }
-                this.status = moveResults[1];
+                // setPos fills slot 0 with points, which are ignored when negative and otherwise
+                // also set the turn to 2 in onSuccess. Slot 1 holds the status checked there.
+                this.moveResults = new int[2];
+                boolean isValid = this.activity.gameSession.setPos(ReversadosActivity.gameId, parameters[1], parameters[2], this.moveResults);
+                this.status = this.moveResults[1];
                 result = isValid;
                 break;
             case 2:
                 // Any positive undo status counts as success; statuses 1 and 2 get their own
                 // handling in onSuccess.
-                this.status = this.activity.gameSession.undoMove(ReversadosActivity.gameId);
+                this.status = this.activity.gameSession.quitMove(ReversadosActivity.gameId);
                 if (this.status > 0) {
                     fetchBoard = true;
                 } else {
@@ -115,6 +111,11 @@ public final class UndoMoveTask extends ConnectionTask {
                 }
                 break;
             case 1:
+                // Set on the UI thread, after playMove has switched the turn.
+                if (this.moveResults[0] >= 0) {
+                    this.activity.currentTurn = 2;
+                    this.activity.points = this.moveResults[0];
+                }
                 if (this.activity.currentTurn > 1) {
                     this.activity.updateScoreAndCheckEnd(true);
                 }
@@ -168,6 +169,6 @@ public final class UndoMoveTask extends ConnectionTask {
     @Override
     protected final void onRetry() {
         // Retries with a new task on the same parameters rather than running this one again.
-        new UndoMoveTask(this.activity).execute(this.taskParams);
+        new UndoMoveTask(this.activity).execute(this.args);
     }
 }

@@ -15,7 +15,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the clicked name to the activity, then closes the dialog the list sits in.
-        GamesActivity.access$3400(this.adapter.activity, this.adapter.names[this.position]);
+        GamesActivity.showNewGameDialog(this.adapter.activity, this.adapter.names[this.position]);
         this.adapter.dialog.dismiss();
     }
 }

@@ -11,8 +11,8 @@ final class WaitForFlagTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // Busy-waits until the flag is set elsewhere
-        while (!SettingsActivity.prefsInitialized) {
+        // Busy-waits until the flag is set elsewhere, or the task is cancelled
+        while (!SettingsActivity.prefsInitialized && !isCancelled()) {
         }
         return null;
     }

@@ -22,7 +22,7 @@ final class WildcardUseTrackingListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        ReversadosActivity.applyWildcard(this.activity);
+        ReversadosActivity.useWildcard(this.activity);
         Tracker tracker = ((AnalyticsApp) this.activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         // The screen name is set on the shared tracker, so later hits through it carry it too.
         tracker.setScreenName("OnlineGame/Wildcard");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
 
+import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.util.AvatarNames;
 import net.taldarix.reversados.history.GameRecord;
 
@@ -179,14 +180,14 @@ public final class GamesListAdapter extends BaseAdapter {
                     avatarTimes.saveLastChange(opponent, newTime);
                     // The opponent name is URL-encoded for the address and passed through
                     // AvatarNames for the local .jpg file name.
-                    ImageLoader.INSTANCE.loadImage(true, "http://avatars.example/avatars/"
+                    ImageLoader.INSTANCE.loadImage(true, ApiSession.getInstance(context).address("http://avatars.example/avatars/")
                                     + URLEncoder.encode(opponent, "UTF-8"),
                             convertView.getContext().getFilesDir()
                                     + File.separator
                                     + AvatarNames.fileNameFor(opponent)
                                     + ".jpg", imageView);
                 } else {
-                    ImageLoader.INSTANCE.loadImage(false, "http://avatars.example/avatars/"
+                    ImageLoader.INSTANCE.loadImage(false, ApiSession.getInstance(context).address("http://avatars.example/avatars/")
                                     + URLEncoder.encode(opponent, "UTF-8"),
                             convertView.getContext().getFilesDir()
                                     + File.separator

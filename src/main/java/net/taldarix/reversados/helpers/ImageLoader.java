@@ -42,8 +42,7 @@ public enum ImageLoader {
     final Bitmap downloadBitmap(final String url, final int width, final int height) {
         try {
             final URL refUrl = new URL(url);
-            final Object obj = refUrl.getContent();
-            final InputStream stream = (InputStream) obj;
+            final InputStream stream = refUrl.openStream();
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             memoryCache.put(url, new SoftReference(bitmap));

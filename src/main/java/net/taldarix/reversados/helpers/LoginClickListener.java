@@ -37,7 +37,7 @@ final class LoginClickListener implements View.OnClickListener {
                     owner.emailField.setError(owner.context.getString(R.string.error_field_required));
                     owner.emailField.requestFocus();
                 } else if (!LoginDialog.isValidEmail(owner.email)) {
-                    owner.emailField.setError(owner.context.getString(R.string.error_field_required));
+                    owner.emailField.setError(owner.context.getString(R.string.error_invalid_email));
                     owner.emailField.requestFocus();
                 } else if (!owner.email.contains("@")) {
                     owner.emailField.setError(owner.context.getString(R.string.error_invalid_email));
@@ -117,7 +117,7 @@ final class LoginClickListener implements View.OnClickListener {
                         focusView = owner.emailField;
                         cancel = true;
                     } else if (!LoginDialog.isValidEmail(owner.email)) {
-                        owner.emailField.setError(owner.context.getString(R.string.error_field_required));
+                        owner.emailField.setError(owner.context.getString(R.string.error_invalid_email));
                         focusView = owner.emailField;
                         cancel = true;
                     } else if (!owner.email.contains("@")) {

@@ -105,4 +105,9 @@ public final class LoginDialog {
         return parts.length == 2 && parts[1].contains(".");
     }
 
+    // the login task has ended: LoginClickListener accepts taps again
+    static void taskFinished(final LoginDialog dialog) {
+        dialog.task = null;
+    }
+
 }

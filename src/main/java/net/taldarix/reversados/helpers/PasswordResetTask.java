@@ -8,7 +8,7 @@ import com.exponentgames.reversados.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import net.taldarix.connectivity.errors.ServerException;
+import net.taldarix.connectivity.exceptions.ServerException;
 import net.taldarix.reversados.AnalyticsApp;
 import net.taldarix.reversados.TrackerType;
 

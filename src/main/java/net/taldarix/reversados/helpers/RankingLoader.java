@@ -29,7 +29,7 @@ public final class RankingLoader extends ConnectionTask {
 	}
 
 	@Override
-	protected final Boolean fetch(Object[] arg) throws ServerException, ConnectionException {
+	protected final Boolean performTask(Object[] arg) throws ServerException, ConnectionException {
 
 		forceReload = (Boolean)((Boolean[])arg)[0];
 		// Success needs a connection and a non-negative result from queryTopTen, which fills rows.
@@ -52,7 +52,7 @@ public final class RankingLoader extends ConnectionTask {
 	
 				// The connected user's row is highlighted; the others are set back to white
 				// because the same views are reused on every load.
-				if(((String) rows.get(i)).equals(panel.connection.getConnection().getUser())) {
+				if(((String) rows.get(i)).equals(panel.connection.getConnection().getUsername())) {
 					panel.nameViews[i/3].setTextColor(Color.parseColor("#ff8d00"));
 					panel.scoreViews[i/3].setTextColor(Color.parseColor("#ff8d00"));
 					panel.detailViews[i/3].setTextColor(Color.parseColor("#ff8d00"));
@@ -172,7 +172,7 @@ public final class RankingLoader extends ConnectionTask {
 				panel.loadingView.setVisibility(View.GONE);		
 	
 			try {
-				panel.connection.getConnection().checkConnection();
+				panel.connection.getConnection().requireLogin();
 			} catch (ConnectionException e) {
 				if (panel.errorView != null)
 					panel.errorView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public final class StatsLoader extends ConnectionTask {
 	}
 
 	@Override
-	protected final Boolean fetch(Object[] arg)
+	protected final Boolean performTask(Object[] arg)
 			throws ServerException, ConnectionException {
 
 		// Kept so showError can tell a forced refresh from a first load.
@@ -64,7 +64,7 @@ public final class StatsLoader extends ConnectionTask {
 				panel.contentView.setVisibility(View.INVISIBLE);
 			
 			try {
-				panel.connection.getConnection().checkConnection();
+				panel.connection.getConnection().requireLogin();
 			} catch (ConnectionException e) {
 				if (panel.errorView != null)
 					panel.errorView.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.taldarix.TestServer;
 import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.connectivity.exceptions.ServerException;
 import net.taldarix.reversados.helpers.CoinStore;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 @RunWith(RobolectricTestRunner.class)
 public class ServerClientsTest {
 
-  // A game that ends with white wiped out after black's ninth move: {row, column}, black first.
-  static final int[][] WIPEOUT = {{3, 2}, {2, 2}, {5, 4}, {5, 3}, {5, 2}, {3, 1}, {3, 0}, {4, 2}, {1, 2}};
   // After white's tenth move black has no move, so white moves again.
   static final int[][] PASS = {{3, 2}, {2, 4}, {5, 5}, {3, 1}, {1, 4}, {1, 5}, {3, 0}, {0, 4}, {0, 6}, {2, 6}};
 
@@ -51,27 +50,14 @@ public class ServerClientsTest {
 
   @Before
   public void setUp() throws Exception {
-    server = GameServer.start(0);
+    server = TestServer.start();
     context = RuntimeEnvironment.getApplication();
-    PreferenceManager.getDefaultSharedPreferences(context).edit()
-        .putString("server", "127.0.0.1:" + server.port()).commit();
-    session = newSession();
+    session = ApiSession.getInstance(context);
   }
 
   @After
   public void tearDown() {
     server.stop();
-  }
-
-  // The app keeps one ApiSession (and its helpers) for the process; a test starts it afresh.
-  ApiSession newSession() throws Exception {
-    for (String name : new String[] {"net.taldarix.connectivity.api.ApiSession",
-        "net.taldarix.reversados.helpers.GameManager", "net.taldarix.connectivity.support.NotificationHelper"}) {
-      java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
-    return ApiSession.getInstance(context);
   }
 
   void expectServerError(int message, ThrowingRunnable call) throws Exception {
@@ -88,32 +74,15 @@ public class ServerClientsTest {
   }
 
   void registerBoth() throws Exception {
-    assertTrue(session.register("bobby", "bob@example.org", "secret2"));
-    assertTrue(session.register("alice", "alice@example.org", "secret1"));
+    TestServer.registerBoth(session);
   }
 
   void loginAs(String user) throws Exception {
-    assertTrue(session.login(user, user.equals("alice") ? "secret1" : "secret2"));
+    TestServer.loginAs(session, user);
   }
 
-  // alice invites bobby with alice playing black; bobby accepts.
-  long startGame() throws Exception {
-    long id = new GameClient(session).createGame("bobby", "0", false);
-    assertTrue(id > 0);
-    loginAs("bobby");
-    assertTrue(new GameClient(session).acceptGame(String.valueOf(id), "1"));
-    return id;
-  }
-
-  // Plays the moves in turn (black is alice) and returns the last setPos answer {points, undo}.
   int[] play(long id, int[][] moves) throws Exception {
-    int[] score = new int[2];
-    for (int i = 0; i < moves.length; i++) {
-      loginAs(i % 2 == 0 ? "alice" : "bobby");
-      score = new int[2];
-      assertTrue(new GameApi(session).setPos(id, "" + moves[i][0], "" + moves[i][1], score));
-    }
-    return score;
+    return TestServer.play(session, id, moves);
   }
 
   GameRecord find(ArrayList games, long id) {
@@ -154,7 +123,7 @@ public class ServerClientsTest {
   public void sessionSurvivesRestartAndClosingItLogsOut() throws Exception {
     registerBoth();
     // A new process restores the PHPSESSID cookie from the preferences, for the setting's host.
-    session = newSession();
+    session = TestServer.newSession();
     HashMap sessions = session.getSessions();
     String own = PreferenceManager.getDefaultSharedPreferences(context).getString("session", "");
     assertTrue(((String) sessions.get(own)).startsWith("(" + context.getString(R.string.you) + ") "));
@@ -217,7 +186,7 @@ public class ServerClientsTest {
   @Test
   public void moveFlipsAndUndoRestoresTheBoard() throws Exception {
     registerBoth();
-    long id = startGame();
+    long id = TestServer.startGame(session);
     loginAs("alice");
     GameApi api = new GameApi(session);
     int[] points = new int[3];
@@ -243,7 +212,7 @@ public class ServerClientsTest {
   @Test
   public void aPlayerWithoutMovesPasses() throws Exception {
     registerBoth();
-    long id = startGame();
+    long id = TestServer.startGame(session);
     int[] answer = play(id, PASS);
     assertEquals(-1, answer[0]);
     assertEquals(1, answer[1]); // reload: the turn came back
@@ -255,8 +224,8 @@ public class ServerClientsTest {
   @Test
   public void aFinishedGameScoresStatsAndTopTen() throws Exception {
     registerBoth();
-    long id = startGame();
-    int[] answer = play(id, WIPEOUT);
+    long id = TestServer.startGame(session);
+    int[] answer = play(id, TestServer.WIPEOUT);
     assertTrue(answer[0] > 0); // the game ended: points for the winner
     int[] points = new int[3];
     new GameApi(session).getTable(id, points, new String[1]);

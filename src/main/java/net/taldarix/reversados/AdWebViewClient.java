@@ -1,0 +1,14 @@
+package net.taldarix.reversados;
+
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps the server's web ad and the pages it opens inside the ad frame's web view.
+ */
+final class AdWebViewClient extends WebViewClient {
+    final UndoMoveTask owner;
+
+    AdWebViewClient(UndoMoveTask task) {
+        this.owner = task;
+    }
+}

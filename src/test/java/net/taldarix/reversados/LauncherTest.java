@@ -1,0 +1,95 @@
+package net.taldarix.reversados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.exponentgames.reversados.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import net.taldarix.TestServer;
+import net.taldarix.connectivity.api.ApiSession;
+import net.taldarix.connectivity.api.GameClient;
+import net.taldarix.reversados.helpers.GamesListAdapter;
+import net.taldarix.stubserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+  GameServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = TestServer.start();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  // Waits until the list's load task has filled it with games, then returns the texts of its first row.
+  static String firstRow(Activity activity, int id) throws Exception {
+    PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(id);
+    for (int i = 0; i < 500; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      ListAdapter adapter = list.getRefreshableView().getAdapter();
+      if (adapter instanceof HeaderViewListAdapter
+          && ((HeaderViewListAdapter) adapter).getWrappedAdapter() instanceof GamesListAdapter)
+        return texts(adapter.getView(1, null, list.getRefreshableView()));
+      Thread.sleep(10);
+    }
+    throw new AssertionError("list not filled");
+  }
+
+  static String texts(View view) {
+    if (view instanceof TextView)
+      return ((TextView) view).getText() + "|";
+    String all = "";
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+      all += texts(((ViewGroup) view).getChildAt(i));
+    return all;
+  }
+
+  @Test
+  public void launcherShowsTheThreeGameListsOfTheAccount() throws Exception {
+    ApiSession session = ApiSession.getInstance(RuntimeEnvironment.getApplication());
+    TestServer.registerBoth(session);
+    long ended = TestServer.startGame(session);
+    TestServer.play(session, ended, TestServer.WIPEOUT);
+    TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    new GameClient(session).createGame("bobby", "1", false);
+
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    Activity hub = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+
+    assertEquals(1, ((ViewPager) hub.findViewById(R.id.pager)).getCurrentItem());
+    String row = firstRow(hub, R.id.listNewGames);
+    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.awaiting_approval)));
+    row = firstRow(hub, R.id.listCurrentGames);
+    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.is_you_turn)));
+    row = firstRow(hub, R.id.listEndedGames);
+    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.you_won)));
+  }
+}
