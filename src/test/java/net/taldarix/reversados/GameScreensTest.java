@@ -1,0 +1,211 @@
+package net.taldarix.reversados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.exponentgames.reversados.R;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import net.taldarix.TestServer;
+import net.taldarix.connectivity.api.ApiSession;
+import net.taldarix.connectivity.api.GameApi;
+import net.taldarix.connectivity.api.GameClient;
+import net.taldarix.reversados.helpers.CoinStore;
+import net.taldarix.reversados.helpers.GameManager;
+import net.taldarix.reversados.history.GameRecord;
+import net.taldarix.stubserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The CPU game and the online board, driven through their own views and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+
+  GameServer server;
+  Context context;
+  ApiSession session;
+
+  @Before
+  public void setUp() throws Exception {
+    server = TestServer.start();
+    context = RuntimeEnvironment.getApplication();
+    session = ApiSession.getInstance(context);
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  // Runs the main looper, delayed posts included, until the condition holds; background tasks go on meanwhile.
+  static void until(BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 600; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean())
+        return;
+      Thread.sleep(10);
+    }
+    throw new AssertionError("timed out");
+  }
+
+  static ImageView cell(Activity activity, int row, int column) {
+    return (ImageView) activity.findViewById(activity.getResources().getIdentifier("r" + (row + 1) + "c" + (column + 1), "id", activity.getPackageName()));
+  }
+
+  static int image(Activity activity, int row, int column) {
+    return shadowOf(cell(activity, row, column).getDrawable()).getCreatedFromResId();
+  }
+
+  static boolean idle(Activity activity) {
+    return activity.findViewById(R.id.overframe).getVisibility() == View.GONE;
+  }
+
+  static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  // Opens the board with the extras the games list sends and waits for the board from the server.
+  static ReversadosActivity openBoard(long id) throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReversadosActivity.class).putExtra("gameid", id)
+        .putExtra("color", 0).putExtra("user1", "alice").putExtra("user2", "bobby").putExtra("pro", false);
+    ReversadosActivity board = Robolectric.buildActivity(ReversadosActivity.class, intent).setup().get();
+    until(() -> idle(board));
+    return board;
+  }
+
+  static int[][] serverBoard(ApiSession session, long id) throws Exception {
+    return new GameApi(session).getTable(id, new int[3], new String[1]);
+  }
+
+  @Test
+  public void cpuGameFromTheHubRepliesToTheTapAndIsSavedOnPause() throws Exception {
+    GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
+    hub.btnNewGame_Click(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnCpu).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+    Intent started = shadowOf(hub).getNextStartedActivity();
+    ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class, started).setup();
+    PracticeActivity game = controller.get();
+
+    cell(game, 3, 2).performClick();
+    // White's three answers each flip one disc: three of each colour, black to move again.
+    until(() -> idle(game) && text(game, R.id.score2).equals("3") && !game.pendingAction.isRunning());
+    assertEquals("3", text(game, R.id.score1));
+    assertEquals(R.drawable.black, image(game, 3, 2));
+    controller.pause();
+
+    int[] info = new int[3];
+    int[][] saved = GameManager.getInstance(context).loadBoard(started.getLongExtra("gameid", 0), info);
+    int white = 0, black = 0;
+    for (int[] row : saved)
+      for (int disc : row) {
+        white += disc == 1 ? 1 : 0;
+        black += disc == 0 ? 1 : 0;
+      }
+    assertEquals(0, saved[3][2]);
+    assertEquals(3, white);
+    assertEquals(3, black);
+    assertEquals(11, info[1]); // black (the player) to move
+  }
+
+  @Test
+  public void onlineBoardLoadsFromTheServerAndSendsOnlyALegalTapOnMyTurn() throws Exception {
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    ReversadosActivity board = openBoard(id);
+    assertEquals(R.drawable.black, image(board, 3, 4));
+    assertEquals(R.drawable.white, image(board, 3, 3));
+    assertEquals(R.drawable.point, image(board, 3, 2));
+
+    cell(board, 0, 0).performClick(); // no flip: nothing is sent
+    assertTrue(idle(board));
+    cell(board, 3, 2).performClick();
+    until(() -> idle(board) && image(board, 3, 3) == R.drawable.black);
+    int[][] onServer = serverBoard(session, id);
+    assertEquals(0, onServer[3][2]);
+    assertEquals(0, onServer[3][3]);
+
+    cell(board, 2, 2).performClick(); // bobby's turn now
+    assertTrue(idle(board));
+    assertEquals(-1, serverBoard(session, id)[2][2]);
+  }
+
+  @Test
+  public void theLastMoveOfAnOnlineGameShowsTheWinAndSavesTheGame() throws Exception {
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.play(session, id, Arrays.copyOf(TestServer.WIPEOUT, 8));
+    TestServer.loginAs(session, "alice");
+    ReversadosActivity board = openBoard(id);
+
+    cell(board, 1, 2).performClick();
+    until(() -> text(board, R.id.overText).equals(board.getString(R.string.you_won)));
+    assertEquals(View.VISIBLE, board.findViewById(R.id.overframe).getVisibility());
+    GameRecord saved = (GameRecord) GameManager.getInstance(context).getSavedGames().get(0);
+    assertEquals("bobby", saved.getOpponentName());
+    assertEquals(7, saved.getState());
+    assertEquals(0, saved.getOpponentScore());
+  }
+
+  @Test
+  public void undoSpendsFiveCoinsAndTakesTheMoveBackThenRunsOutOfCoins() throws Exception {
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    new GameClient(session).syncData(false);
+    assertEquals(5, CoinStore.getCoins(context, true));
+    ReversadosActivity board = openBoard(id);
+    cell(board, 3, 2).performClick();
+    until(() -> idle(board) && image(board, 3, 3) == R.drawable.black);
+
+    board.findViewById(R.id.btnUndo).performClick();
+    Dialog spend = ShadowDialog.getLatestDialog();
+    assertEquals("5", ((TextView) spend.findViewById(R.id.txtAmount)).getText().toString());
+    spend.findViewById(R.id.btnYes).performClick();
+    until(() -> idle(board) && image(board, 3, 2) == R.drawable.point);
+    assertEquals(0, CoinStore.getCoins(context, true));
+    assertEquals(-1, serverBoard(session, id)[3][2]);
+
+    board.findViewById(R.id.btnUndo).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+    Dialog out = ShadowDialog.getLatestDialog();
+    assertEquals(board.getString(R.string.you_are_out_of_coins), ((TextView) out.findViewById(R.id.txtMessage)).getText().toString());
+  }
+
+  @Test
+  public void guestClueInACpuGameSpendsOneCoinAndMarksALegalCell() throws Exception {
+    long id = GameManager.getInstance(context).createGame("CPU 1", 0, 0, System.currentTimeMillis() / 1000, false);
+    Intent intent = new Intent(context, PracticeActivity.class).putExtra("gameid", id).putExtra("color", 0)
+        .putExtra("user1", "").putExtra("user2", "CPU 1").putExtra("pro", false);
+    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+
+    game.findViewById(R.id.btnWildcard).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+    int[][] legal = {{2, 3}, {3, 2}, {4, 5}, {5, 4}};
+    until(() -> idle(game) && Arrays.stream(legal).anyMatch(c -> image(game, c[0], c[1]) == R.drawable.clue));
+    assertEquals(4, PreferenceManager.getDefaultSharedPreferences(context).getInt("coins", 5));
+  }
+}

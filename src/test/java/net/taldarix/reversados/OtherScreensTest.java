@@ -1,0 +1,201 @@
+package net.taldarix.reversados;
+
+import static net.taldarix.reversados.HubJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.exponentgames.reversados.R;
+
+import java.util.ArrayList;
+
+import net.taldarix.TestServer;
+import net.taldarix.connectivity.api.ApiSession;
+import net.taldarix.connectivity.api.ChatSession;
+import net.taldarix.connectivity.gcm.GcmIntentService;
+import net.taldarix.reversados.history.HistoryEntry;
+import net.taldarix.stubserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+  GameServer server;
+  ApiSession session;
+  Context context = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void setUp() throws Exception {
+    server = TestServer.start();
+    session = ApiSession.getInstance(context);
+    TestServer.registerBoth(session); // alice is logged in
+  }
+
+  ActivityController<ChatActivity> controller; // closed after the test: a resumed chat takes the pushes
+
+  @After
+  public void tearDown() {
+    if (controller != null)
+      controller.pause().stop().destroy();
+    server.stop();
+  }
+
+  static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  static void awaitLoaded(Activity activity) throws Exception {
+    await(() -> activity.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
+  }
+
+  // Row i of the chat log: its text and its side (Gravity.RIGHT for own messages).
+  static String chatRow(ChatActivity chat, int i) {
+    View row = chat.adapter.getView(i, null, chat.messageList);
+    return ((TextView) row.findViewById(R.id.text)).getText() + "@" + (((LinearLayout) row.findViewById(R.id.line)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+  }
+
+  @Test
+  public void chatSendsLoadsAndBlocks() throws Exception {
+    controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("username", "bobby")).setup();
+    ChatActivity chat = controller.get();
+    awaitLoaded(chat);
+    ((TextView) chat.findViewById(R.id.txtmsg)).setText("  hello bobby ");
+    chat.findViewById(R.id.btnsend).performClick();
+    awaitLoaded(chat);
+    assertEquals("", text(chat, R.id.txtmsg));
+    assertEquals("hello bobby@" + Gravity.RIGHT, chatRow(chat, 0));
+
+    TestServer.loginAs(session, "bobby");
+    ArrayList got = new ArrayList();
+    assertTrue(new ChatSession(session).loadMessages("alice", got, new int[1]));
+    assertEquals("hello bobby", ((HistoryEntry) got.get(0)).getName());
+    assertTrue(new ChatSession(session).sendMessage("alice", "hi alice"));
+    TestServer.loginAs(session, "alice");
+    controller.pause().resume();
+    awaitLoaded(chat);
+    assertEquals(2, chat.adapter.getCount());
+    assertEquals("hi alice@" + Gravity.LEFT, chatRow(chat, 1));
+
+    ((ViewGroup) chat.findViewById(R.id.title).getParent()).getChildAt(2).performClick();
+    PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+    assertEquals(chat.getString(R.string.block_user), menu.getMenu().getItem(0).getTitle().toString());
+    menu.getMenu().performIdentifierAction(R.id.menu_chat_block, 0);
+    await(() -> chat.blockState[0] == 1);
+    TestServer.loginAs(session, "bobby");
+    assertFalse(new ChatSession(session).sendMessage("alice", "still there?"));
+  }
+
+  @Test
+  public void statisticsShowTheFinishedGame() throws Exception {
+    TestServer.play(session, TestServer.startGame(session), TestServer.WIPEOUT);
+    TestServer.loginAs(session, "alice");
+    Activity stats = Robolectric.buildActivity(StatisticsActivity.class,
+        new Intent(context, StatisticsActivity.class).putExtra("username", "alice")).setup().get();
+    awaitLoaded(stats);
+    assertEquals("alice", text(stats, R.id.txtUser));
+    assertEquals("1", text(stats, R.id.txtWin));
+    assertEquals("100%", text(stats, R.id.txtWinPer));
+    assertEquals("0", text(stats, R.id.txtLost));
+    assertEquals("1", text(stats, R.id.txtPlayed));
+    assertEquals("1", text(stats, R.id.txtZeroed));
+  }
+
+  @Test
+  public void topTenShowsTheOwnRow() throws Exception {
+    TestServer.play(session, TestServer.startGame(session), TestServer.WIPEOUT);
+    TestServer.loginAs(session, "alice");
+    Activity top = Robolectric.buildActivity(ToptenActivity.class).setup().get();
+    awaitLoaded(top);
+    assertEquals("1.alice", text(top, R.id.name1));
+    assertEquals(Color.parseColor("#ff8d00"), ((TextView) top.findViewById(R.id.name1)).getCurrentTextColor());
+    assertEquals("2.bobby", text(top, R.id.name2));
+    assertEquals(View.GONE, top.findViewById(R.id.name11).getVisibility());
+  }
+
+  // Taps the preference row with the given key, as the settings list does.
+  static void tapPreference(PreferenceActivity settings, String key) {
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = settings.getListView();
+    ListAdapter adapter = list.getAdapter();
+    for (int i = 0; i < adapter.getCount(); i++)
+      if (adapter.getItem(i) == settings.findPreference(key))
+        list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+  }
+
+  @Test
+  public void settingsChangeThePasswordAndDeleteTheUserData() throws Exception {
+    PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "changePassword");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    ((TextView) dialog.findViewById(R.id.passwd)).setText("newpass1");
+    ((TextView) dialog.findViewById(R.id.passwd2)).setText("newpass2");
+    dialog.findViewById(R.id.btnOk).performClick();
+    assertEquals(settings.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
+    ((TextView) dialog.findViewById(R.id.passwd2)).setText("newpass1");
+    dialog.findViewById(R.id.btnOk).performClick();
+    await(() -> !dialog.isShowing());
+    assertEquals(settings.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+    assertTrue(session.login("alice", "newpass1"));
+
+    tapPreference(settings, "deleteUserdata");
+    assertEquals("", session.getUsername());
+    assertEquals(settings.getString(R.string.user_information_deleted), ShadowToast.getTextOfLatestToast());
+  }
+
+  // Hands a push to the service as the GCM receiver does, and returns the notification posted under id.
+  static Notification push(String type, String message, int id) throws Exception {
+    Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type).putExtra("message", message);
+    Robolectric.buildService(GcmIntentService.class, intent).create().startCommand(0, 1);
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    await(() -> shadowOf(manager).getNotification(id) != null);
+    return shadowOf(manager).getNotification(id);
+  }
+
+  @Test
+  public void pushesPostNotificationsThatOpenTheRightScreen() throws Exception {
+    Notification invitation = push("NG", "41:bobby:0:1", 42);
+    assertEquals(context.getString(R.string.user_wants_to_play_with_you, "bobby"), shadowOf(invitation).getContentText().toString());
+    Intent open = shadowOf(invitation.contentIntent).getSavedIntent();
+    assertEquals(GamesActivity.class.getName(), open.getComponent().getClassName());
+    assertTrue(open.getBooleanExtra("AcceptGame", false));
+    assertEquals(41L, open.getLongExtra("gameid", 0));
+    assertEquals("bobby", open.getStringExtra("username"));
+    assertTrue(open.getBooleanExtra("pro", false));
+
+    Notification message = push("PM", "bobby", 2);
+    assertEquals(context.getString(R.string.user_has_sent_you_a_message, "bobby"), shadowOf(message).getContentText().toString());
+    open = shadowOf(message.contentIntent).getSavedIntent();
+    assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals("bobby", open.getStringExtra("username"));
+  }
+}
