@@ -109,7 +109,7 @@ static int evaluate(u64 P, u64 O, int strong)
 /* Lists P's moves into list; with order set, the moves that leave O fewest replies come first. */
 static int listMoves(u64 P, u64 O, u64 moves, int *list, int order)
 {
-	int key[32], n = 0, sq, i, j;
+	int key[64], n = 0, sq, i, j;
 	for (sq = 0; sq < 64; sq++) {
 		if (!((moves >> sq) & 1)) continue;
 		list[n] = sq;
@@ -131,7 +131,7 @@ static int listMoves(u64 P, u64 O, u64 moves, int *list, int order)
 /* Negamax alpha-beta: the score of the position for P, searched depth plies deep. */
 static int negamax(Search *s, u64 P, u64 O, int depth, int alpha, int beta)
 {
-	int list[32], n, i, score, best = -INF;
+	int list[64], n, i, score, best = -INF;
 	u64 moves;
 	if (++s->nodes >= s->budget || abortFlag) s->stopped = 1;
 	if (s->stopped) return 0;
@@ -158,7 +158,7 @@ static int negamax(Search *s, u64 P, u64 O, int depth, int alpha, int beta)
 static int searchRoot(u64 P, u64 O, long budget, int strong)
 {
 	Search s;
-	int list[32], n, i, depth, bestMove, empties = 64 - popcount(P | O);
+	int list[64], n, i, depth, bestMove, empties = 64 - popcount(P | O);
 	u64 moves = legalMoves(P, O);
 	if (!moves) return -1;
 	s.nodes = 0; s.budget = budget; s.strong = strong; s.stopped = 0;

@@ -138,7 +138,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         return true;
     }
 
-    protected static void signOutGoogle() { gameHelper.signOut(); }
+    protected static void signOutGoogle() { gameHelper.signOut(); signedIn = false; }
 
     static void finishActivity() {
         activity.finish();

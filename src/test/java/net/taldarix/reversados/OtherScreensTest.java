@@ -12,12 +12,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,13 +32,24 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.ChatSession;
+import net.taldarix.connectivity.api.GameClient;
+import net.taldarix.connectivity.util.AvatarNames;
 import net.taldarix.connectivity.gcm.GcmIntentService;
+import net.taldarix.reversados.helpers.ImageLoader;
 import net.taldarix.reversados.history.HistoryEntry;
 import net.taldarix.stubserver.GameServer;
 
@@ -43,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +189,81 @@ public class OtherScreensTest {
     tapPreference(settings, "deleteUserdata");
     assertEquals("", session.getUsername());
     assertEquals(settings.getString(R.string.user_information_deleted), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void avatarIsCroppedUploadedAndShownInTheOpponentsRowsThenFromTheDisk() throws Exception {
+    File picked = new File(context.getCacheDir(), "picked.png"); // the picture the gallery hands back
+    Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    red.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(picked)) {
+      red.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "updateAvatar");
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(R.id.imageButton).performClick();
+    Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
+    shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+    Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+    shadowOf(settings).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    dialog.findViewById(R.id.btnOk).performClick();
+    await(() -> !dialog.isShowing());
+    assertEquals(settings.getString(R.string.avatar_updated), ShadowToast.getTextOfLatestToast());
+
+    new GameClient(session).createGame("bobby", "0", false);
+    TestServer.loginAs(session, "bobby");
+    assertEquals(Color.RED, avatarInFirstRow());
+    File cached = new File(context.getFilesDir(), AvatarNames.fileNameFor("alice") + ".jpg");
+    Bitmap blue = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    blue.eraseColor(Color.BLUE);
+    try (FileOutputStream out = new FileOutputStream(cached)) {
+      blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    Field memory = ImageLoader.class.getDeclaredField("memoryCache"); // empty in a new process
+    memory.setAccessible(true);
+    ((Map) memory.get(ImageLoader.INSTANCE)).clear();
+    assertEquals(Color.BLUE, avatarInFirstRow());
+  }
+
+  // Opens the hub and returns the colour at the centre of the avatar of the first invitation's row, once shown.
+  int avatarInFirstRow() throws Exception {
+    GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
+    LauncherTest.firstRow(hub, R.id.listNewGames);
+    ListView list = ((PullToRefreshListView) hub.findViewById(R.id.listNewGames)).getRefreshableView();
+    ImageView avatar = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.list_image);
+    await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+    int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(32, 32);
+    return Color.rgb(Color.red(pixel) / 128 * 255, Color.green(pixel) / 128 * 255, Color.blue(pixel) / 128 * 255);
+  }
+
+  @Test
+  public void aNewRingtoneSoundsWithTheNextPush() throws Exception {
+    assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, push("PM", "bobby", 2).sound);
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "notifications_ringtone");
+    Uri chosen = Uri.parse("content://media/internal/audio/media/7");
+    shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chosen));
+    assertEquals(chosen, push("NG", "41:bobby:0:1", 42).sound);
+  }
+
+  @Test
+  public void signingOutOfPlayGamesKeepsTheItemDisabled() throws Exception {
+    GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
+    hub.btnAchievements_Click(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_button).performClick();
+    ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
+    Preference item = first.get().findPreference("signOutFromGoogle");
+    await(() -> item.isEnabled());
+    tapPreference(first.get(), "signOutFromGoogle");
+    assertFalse(item.isEnabled());
+    first.pause().stop().destroy();
+    SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(again.findPreference("signOutFromGoogle").isEnabled());
   }
 
   // Hands a push to the service as the GCM receiver does, and returns the notification posted under id.

@@ -1,0 +1,54 @@
+package net.taldarix.reversados.IA;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The native engine as the CPU game and the clue call it: suggestMove(board, side to move, budget, 0/1). */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+
+  // Rows of a board: '.' empty, 'B' black (0), 'W' white (1).
+  static int[][] board(String... rows) {
+    int[][] board = new int[8][8];
+    for (int r = 0; r < 8; r++)
+      for (int c = 0; c < 8; c++)
+        board[r][c] = "BW".indexOf(rows[r].charAt(c));
+    return board;
+  }
+
+  static boolean legal(int[][] board, int row, int column, int side) {
+    if (board[row][column] != -1)
+      return false;
+    for (int dr = -1; dr <= 1; dr++)
+      for (int dc = -1; dc <= 1; dc++) {
+        int r = row + dr, c = column + dc, flipped = 0;
+        for (; r >= 0 && r < 8 && c >= 0 && c < 8 && board[r][c] == 1 - side; r += dr, c += dc)
+          flipped++;
+        if (flipped > 0 && r >= 0 && r < 8 && c >= 0 && c < 8 && board[r][c] == side)
+          return true;
+      }
+    return false;
+  }
+
+  // Black (B) to move has 35 legal moves.
+  static final String[] MANY = {"......WB", ".WBW....", ".BBWW.W.", ".WWB.BW.", "..W..WB.", "...BBBW.", ".WB.WBW.", ".WB....."};
+
+  @Test
+  public void aSideWithMoreThan32LegalMovesGetsOneOfThem() {
+    int[][] board = board(MANY);
+    int moves = 0;
+    for (int i = 0; i < 64; i++)
+      moves += legal(board, i / 8, i % 8, 0) ? 1 : 0;
+    assertTrue(moves > 32);
+    int[][] before = board(MANY);
+    for (int strong = 0; strong < 2; strong++) {
+      BestMove move = new Reversados().suggestMove(board, 0, 300000, strong);
+      assertTrue(legal(board, move.getRow(), move.getColumn(), 0));
+      assertArrayEquals(before, board);
+    }
+  }
+}
