@@ -35,6 +35,11 @@ public final class TestServer {
       instance.setAccessible(true);
       instance.set(null, null);
     }
+    for (String announce : new String[] {"announceId", "announceText"}) { // the last announcement synced
+      java.lang.reflect.Field field = GameClient.class.getDeclaredField(announce);
+      field.setAccessible(true);
+      field.set(null, announce.equals("announceId") ? (Object) 0 : null);
+    }
     return ApiSession.getInstance(RuntimeEnvironment.getApplication());
   }
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -46,6 +47,9 @@ import org.json.JSONObject;
  *   the last 10 games, 64 = beat the number one, 128 = in the top ten, 256 = the number one,
  *   2048 = over 50% wins with at least 10 games; 1, 512 and 1024 are never set. The number one is the
  *   best-ranked user with at least one finished game; 128 and 256 need one finished game.
+ * - The ended list holds only the games whose end the player has not seen: once the player played the
+ *   last move or loaded the finished board, the game is left out of it.
+ * - A posted announcement goes with every syncData answer, an ad address with every getTable answer.
  */
 public final class GameServer {
 
@@ -66,7 +70,7 @@ public final class GameServer {
 		boolean pro;
 		int state, stateBefore, points; // 0 invitation, 1 black to move, 2 white to move, 3 finished
 		Board board = new Board(), before;
-		final Set<String> undoNotice = new HashSet<>();
+		final Set<String> undoNotice = new HashSet<>(), endSeen = new HashSet<>();
 
 		int colour(String user) {
 			return user.equals(players[0]) ? 0 : user.equals(players[1]) ? 1 : -1;
@@ -86,7 +90,8 @@ public final class GameServer {
 	private final Map<String, String> mailed = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private long nextGameId = 1;
-	private int randomUserTurn;
+	private int randomUserTurn, announceId;
+	private String announceAddress, adAddress;
 	private HttpServer server;
 
 	public static GameServer start(int port) throws IOException {
@@ -108,6 +113,17 @@ public final class GameServer {
 	/** The plain password that resetPassword "mailed" to this address last, or null. */
 	public synchronized String lastMailedPassword(String email) {
 		return mailed.get(email.toLowerCase());
+	}
+
+	/** Posts an announcement, as the server's operators do: its id and the address of its page. */
+	public synchronized void announce(int id, String address) {
+		announceId = id;
+		announceAddress = address;
+	}
+
+	/** Sets the address of the ad page that the board shows; null for none. */
+	public synchronized void advertise(String address) {
+		adAddress = address;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -347,8 +363,12 @@ public final class GameServer {
 				if (game == null || game.state == 0)
 					return error(0);
 				JSONObject answer = status("ok").put("data", new JSONArray().put(game.board.hex(0)).put(game.board.hex(1)).put(game.state));
-				if (game.state == 3)
+				if (game.state == 3) {
 					answer.put("points", game.points);
+					game.endSeen.add(me);
+				}
+				if (adAddress != null)
+					answer.put("adURL", URLEncoder.encode(adAddress, StandardCharsets.UTF_8));
 				if (game.undoNotice.remove(me))
 					answer.put("undo", 1);
 				return answer;
@@ -457,7 +477,7 @@ public final class GameServer {
 	private JSONObject gameList(String me, int fromState, int toState) throws Exception {
 		List<Game> chosen = new ArrayList<>();
 		for (Game game : games.values())
-			if (game.colour(me) >= 0 && game.state >= fromState && game.state <= toState)
+			if (game.colour(me) >= 0 && game.state >= fromState && game.state <= toState && !game.endSeen.contains(me))
 				chosen.add(game);
 		chosen.sort(Comparator.comparingLong((Game game) -> -game.changed).thenComparingLong(game -> -game.id));
 		JSONArray rows = new JSONArray();
@@ -496,6 +516,7 @@ public final class GameServer {
 			answer.put("undo", 1); // the opponent passes: the client reloads the board
 		} else {
 			finish(game);
+			game.endSeen.add(me);
 			answer.put("points", game.points);
 		}
 		return answer;
@@ -611,7 +632,10 @@ public final class GameServer {
 			user.synced = totals;
 			answer.put(increments);
 		}
-		return status("ok").put("data", answer);
+		JSONObject ok = status("ok").put("data", answer);
+		if (announceAddress != null)
+			ok.put("announce", new JSONArray().put(announceId).put(URLEncoder.encode(announceAddress, StandardCharsets.UTF_8)));
+		return ok;
 	}
 
 	/** The buys of a coin record whose parity bits check, else 0. */

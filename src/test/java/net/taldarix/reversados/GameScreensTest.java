@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -168,6 +172,54 @@ public class GameScreensTest {
     assertEquals("bobby", saved.getOpponentName());
     assertEquals(7, saved.getState());
     assertEquals(0, saved.getOpponentScore());
+  }
+
+  @Test
+  public void theServersAdShowsAfterAMoveAndClosesByItsButtonOrBack() throws Exception {
+    server.advertise("http://ads.example/board?x=1");
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    ReversadosActivity board = openBoard(id);
+    assertEquals(View.GONE, board.findViewById(R.id.adframe).getVisibility());
+    cell(board, 3, 2).performClick();
+    until(() -> board.findViewById(R.id.adframe).getVisibility() == View.VISIBLE);
+    assertEquals("http://ads.example/board?x=1", shadowOf(board.webView).getLastLoadedUrl());
+    board.findViewById(R.id.closead).performClick();
+    assertEquals(View.GONE, board.findViewById(R.id.adframe).getVisibility());
+
+    TestServer.loginAs(session, "bobby");
+    new GameApi(session).setPos(id, "2", "2", new int[2]);
+    TestServer.loginAs(session, "alice");
+    ReversadosActivity again = openBoard(id);
+    cell(again, 2, 3).performClick();
+    until(() -> again.findViewById(R.id.adframe).getVisibility() == View.VISIBLE);
+    again.onBackPressed();
+    assertEquals(View.GONE, again.findViewById(R.id.adframe).getVisibility());
+    assertFalse(again.isFinishing());
+  }
+
+  @Test
+  public void aFinishedGameOpenedFromTheEndedTabIsListedOnceAfterwards() throws Exception {
+    TestServer.registerBoth(session);
+    long id = new GameClient(session).createGame("bobby", "1", false); // alice plays white
+    TestServer.loginAs(session, "bobby");
+    new GameClient(session).acceptGame(String.valueOf(id), "1");
+    for (int i = 0; i < TestServer.WIPEOUT.length; i++) { // bobby's last move ends it
+      TestServer.loginAs(session, i % 2 == 0 ? "bobby" : "alice");
+      new GameApi(session).setPos(id, "" + TestServer.WIPEOUT[i][0], "" + TestServer.WIPEOUT[i][1], new int[2]);
+    }
+    TestServer.loginAs(session, "alice");
+    for (int open = 0; open < 2; open++) {
+      GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
+      LauncherTest.firstRow(hub, R.id.listEndedGames);
+      ListView list = ((PullToRefreshListView) hub.findViewById(R.id.listEndedGames)).getRefreshableView();
+      assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+      list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+      ReversadosActivity board = Robolectric.buildActivity(ReversadosActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+      until(() -> text(board, R.id.overText).equals(board.getString(R.string.you_lost)));
+    }
+    assertEquals(1, new GameClient(session).getEndedGames().size());
   }
 
   @Test

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +192,35 @@ public class HubJobsTest {
     assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.awaiting_approval)));
     assertFalse(login.isShowing());
     assertEquals("alice", session.getUsername());
+  }
+
+  // Waits for the background tasks queued so far (AsyncTask's serial executor) and their results.
+  static void drainTasks() throws Exception {
+    boolean[] done = new boolean[1];
+    AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+    await(() -> done[0]);
+  }
+
+  static String shownPage(Dialog dialog) {
+    return shadowOf((WebView) dialog.findViewById(R.id.content)).getLastLoadedUrl();
+  }
+
+  @Test
+  public void announcementShowsOnceOnResumeAndAgainFromSettings() throws Exception {
+    server.announce(3, "http://news.example/spring?a=1&b=2");
+    ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class).setup();
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    Dialog announce = ShadowDialog.getLatestDialog();
+    assertEquals("http://news.example/spring?a=1&b=2", shownPage(announce));
+    announce.findViewById(R.id.btnClose).performClick();
+    assertFalse(announce.isShowing());
+    controller.pause().resume();
+    drainTasks();
+    assertEquals(announce, ShadowDialog.getLatestDialog());
+
+    PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    OtherScreensTest.tapPreference(settings, "viewAnnounce");
+    assertEquals("http://news.example/spring?a=1&b=2", shownPage(ShadowDialog.getLatestDialog()));
   }
 
   @Test

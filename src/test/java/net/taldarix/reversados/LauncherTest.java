@@ -76,9 +76,8 @@ public class LauncherTest {
     TestServer.registerBoth(session);
     long ended = TestServer.startGame(session);
     TestServer.play(session, ended, TestServer.WIPEOUT);
-    TestServer.startGame(session);
-    TestServer.loginAs(session, "alice");
-    new GameClient(session).createGame("bobby", "1", false);
+    TestServer.startGame(session); // bobby is logged in
+    new GameClient(session).createGame("alice", "1", false);
 
     Context context = RuntimeEnvironment.getApplication();
     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -86,10 +85,10 @@ public class LauncherTest {
 
     assertEquals(1, ((ViewPager) hub.findViewById(R.id.pager)).getCurrentItem());
     String row = firstRow(hub, R.id.listNewGames);
-    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.awaiting_approval)));
+    assertTrue(row, row.contains("alice|") && row.contains(hub.getString(R.string.awaiting_approval)));
     row = firstRow(hub, R.id.listCurrentGames);
-    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.is_you_turn)));
+    assertTrue(row, row.contains("alice|") && row.contains(hub.getString(R.string.is_user_turn, "alice")));
     row = firstRow(hub, R.id.listEndedGames);
-    assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.you_won)));
+    assertTrue(row, row.contains("alice|") && row.contains(hub.getString(R.string.you_lost)));
   }
 }

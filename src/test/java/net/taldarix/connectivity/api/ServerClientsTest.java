@@ -233,7 +233,7 @@ public class ServerClientsTest {
 
     GameClient client = new GameClient(session);
     assertNull(find(client.getCurrentGames(), id));
-    assertTrue(find(client.getEndedGames(), id).getState() > 2);
+    assertNull(find(client.getEndedGames(), id)); // alice played the last move: its end is seen
 
     int[] stats = new int[5];
     new StatsClient(session).queryStats("alice", stats, false);
