@@ -17,6 +17,8 @@ public final class TestServer {
 
   // A game that ends with white wiped out after black's ninth move: {row, column}, black first.
   public static final int[][] WIPEOUT = {{3, 2}, {2, 2}, {5, 4}, {5, 3}, {5, 2}, {3, 1}, {3, 0}, {4, 2}, {1, 2}};
+  // After white's tenth move black has no move, so white moves again.
+  public static final int[][] PASS = {{3, 2}, {2, 4}, {5, 5}, {3, 1}, {1, 4}, {1, 5}, {3, 0}, {0, 4}, {0, 6}, {2, 6}};
 
   public static GameServer start() throws Exception {
     GameServer server = GameServer.start(0);

@@ -1,5 +1,6 @@
 package net.taldarix.reversados;
 
+import static net.taldarix.reversados.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
@@ -63,17 +59,6 @@ public class GameScreensTest {
     server.stop();
   }
 
-  // Runs the main looper, delayed posts included, until the condition holds; background tasks go on meanwhile.
-  static void until(BooleanSupplier condition) throws Exception {
-    for (int i = 0; i < 600; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (condition.getAsBoolean())
-        return;
-      Thread.sleep(10);
-    }
-    throw new AssertionError("timed out");
-  }
-
   static ImageView cell(Activity activity, int row, int column) {
     return (ImageView) activity.findViewById(activity.getResources().getIdentifier("r" + (row + 1) + "c" + (column + 1), "id", activity.getPackageName()));
   }
@@ -84,10 +69,6 @@ public class GameScreensTest {
 
   static boolean idle(Activity activity) {
     return activity.findViewById(R.id.overframe).getVisibility() == View.GONE;
-  }
-
-  static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   // Opens the board with the extras the games list sends and waits for the board from the server.
@@ -103,13 +84,16 @@ public class GameScreensTest {
     return new GameApi(session).getTable(id, new int[3], new String[1]);
   }
 
+  // A CPU game stored and started as the hub's CPU dialog does it (HubJobsTest), for a guest.
+  Intent cpuGame(int color, String cpu) {
+    long id = GameManager.getInstance(context).createGame(cpu, color, 0, System.currentTimeMillis() / 1000, false);
+    return new Intent(context, PracticeActivity.class).putExtra("gameid", id).putExtra("color", color)
+        .putExtra("user1", "").putExtra("user2", cpu).putExtra("pro", false);
+  }
+
   @Test
-  public void cpuGameFromTheHubRepliesToTheTapAndIsSavedOnPause() throws Exception {
-    GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
-    hub.btnNewGame_Click(null);
-    ShadowDialog.getLatestDialog().findViewById(R.id.btnCpu).performClick();
-    ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
-    Intent started = shadowOf(hub).getNextStartedActivity();
+  public void cpuGameRepliesToTheTapAndIsSavedOnPause() throws Exception {
+    Intent started = cpuGame(0, "CPU 1");
     ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class, started).setup();
     PracticeActivity game = controller.get();
 
@@ -212,9 +196,9 @@ public class GameScreensTest {
     TestServer.loginAs(session, "alice");
     for (int open = 0; open < 2; open++) {
       GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
-      LauncherTest.firstRow(hub, R.id.listEndedGames);
-      ListView list = ((PullToRefreshListView) hub.findViewById(R.id.listEndedGames)).getRefreshableView();
-      assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+      firstRow(hub, R.id.listEndedGames);
+      assertEquals(1, rows(hub, R.id.listEndedGames));
+      ListView list = list(hub, R.id.listEndedGames);
       list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
       ReversadosActivity board = Robolectric.buildActivity(ReversadosActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
       until(() -> text(board, R.id.overText).equals(board.getString(R.string.you_lost)));
@@ -249,10 +233,7 @@ public class GameScreensTest {
 
   @Test
   public void guestClueInACpuGameSpendsOneCoinAndMarksALegalCell() throws Exception {
-    long id = GameManager.getInstance(context).createGame("CPU 1", 0, 0, System.currentTimeMillis() / 1000, false);
-    Intent intent = new Intent(context, PracticeActivity.class).putExtra("gameid", id).putExtra("color", 0)
-        .putExtra("user1", "").putExtra("user2", "CPU 1").putExtra("pro", false);
-    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, cpuGame(0, "CPU 1")).setup().get();
 
     game.findViewById(R.id.btnWildcard).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();

@@ -1,5 +1,6 @@
 package net.taldarix.reversados;
 
+import static net.taldarix.reversados.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -17,16 +17,13 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
@@ -65,26 +62,6 @@ public class HubJobsTest {
     server.stop();
   }
 
-  static void await(BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 500; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (done.getAsBoolean())
-        return;
-      Thread.sleep(10);
-    }
-    throw new AssertionError("timed out");
-  }
-
-  // The hub as LauncherTest starts it, with extra intent extras (from a notification) if given.
-  GamesActivity hub(Intent extras) {
-    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    if (extras != null)
-      launch.putExtras(extras);
-    GamesActivity hub = (GamesActivity) Robolectric.buildActivity(GamesActivity.class, launch).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    return hub;
-  }
-
   // Taps "New game", then the chooser button with the given id; returns the dialog that opens.
   static Dialog choose(Activity hub, int button) {
     ((ViewGroup) hub.findViewById(R.id.btnCoins).getParent()).getChildAt(0).performClick();
@@ -108,13 +85,13 @@ public class HubJobsTest {
     Dialog dialog = choose(hub, R.id.btnSearch);
     type(dialog, R.id.username, "nobody");
     dialog.findViewById(R.id.btnAccept).performClick();
-    await(() -> ShadowToast.shownToastCount() > 0);
+    until(() -> ShadowToast.shownToastCount() > 0);
     assertEquals(hub.getString(R.string.username_not_exist, "nobody"), ShadowToast.getTextOfLatestToast());
 
     dialog = choose(hub, R.id.btnSearch);
     type(dialog, R.id.username, "bobby");
     dialog.findViewById(R.id.btnAccept).performClick();
-    String row = LauncherTest.firstRow(hub, R.id.listNewGames);
+    String row = firstRow(hub, R.id.listNewGames);
     assertEquals(0, page(hub));
     assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.awaiting_approval)));
     TestServer.loginAs(session, "bobby");
@@ -134,15 +111,15 @@ public class HubJobsTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals("bobby", ((TextView) dialog.findViewById(R.id.textUsername)).getText().toString());
     dialog.findViewById(R.id.btnCancel).performClick();
-    await(() -> !dialog.isShowing());
-    LauncherTest.firstRow(hub, R.id.listNewGames);
+    until(() -> !dialog.isShowing());
+    firstRow(hub, R.id.listNewGames);
 
-    ListView list = ((PullToRefreshListView) hub.findViewById(R.id.listNewGames)).getRefreshableView();
-    assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    assertEquals(1, rows(hub, R.id.listNewGames));
+    ListView list = list(hub, R.id.listNewGames);
     list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
     Dialog invitation = ShadowDialog.getLatestDialog();
     invitation.findViewById(R.id.btnAccept).performClick();
-    await(() -> !invitation.isShowing() && page(hub) == 1);
+    until(() -> !invitation.isShowing() && page(hub) == 1);
     ArrayList current = new GameClient(session).getCurrentGames();
     assertEquals(1, current.size());
     assertEquals(first, ((GameRecord) current.get(0)).getId());
@@ -188,17 +165,10 @@ public class HubJobsTest {
     ((TextView) login.findViewById(R.id.username)).setText("alice");
     ((TextView) login.findViewById(R.id.password)).setText("secret1");
     login.findViewById(R.id.btnOk).performClick();
-    String row = LauncherTest.firstRow(hub, R.id.listNewGames);
+    String row = firstRow(hub, R.id.listNewGames);
     assertTrue(row, row.contains("bobby|") && row.contains(hub.getString(R.string.awaiting_approval)));
     assertFalse(login.isShowing());
     assertEquals("alice", session.getUsername());
-  }
-
-  // Waits for the background tasks queued so far (AsyncTask's serial executor) and their results.
-  static void drainTasks() throws Exception {
-    boolean[] done = new boolean[1];
-    AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-    await(() -> done[0]);
   }
 
   static String shownPage(Dialog dialog) {
@@ -209,7 +179,7 @@ public class HubJobsTest {
   public void announcementShowsOnceOnResumeAndAgainFromSettings() throws Exception {
     server.announce(3, "http://news.example/spring?a=1&b=2");
     ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class).setup();
-    await(() -> ShadowDialog.getLatestDialog() != null);
+    until(() -> ShadowDialog.getLatestDialog() != null);
     Dialog announce = ShadowDialog.getLatestDialog();
     assertEquals("http://news.example/spring?a=1&b=2", shownPage(announce));
     announce.findViewById(R.id.btnClose).performClick();
@@ -219,7 +189,7 @@ public class HubJobsTest {
     assertEquals(announce, ShadowDialog.getLatestDialog());
 
     PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    OtherScreensTest.tapPreference(settings, "viewAnnounce");
+    tapPreference(settings, "viewAnnounce");
     assertEquals("http://news.example/spring?a=1&b=2", shownPage(ShadowDialog.getLatestDialog()));
   }
 
@@ -229,7 +199,7 @@ public class HubJobsTest {
     GamesActivity hub = hub(null);
     hub.findViewById(R.id.btnCoins).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-    await(() -> PreferenceManager.getDefaultSharedPreferences(context).getInt("coins", 5) == 6);
+    until(() -> PreferenceManager.getDefaultSharedPreferences(context).getInt("coins", 5) == 6);
     assertEquals(hub.getString(R.string.you_won_a_coin),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
   }

@@ -1,27 +1,19 @@
 package net.taldarix.reversados;
 
+import static net.taldarix.reversados.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.GameClient;
-import net.taldarix.reversados.helpers.GamesListAdapter;
 import net.taldarix.stubserver.GameServer;
 
 import org.junit.After;
@@ -45,29 +37,6 @@ public class LauncherTest {
   @After
   public void tearDown() {
     server.stop();
-  }
-
-  // Waits until the list's load task has filled it with games, then returns the texts of its first row.
-  static String firstRow(Activity activity, int id) throws Exception {
-    PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(id);
-    for (int i = 0; i < 500; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      ListAdapter adapter = list.getRefreshableView().getAdapter();
-      if (adapter instanceof HeaderViewListAdapter
-          && ((HeaderViewListAdapter) adapter).getWrappedAdapter() instanceof GamesListAdapter)
-        return texts(adapter.getView(1, null, list.getRefreshableView()));
-      Thread.sleep(10);
-    }
-    throw new AssertionError("list not filled");
-  }
-
-  static String texts(View view) {
-    if (view instanceof TextView)
-      return ((TextView) view).getText() + "|";
-    String all = "";
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-      all += texts(((ViewGroup) view).getChildAt(i));
-    return all;
   }
 
   @Test

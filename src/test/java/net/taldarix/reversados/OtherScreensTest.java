@@ -1,6 +1,6 @@
 package net.taldarix.reversados;
 
-import static net.taldarix.reversados.HubJobsTest.await;
+import static net.taldarix.reversados.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,13 +25,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -48,7 +45,6 @@ import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.ChatSession;
 import net.taldarix.connectivity.api.GameClient;
 import net.taldarix.connectivity.util.AvatarNames;
-import net.taldarix.connectivity.gcm.GcmIntentService;
 import net.taldarix.reversados.helpers.ImageLoader;
 import net.taldarix.reversados.history.HistoryEntry;
 import net.taldarix.stubserver.GameServer;
@@ -89,12 +85,8 @@ public class OtherScreensTest {
     server.stop();
   }
 
-  static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
   static void awaitLoaded(Activity activity) throws Exception {
-    await(() -> activity.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
+    until(() -> activity.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
   }
 
   // Row i of the chat log: its text and its side (Gravity.RIGHT for own messages).
@@ -129,7 +121,7 @@ public class OtherScreensTest {
     PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
     assertEquals(chat.getString(R.string.block_user), menu.getMenu().getItem(0).getTitle().toString());
     menu.getMenu().performIdentifierAction(R.id.menu_chat_block, 0);
-    await(() -> chat.blockState[0] == 1);
+    until(() -> chat.blockState[0] == 1);
     TestServer.loginAs(session, "bobby");
     assertFalse(new ChatSession(session).sendMessage("alice", "still there?"));
   }
@@ -161,16 +153,6 @@ public class OtherScreensTest {
     assertEquals(View.GONE, top.findViewById(R.id.name11).getVisibility());
   }
 
-  // Taps the preference row with the given key, as the settings list does.
-  static void tapPreference(PreferenceActivity settings, String key) {
-    shadowOf(Looper.getMainLooper()).idle();
-    ListView list = settings.getListView();
-    ListAdapter adapter = list.getAdapter();
-    for (int i = 0; i < adapter.getCount(); i++)
-      if (adapter.getItem(i) == settings.findPreference(key))
-        list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-  }
-
   @Test
   public void settingsChangeThePasswordAndDeleteTheUserData() throws Exception {
     PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -182,7 +164,7 @@ public class OtherScreensTest {
     assertEquals(settings.getString(R.string.password_not_match), ShadowToast.getTextOfLatestToast());
     ((TextView) dialog.findViewById(R.id.passwd2)).setText("newpass1");
     dialog.findViewById(R.id.btnOk).performClick();
-    await(() -> !dialog.isShowing());
+    until(() -> !dialog.isShowing());
     assertEquals(settings.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
     assertTrue(session.login("alice", "newpass1"));
 
@@ -210,7 +192,7 @@ public class OtherScreensTest {
     Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
     shadowOf(settings).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     dialog.findViewById(R.id.btnOk).performClick();
-    await(() -> !dialog.isShowing());
+    until(() -> !dialog.isShowing());
     assertEquals(settings.getString(R.string.avatar_updated), ShadowToast.getTextOfLatestToast());
 
     new GameClient(session).createGame("bobby", "0", false);
@@ -231,10 +213,10 @@ public class OtherScreensTest {
   // Opens the hub and returns the colour at the centre of the avatar of the first invitation's row, once shown.
   int avatarInFirstRow() throws Exception {
     GamesActivity hub = Robolectric.buildActivity(GamesActivity.class).setup().get();
-    LauncherTest.firstRow(hub, R.id.listNewGames);
-    ListView list = ((PullToRefreshListView) hub.findViewById(R.id.listNewGames)).getRefreshableView();
+    firstRow(hub, R.id.listNewGames);
+    ListView list = list(hub, R.id.listNewGames);
     ImageView avatar = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.list_image);
-    await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+    until(() -> avatar.getDrawable() instanceof BitmapDrawable);
     int pixel = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(32, 32);
     return Color.rgb(Color.red(pixel) / 128 * 255, Color.green(pixel) / 128 * 255, Color.blue(pixel) / 128 * 255);
   }
@@ -257,22 +239,13 @@ public class OtherScreensTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_button).performClick();
     ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
     Preference item = first.get().findPreference("signOutFromGoogle");
-    await(() -> item.isEnabled());
+    until(() -> item.isEnabled());
     tapPreference(first.get(), "signOutFromGoogle");
     assertFalse(item.isEnabled());
     first.pause().stop().destroy();
     SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(again.findPreference("signOutFromGoogle").isEnabled());
-  }
-
-  // Hands a push to the service as the GCM receiver does, and returns the notification posted under id.
-  static Notification push(String type, String message, int id) throws Exception {
-    Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", type).putExtra("message", message);
-    Robolectric.buildService(GcmIntentService.class, intent).create().startCommand(0, 1);
-    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    await(() -> shadowOf(manager).getNotification(id) != null);
-    return shadowOf(manager).getNotification(id);
   }
 
   @Test
