@@ -115,6 +115,9 @@ public final class GameServer {
 		return mailed.get(email.toLowerCase());
 	}
 
+	/** The push registration id that this user's app sent last, "" for none. */
+	public synchronized String regId(String user) { return users.get(user).regId; }
+
 	/** Posts an announcement, as the server's operators do: its id and the address of its page. */
 	public synchronized void announce(int id, String address) {
 		announceId = id;
