@@ -3,12 +3,16 @@ package net.taldarix.reversados;
 import static net.taldarix.reversados.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,8 +25,10 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,6 +50,7 @@ import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.ChatSession;
 import net.taldarix.connectivity.api.GameClient;
+import net.taldarix.connectivity.gcm.GcmIntentService;
 import net.taldarix.connectivity.util.AvatarNames;
 import net.taldarix.reversados.helpers.ImageLoader;
 import net.taldarix.reversados.history.HistoryEntry;
@@ -58,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -264,5 +272,148 @@ public class OtherScreensTest {
     open = shadowOf(message.contentIntent).getSavedIntent();
     assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
     assertEquals("bobby", open.getStringExtra("username"));
+  }
+
+  @Test
+  public void manageSessionsMarksTheOwnAndClosesOthersAndTheOwn() throws Exception {
+    session = TestServer.newSession(); // the first login stays open, as on another device
+    TestServer.loginAs(session, "alice");
+    tapPreference(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "manageSessions");
+    ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sessions);
+    until(() -> list.getAdapter() != null);
+    assertEquals(2, list.getAdapter().getCount());
+    String own = "(" + context.getString(R.string.you) + ") ";
+    boolean firstIsOwn = ((String) list.getAdapter().getItem(0)).startsWith(own);
+    assertNotEquals(firstIsOwn, ((String) list.getAdapter().getItem(1)).startsWith(own)); // one row is marked
+    int other = firstIsOwn ? 1 : 0;
+
+    list.performItemClick(null, other, other);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    until(() -> list.getAdapter().getCount() == 1);
+    assertTrue(((String) list.getAdapter().getItem(0)).startsWith(own));
+
+    list.performItemClick(null, 0, 0);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    until(() -> session.getUsername().isEmpty());
+    assertEquals(context.getString(R.string.user_information_deleted), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void notificationsOffPostNothingAndRepairRegistersAgain() throws Exception {
+    hub(null);
+    drainTasks();
+    String id = server.regId("alice");
+    TestServer.loginAs(session, "bobby");
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "repair_notifications");
+    assertEquals(context.getString(R.string.notifications_have_been_reset), ShadowToast.getTextOfLatestToast());
+    hub(null);
+    drainTasks();
+    assertFalse(id.isEmpty());
+    assertEquals(id, server.regId("bobby"));
+
+    tapPreference(settings, "notifications");
+    Intent invitation = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "NG").putExtra("message", "41:alice:0:1");
+    GcmIntentService service = Robolectric.buildService(GcmIntentService.class, invitation).create().startCommand(0, 1).get();
+    until(() -> shadowOf(service).isStoppedBySelf()); // the push is handled
+    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+  }
+
+  @Test
+  public void allowRandomGamesIsSentToTheServer() throws Exception {
+    SettingsActivity.announceProvider = null; // an earlier test's client; a new process has none
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "allowRandomGames"); // checked since the login: now off
+    until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(context.getString(R.string.settings_updated), ShadowToast.getTextOfLatestToast());
+    TestServer.loginAs(session, "bobby");
+    assertNull(new GameClient(session).getRandomUser());
+
+    TestServer.loginAs(session, "alice");
+    tapPreference(settings, "allowRandomGames");
+    until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    TestServer.loginAs(session, "bobby");
+    assertEquals("alice", new GameClient(session).getRandomUser());
+  }
+
+  @Test
+  public void enterSendsTheChatMessageOnlyWhileTheSettingIsOn() throws Exception {
+    controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("username", "bobby")).setup();
+    ChatActivity chat = controller.get();
+    awaitLoaded(chat);
+    chat.messageInput.setText("by key");
+    chat.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    awaitLoaded(chat);
+    chat.messageInput.setText("by keyboard");
+    chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    awaitLoaded(chat);
+    assertEquals("by key@" + Gravity.RIGHT, chatRow(chat, 0));
+    assertEquals("by keyboard@" + Gravity.RIGHT, chatRow(chat, 1));
+    controller.pause().stop().destroy();
+
+    tapPreference(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "enterForSendMsg");
+    controller = Robolectric.buildActivity(ChatActivity.class, new Intent(context, ChatActivity.class).putExtra("username", "bobby")).setup();
+    ChatActivity again = controller.get();
+    awaitLoaded(again);
+    again.messageInput.setText("not sent");
+    again.messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    again.messageInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertEquals(2, again.adapter.getCount());
+    assertEquals("not sent", text(again, R.id.txtmsg).trim()); // Enter only breaks the line
+  }
+
+  @Test
+  public void theHubRegistersForPushesOncePerAppVersionForAnAccount() throws Exception {
+    session.logout();
+    hub(null);
+    drainTasks();
+    TestServer.loginAs(session, "alice");
+    hub(null);
+    drainTasks();
+    String id = server.regId("alice");
+    assertFalse(id.isEmpty());
+
+    TestServer.loginAs(session, "bobby"); // another resume of the same version sends nothing
+    hub(null);
+    drainTasks();
+    assertEquals("", server.regId("bobby"));
+    shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode++;
+    hub(null);
+    drainTasks();
+    assertEquals(id, server.regId("bobby"));
+  }
+
+  @Test
+  public void gameEndAndExpiryPushesOpenTheGameOrTheHub() throws Exception {
+    Notification won = push("GO", "5:bobby:0:40:24:1", 6);
+    assertEquals(context.getString(R.string.you_won_user, "bobby"), shadowOf(won).getContentText().toString());
+    Intent open = shadowOf(won.contentIntent).getSavedIntent();
+    assertEquals(ReversadosActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(5L, open.getLongExtra("gameid", 0));
+    assertEquals(0, open.getIntExtra("color", -1));
+    assertEquals("alice", open.getStringExtra("user1"));
+    assertEquals("bobby", open.getStringExtra("user2"));
+    assertTrue(open.getBooleanExtra("pro", false));
+    assertEquals(context.getString(R.string.you_won_user, "bobby"), shadowOf(push("GO", "6:bobby:1:24:40:0", 7)).getContentText().toString());
+    assertEquals(context.getString(R.string.you_lost_user, "bobby"), shadowOf(push("GO", "7:bobby:1:40:24:0", 8)).getContentText().toString());
+    assertEquals(context.getString(R.string.you_lost_user, "bobby"), shadowOf(push("GO", "8:bobby:0:24:40:0", 9)).getContentText().toString());
+    assertEquals(context.getString(R.string.you_tie_user, "bobby"), shadowOf(push("GO", "9:bobby:1:32:32:0", 10)).getContentText().toString());
+
+    Notification expiring = push("AE", "10:bobby:1:0", 11);
+    assertEquals(context.getString(R.string.the_game_with_is_about_to_expire, "bobby"), shadowOf(expiring).getContentText().toString());
+    open = shadowOf(expiring.contentIntent).getSavedIntent();
+    assertEquals(ReversadosActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(10L, open.getLongExtra("gameid", 0));
+    assertEquals(1, open.getIntExtra("color", -1));
+    assertEquals("alice", open.getStringExtra("user1"));
+    assertEquals("bobby", open.getStringExtra("user2"));
+    assertFalse(open.getBooleanExtra("pro", true));
+
+    Notification expired = push("GE", "11:bobby", 12);
+    assertEquals(context.getString(R.string.the_game_with_has_expired, "bobby"), shadowOf(expired).getContentText().toString());
+    open = shadowOf(expired.contentIntent).getSavedIntent();
+    assertEquals(GamesActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(11L, open.getLongExtra("gameid", 0));
   }
 }
