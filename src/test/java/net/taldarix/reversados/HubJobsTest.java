@@ -230,10 +230,11 @@ public class HubJobsTest {
     ActivityController<GamesActivity> controller = Robolectric.buildActivity(GamesActivity.class).setup();
     GamesActivity hub = controller.get();
     drainTasks();
+    controller.pause(); // alice leaves the hub and an invitation arrives meanwhile
     TestServer.loginAs(session, "bobby");
-    new GameClient(session).createGame("alice", "0", false); // arrives while alice is away
+    new GameClient(session).createGame("alice", "0", false);
     TestServer.loginAs(session, "alice");
-    controller.pause().resume(); // back in the hub only the shown tab is reloaded
+    controller.resume(); // back in the hub only the shown tab is reloaded
     ViewGroup tabs = (ViewGroup) hub.findViewById(R.id.tabs);
     View pager = hub.findViewById(R.id.pager);
 
@@ -364,7 +365,8 @@ public class HubJobsTest {
     assertEquals(0, opened.getIntExtra("color", -1));
     assertEquals("alice", opened.getStringExtra("user1"));
     assertEquals("bobby", opened.getStringExtra("user2"));
-    assertFalse(opened.getBooleanExtra("pro", true) || opened.hasExtra("finalized"));
+    assertFalse(opened.getBooleanExtra("pro", true));
+    assertFalse(opened.hasExtra("finalized"));
     ReversadosActivity board = Robolectric.buildActivity(ReversadosActivity.class, opened).setup().get();
     until(() -> GameScreensTest.idle(board));
     assertEquals(R.drawable.point, GameScreensTest.image(board, 3, 2));
@@ -407,7 +409,7 @@ public class HubJobsTest {
     assertEquals("bobby", chat.getStringExtra("username"));
 
     known = (ListView) choose(hub, R.id.btnKnown).findViewById(R.id.listView);
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idle(); // lays the list out: a long-press needs a shown row
     known.getChildAt(0).findViewById(R.id.username).performLongClick();
     ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView(); // the context menu
     menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
@@ -446,7 +448,6 @@ public class HubJobsTest {
     ((TextView) login.findViewById(R.id.password)).setText("secret1");
     login.findViewById(R.id.btnOk).performClick();
     until(() -> text(hub, R.id.name1).equals("1.alice"));
-    drainTasks();
     assertEquals("2", text(hub, R.id.txtPlayed)); // every player's record: alice's win and bobby's loss
     assertEquals(View.GONE, hub.findViewById(R.id.offlineStatsMessage).getVisibility());
     assertEquals(View.GONE, hub.findViewById(R.id.offlineTopTenMessage).getVisibility());
