@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,12 +24,15 @@ import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
 
+import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import net.taldarix.TestServer;
 import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.api.GameApi;
 import net.taldarix.connectivity.api.GameClient;
+import net.taldarix.connectivity.gcm.GcmIntentService;
 import net.taldarix.reversados.helpers.CoinStore;
 import net.taldarix.reversados.helpers.GameManager;
 import net.taldarix.reversados.history.GameRecord;
@@ -37,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The CPU game and the online board, driven through their own views and dialogs. */
@@ -54,8 +64,12 @@ public class GameScreensTest {
     session = ApiSession.getInstance(context);
   }
 
+  ActivityController<ReversadosActivity> open; // closed after the test: a resumed board takes the pushes for its game
+
   @After
   public void tearDown() {
+    if (open != null)
+      open.pause().stop().destroy();
     server.stop();
   }
 
@@ -71,13 +85,24 @@ public class GameScreensTest {
     return activity.findViewById(R.id.overframe).getVisibility() == View.GONE;
   }
 
+  static ImageView firstHint(Activity activity) {
+    for (int i = 0; i < 64; i++)
+      if (image(activity, i / 8, i % 8) == R.drawable.point)
+        return cell(activity, i / 8, i % 8);
+    return null;
+  }
+
   // Opens the board with the extras the games list sends and waits for the board from the server.
-  static ReversadosActivity openBoard(long id) throws Exception {
+  static ActivityController<ReversadosActivity> openBoard(long id, int color, String me, String opponent) throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReversadosActivity.class).putExtra("gameid", id)
-        .putExtra("color", 0).putExtra("user1", "alice").putExtra("user2", "bobby").putExtra("pro", false);
-    ReversadosActivity board = Robolectric.buildActivity(ReversadosActivity.class, intent).setup().get();
-    until(() -> idle(board));
-    return board;
+        .putExtra("color", color).putExtra("user1", me).putExtra("user2", opponent).putExtra("pro", false);
+    ActivityController<ReversadosActivity> controller = Robolectric.buildActivity(ReversadosActivity.class, intent).setup();
+    until(() -> idle(controller.get()));
+    return controller;
+  }
+
+  static ReversadosActivity openBoard(long id) throws Exception {
+    return openBoard(id, 0, "alice", "bobby").get();
   }
 
   static int[][] serverBoard(ApiSession session, long id) throws Exception {
@@ -85,15 +110,15 @@ public class GameScreensTest {
   }
 
   // A CPU game stored and started as the hub's CPU dialog does it (HubJobsTest), for a guest.
-  Intent cpuGame(int color, String cpu) {
-    long id = GameManager.getInstance(context).createGame(cpu, color, 0, System.currentTimeMillis() / 1000, false);
+  Intent cpuGame(int level, int color, String cpu) {
+    long id = GameManager.getInstance(context).createGame(cpu, level, color, System.currentTimeMillis() / 1000, false);
     return new Intent(context, PracticeActivity.class).putExtra("gameid", id).putExtra("color", color)
         .putExtra("user1", "").putExtra("user2", cpu).putExtra("pro", false);
   }
 
   @Test
   public void cpuGameRepliesToTheTapAndIsSavedOnPause() throws Exception {
-    Intent started = cpuGame(0, "CPU 1");
+    Intent started = cpuGame(0, 0, "CPU 1");
     ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class, started).setup();
     PracticeActivity game = controller.get();
 
@@ -142,7 +167,8 @@ public class GameScreensTest {
   }
 
   @Test
-  public void theLastMoveOfAnOnlineGameShowsTheWinAndSavesTheGame() throws Exception {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theLastMoveOfAnOnlineGameShowsTheWinSavesTheGameAndSharesThePicture() throws Exception {
     TestServer.registerBoth(session);
     long id = TestServer.startGame(session);
     TestServer.play(session, id, Arrays.copyOf(TestServer.WIPEOUT, 8));
@@ -156,6 +182,21 @@ public class GameScreensTest {
     assertEquals("bobby", saved.getOpponentName());
     assertEquals(7, saved.getState());
     assertEquals(0, saved.getOpponentScore());
+
+    board.findViewById(R.id.btnShare).performClick();
+    Intent chooser = shadowOf(board).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("image/jpeg", send.getType());
+    Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    byte[] jpeg;
+    try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+      jpeg = in.readAllBytes();
+    }
+    Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    assertEquals(board.getWindow().getDecorView().getWidth(), picture.getWidth());
+    assertEquals(board.getWindow().getDecorView().getHeight(), picture.getHeight());
   }
 
   @Test
@@ -233,12 +274,128 @@ public class GameScreensTest {
 
   @Test
   public void guestClueInACpuGameSpendsOneCoinAndMarksALegalCell() throws Exception {
-    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, cpuGame(0, "CPU 1")).setup().get();
+    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, cpuGame(0, 0, "CPU 1")).setup().get();
 
     game.findViewById(R.id.btnWildcard).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
     int[][] legal = {{2, 3}, {3, 2}, {4, 5}, {5, 4}};
     until(() -> idle(game) && Arrays.stream(legal).anyMatch(c -> image(game, c[0], c[1]) == R.drawable.clue));
     assertEquals(4, PreferenceManager.getDefaultSharedPreferences(context).getInt("coins", 5));
+  }
+
+  @Test
+  public void theOpponentsMovePushedToTheOpenBoardReloadsItAndAPassGivesTheTurnBack() throws Exception {
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.play(session, id, Arrays.copyOf(TestServer.PASS, 8));
+    TestServer.loginAs(session, "bobby");
+    open = openBoard(id, 1, "bobby", "alice");
+    ReversadosActivity board = open.get();
+    assertEquals(R.drawable.blank, image(board, 0, 6)); // alice to move: no hints
+    TestServer.play(session, id, new int[][] {TestServer.PASS[8]}); // alice plays 0,6
+    TestServer.loginAs(session, "bobby");
+
+    // As Ui.push, but the board is open on this game: the service starts it again instead of posting a notification.
+    Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "YT").putExtra("message", id + ":alice:1:0");
+    Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
+    Intent[] reopen = new Intent[1];
+    until(() -> (reopen[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+    assertEquals(id, reopen[0].getLongExtra("gameid", 0));
+    NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    open.newIntent(reopen[0]); // singleTop: the open board gets it
+    until(() -> idle(board) && image(board, 0, 6) == R.drawable.black && image(board, 2, 6) == R.drawable.point);
+
+    // After bobby's 2,6 black has no move: the turn stays with bobby (his name lit), then his hints show.
+    cell(board, 2, 6).performClick();
+    assertEquals(Color.WHITE, ((TextView) board.findViewById(R.id.player1)).getCurrentTextColor());
+    until(() -> idle(board) && image(board, 1, 5) == R.drawable.white);
+    drainTasks();
+    assertEquals(R.drawable.point, image(board, 4, 2));
+    assertEquals(R.drawable.point, image(board, 5, 4));
+    assertEquals(1, serverBoard(session, id)[2][6]);
+  }
+
+  @Test
+  public void aClueOnTheOnlineBoardSpendsOneCoinAndMarksALegalCell() throws Exception {
+    TestServer.registerBoth(session);
+    long id = TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    new GameClient(session).syncData(false);
+    ReversadosActivity board = openBoard(id);
+
+    board.findViewById(R.id.btnWildcard).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+    int[][] legal = {{2, 3}, {3, 2}, {4, 5}, {5, 4}};
+    until(() -> idle(board) && Arrays.stream(legal).anyMatch(c -> image(board, c[0], c[1]) == R.drawable.clue));
+    assertEquals(4, CoinStore.getCoins(context, true));
+  }
+
+  @Test
+  public void theOptionsOpenTheChatAndThePairsStatistics() throws Exception {
+    TestServer.registerBoth(session);
+    TestServer.play(session, TestServer.startGame(session), TestServer.WIPEOUT); // alice beat bobby
+    long id = TestServer.startGame(session);
+    TestServer.loginAs(session, "alice");
+    ReversadosActivity board = openBoard(id);
+
+    board.findViewById(R.id.btnShowOptions).performClick();
+    assertEquals(View.VISIBLE, board.findViewById(R.id.optionsView).getVisibility());
+    board.findViewById(R.id.btnChat).performClick();
+    Intent chat = shadowOf(board).getNextStartedActivity();
+    assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    assertEquals("bobby", chat.getStringExtra("username"));
+
+    board.findViewById(R.id.btnShowOptions).performClick();
+    board.findViewById(R.id.btnStatistics).performClick();
+    Activity stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+    until(() -> stats.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
+    assertEquals("1", text(stats, R.id.txtWin)); // alice against bobby, not bobby's own loss
+    assertEquals("0", text(stats, R.id.txtLost));
+    assertEquals("1", text(stats, R.id.txtPlayed));
+  }
+
+  @Test
+  public void aCpuGamePlayedToItsEndCountsInThatLevelsStatistics() throws Exception {
+    PracticeActivity game = Robolectric.buildActivity(PracticeActivity.class, cpuGame(1, 0, "CPU 2")).setup().get();
+    while (true) { // the player taps the first hint each turn
+      until(() -> game.gameOver == 1 || idle(game) && !game.pendingAction.isRunning() && firstHint(game) != null);
+      if (game.gameOver == 1)
+        break;
+      firstHint(game).performClick();
+    }
+    drainTasks();
+    String result = text(game, R.id.overText);
+    int counted = result.equals(game.getString(R.string.you_won)) ? R.id.txtWin
+        : result.equals(game.getString(R.string.you_lost)) ? R.id.txtLost : R.id.txtTie;
+
+    game.findViewById(R.id.btnStatistics).performClick();
+    Activity stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    assertEquals("1", text(stats, counted));
+    assertEquals("1", text(stats, R.id.txtPlayed));
+  }
+
+  @Test
+  public void pausingDuringTheCpusTurnLetsItMoveOnResume() throws Exception {
+    // Holds the task queue so that the pause comes while the CPU's move is still to be made.
+    CountDownLatch hold = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+      try {
+        hold.await();
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
+    // The player has white: the CPU moves first, as the board opens.
+    ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class, cpuGame(0, 1, "CPU 1")).setup();
+    PracticeActivity game = controller.get();
+    controller.pause();
+    hold.countDown();
+    drainTasks();
+    assertEquals("2", text(game, R.id.score2));
+
+    controller.resume();
+    until(() -> idle(game) && text(game, R.id.score2).equals("4") && !game.pendingAction.isRunning());
+    assertEquals("1", text(game, R.id.score1));
   }
 }

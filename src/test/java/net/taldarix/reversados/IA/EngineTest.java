@@ -1,6 +1,9 @@
 package net.taldarix.reversados.IA;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -50,5 +53,50 @@ public class EngineTest {
       assertTrue(legal(board, move.getRow(), move.getColumn(), 0));
       assertArrayEquals(before, board);
     }
+  }
+
+  static final String[] START = {"........", "........", "........", "...WB...", "...BW...", "........", "........", "........"};
+
+  @Test
+  public void theEngineMovesForTheSideAskedTakesTheWipeOutAndSaysWhenThereIsNoMove() {
+    Reversados engine = new Reversados();
+    int[][] start = board(START);
+    BestMove move = engine.suggestMove(start, 1, 40000, 0);
+    assertTrue(legal(start, move.getRow(), move.getColumn(), 1));
+
+    // Black to move: 3,5 takes the three white discs and ends the game; 2,2 takes two.
+    String[] wipeout = {"........", "........", "........", "..BWW...", "....W...", "...B.B..", "........", "........"};
+    int[][] board = board(wipeout);
+    assertTrue(legal(board, 2, 2, 0));
+    for (int strong = 0; strong < 2; strong++) {
+      move = engine.suggestMove(board, 0, 40000, strong);
+      assertEquals(3, move.getRow());
+      assertEquals(5, move.getColumn());
+    }
+    assertArrayEquals(board(wipeout), board);
+
+    // Only black can move (to 0,2); 6 is the turn of a finished game.
+    int[][] oneSided = board("BW......", "........", "........", "........", "........", "........", "........", "........");
+    move = engine.suggestMove(oneSided, 0, 40000, 1);
+    assertEquals(0, move.getRow());
+    assertEquals(2, move.getColumn());
+    assertNull(engine.suggestMove(oneSided, 1, 40000, 1));
+    assertNull(engine.suggestMove(oneSided, 6, 40000, 1));
+  }
+
+  @Test
+  public void abortEndsALongSearchWithALegalMove() throws Exception {
+    Reversados engine = new Reversados();
+    int[][] start = board(START);
+    BestMove[] found = new BestMove[1];
+    Thread search = new Thread(() -> found[0] = engine.suggestMove(start, 0, Integer.MAX_VALUE, 1));
+    search.start();
+    search.join(500);
+    assertTrue(search.isAlive()); // far from done
+    // A search clears the flag as it starts, so abort is repeated until the search has taken it.
+    for (long end = System.nanoTime() + 2_000_000_000L; search.isAlive() && System.nanoTime() < end; search.join(10))
+      engine.abort();
+    assertFalse(search.isAlive());
+    assertTrue(legal(start, found[0].getRow(), found[0].getColumn(), 0));
   }
 }
