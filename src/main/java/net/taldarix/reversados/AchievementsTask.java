@@ -79,8 +79,8 @@ public final class AchievementsTask extends ConnectionTask {
                 Games.Achievements.unlock(this.activity5.getApiClient(), this.activity5.getString(R.string.achievement_have_a_percentage_of_more_than_50_with_at_least_10_games_played));
             }
             // Indexes hold counts to add: 0 games played, 1 wins, 2 ties, 3 leave_without_chips. A
-            // null array skips all increments.
-            int[] stats = this.activity5.serviceClient.consumePendingIds();
+            // null array, or no serviceClient, skips all increments.
+            int[] stats = this.activity5.serviceClient == null ? null : this.activity5.serviceClient.consumePendingIds();
             if (stats != null) {
                 if (stats[0] > 0) {
                     // The same count goes to every tier at once. For example, stats[0] = 3 adds 3
@@ -114,7 +114,7 @@ public final class AchievementsTask extends ConnectionTask {
         // or not the server call succeeded.
         TextView coinsLabel = (TextView) this.activity5.findViewById(R.id.txtCoins);
         coinsLabel.setText("" + CoinStore.getCoins(this.activity5.getApplicationContext(), this.activity5.isLoggedIn));
-        String news = this.activity5.serviceClient.getAnnounce(false);
+        String news = this.activity5.serviceClient == null ? null : this.activity5.serviceClient.getAnnounce(false);
         // News is shown only when the server returns some.
         if (news != null) {
             GamesActivity.showAnnounce(this.activity5, news);

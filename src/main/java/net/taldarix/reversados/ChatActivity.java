@@ -160,8 +160,9 @@ public class ChatActivity extends Activity {
         sendButton = (Button) this.findViewById(R.id.btnsend);
         
         messageList.setStackFromBottom(true);
-        // Open messages database
-        messageStore = new ChatDatabase(this.getBaseContext());
+        // Open messages database once; onDestroy closes it
+        if (messageStore == null)
+            messageStore = new ChatDatabase(this.getBaseContext());
         // Get the stored chat messages for this user
         messages = messageStore.getChats(username);
         // Define the message adapter that displays the messages

@@ -53,9 +53,9 @@ extends ConnectionTask {
 		if (this.errorMessage.length() != 0) {
 			Toast.makeText(this.activity, this.errorMessage, 0).show();
 		}
-		// The failure placeholder replaces the list only when nothing was fetched;
-		// onRefreshComplete runs in every case.
-		if (this.activity.newGameList == null) {
+		// The failure placeholder replaces the list when nothing was fetched (a failed call
+		// leaves the empty list it started from); onRefreshComplete runs in every case.
+		if (this.activity.newGameList == null || this.activity.newGameList.isEmpty()) {
 			String[] messages = new String[]{this.activity.getString(R.string.failed_to_get_gamelist)};
 			ArrayAdapter adapter = new ArrayAdapter<String>(this.activity, R.layout.list_empty, messages);
 			this.activity.newGamesListView.setAdapter(adapter);

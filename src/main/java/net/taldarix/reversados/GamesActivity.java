@@ -704,7 +704,10 @@ public class GamesActivity extends BaseGameActivity implements
 		loadedTabs[1] = false;
 		loadedTabs[2] = false;
 		
-		// setupTabs has not run if onCreate returned early, so it is done here instead.
+		// An instance whose onCreate returned early has no layout: the one made in portrait
+		// replaces it and does the rest.
+		if(handler == null)
+			return;
 		if(tabHelper == null) {
 			setupTabs();
 		}

@@ -48,9 +48,9 @@ public final class LoadGamesTask extends ConnectionTask {
 	@Override
 	protected final void showError() {
 		// Binds whatever list exists and marks the tab loaded, then replaces the list with a
-		// single failure row when it is null.
+		// single failure row when it is null or empty (a failed call leaves the empty list).
 		onSuccess();
-		if (activity6.currentGameList == null) {
+		if (activity6.currentGameList == null || activity6.currentGameList.isEmpty()) {
 			String[] items = new String[1];
 			items[0] = activity6.getString(R.string.failed_to_get_gamelist);
 			ArrayAdapter arrayAdapter = new ArrayAdapter(activity6, R.layout.list_empty, items);

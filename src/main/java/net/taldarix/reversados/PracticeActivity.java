@@ -795,9 +795,10 @@ public class PracticeActivity extends BaseGameActivity {
 	{
 		super.onResume();
 		final AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
-		if (accessibilityManager.isEnabled())
+		if (accessibilityManager.isEnabled() && board != null)
 		{
-			// With accessibility on, the turn hint is spoken one second after resume.
+			// With accessibility on, the turn hint is spoken one second after resume, once the
+			// game is set up.
 			findViewById(R.id.btnShowOptions).postDelayed(new PracticeTurnHintRunnable(this), 1000);
 		}
 		// A CPU move cancelled by onPause is started again.

@@ -1077,8 +1077,9 @@ public class ReversadosActivity extends BaseGameActivity {
         // The notification id is (gameId + 1) masked to 31 bits and then cast, so it is never
         // negative. gameId 41 gives 42, and gameId 2147483648 gives 1. It cancels the right
         // notification only if the posting side uses the same formula. A move is fetched only
-        // after the first resume following setupGame, and only while moves can be requested.
-        if (GcmIntentService.removePendingGame(gameId)) {
+        // after the first resume following setupGame, and only while moves can be requested. An
+        // instance that was not set up (no handler) leaves the pending game to the one that is.
+        if (handler != null && GcmIntentService.removePendingGame(gameId)) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel((int) ((gameId + 1) & 0x7FFFFFFF));
             if (!skipNextResume)
                 if (moveState == 0)

@@ -22,6 +22,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -243,10 +244,11 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     }
 
     static void chooseAvatarImage(Context context) {
-        // Recreate an empty, externally writable file for the camera app to store the picture in.
+        // Recreate an empty private file; the camera app stores the picture in it through the
+        // app's FileProvider, with write access granted for that one address.
         new File(context.getFilesDir(), "newavatar.jpg").delete();
         try {
-            context.openFileOutput("newavatar.jpg", Context.MODE_WORLD_WRITEABLE).close();
+            context.openFileOutput("newavatar.jpg", Context.MODE_PRIVATE).close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -255,7 +257,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         if (avatarFile == null) {
             avatarFile = new File(context.getFilesDir(), "newavatar.jpg");
         }
-        Uri outputUri = Uri.fromFile(avatarFile);
+        Uri outputUri = FileProvider.getUriForFile(context, "com.exponentgames.reversados.files", avatarFile);
         // Offer every camera app next to the gallery picker.
         List<Intent> cameraIntents = new ArrayList<>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -265,6 +267,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             cameraIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             cameraIntent.setPackage(packageName);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraIntents.add(cameraIntent);
         }
         Intent galleryIntent = new Intent();
@@ -287,7 +290,9 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
         InputStream inputStream;
         try {
             inputStream = new URL(url).openStream();
-            return BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            return bitmap;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -373,9 +378,11 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
                     }
                     catch (FileNotFoundException fnfe1){
                         fnfe1.printStackTrace();
+                        break;
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                 } 
                             
@@ -402,6 +409,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
                     try {
                         FileOutputStream out = new FileOutputStream(dialogContext.getFilesDir() + File.separator + "newavatar.jpg");
                         bmi2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.close();
                         dialog.findViewById(R.id.btnOk).setEnabled(true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -411,9 +419,10 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             default:
                 break;
             }
-            super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-            gameHelper.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
+        // Every result reaches the superclass and the game helper, a cancelled sign-in too.
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        gameHelper.onActivityResult(requestCode, resultCode, imageReturnedIntent);
     } 
 
     /**

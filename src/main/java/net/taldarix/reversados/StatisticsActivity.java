@@ -29,10 +29,18 @@ public class StatisticsActivity extends Activity {
 	String username;
 	boolean pairStats;
 	boolean loggedIn = false;
+	/**
+	 * The extras as started: the mode extras are removed from the intent below, so a recreated
+	 * screen gets them back from its saved state.
+	 */
+	Bundle startExtras;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getBundle("startExtras") != null)
+			getIntent().putExtras(savedInstanceState.getBundle("startExtras"));
+		startExtras = getIntent().getExtras();
 		setContentView(R.layout.activity_statistics);
 		if (getResources().getBoolean(R.bool.portrait_only)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -97,6 +105,12 @@ public class StatisticsActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle("startExtras", startExtras);
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

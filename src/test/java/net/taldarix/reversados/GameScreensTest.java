@@ -173,7 +173,8 @@ public class GameScreensTest {
     long id = TestServer.startGame(session);
     TestServer.play(session, id, Arrays.copyOf(TestServer.WIPEOUT, 8));
     TestServer.loginAs(session, "alice");
-    ReversadosActivity board = openBoard(id);
+    open = openBoard(id, 0, "alice", "bobby");
+    ReversadosActivity board = open.get();
 
     cell(board, 1, 2).performClick();
     until(() -> text(board, R.id.overText).equals(board.getString(R.string.you_won)));
@@ -197,6 +198,12 @@ public class GameScreensTest {
     Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     assertEquals(board.getWindow().getDecorView().getWidth(), picture.getWidth());
     assertEquals(board.getWindow().getDecorView().getHeight(), picture.getHeight());
+
+    long next = TestServer.startGame(session); // then another live game opens on the same board (singleTop)
+    TestServer.loginAs(session, "alice");
+    open.newIntent(new Intent(context, ReversadosActivity.class).putExtra("gameid", next).putExtra("color", 0)
+        .putExtra("user1", "alice").putExtra("user2", "bobby"));
+    until(() -> idle(board) && image(board, 3, 3) == R.drawable.white && text(board, R.id.score1).equals("2"));
   }
 
   @Test
@@ -348,11 +355,14 @@ public class GameScreensTest {
 
     board.findViewById(R.id.btnShowOptions).performClick();
     board.findViewById(R.id.btnStatistics).performClick();
-    Activity stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
-    until(() -> stats.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
-    assertEquals("1", text(stats, R.id.txtWin)); // alice against bobby, not bobby's own loss
-    assertEquals("0", text(stats, R.id.txtLost));
-    assertEquals("1", text(stats, R.id.txtPlayed));
+    ActivityController<StatisticsActivity> shown = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+    for (int turned = 0; turned < 2; turned++) { // the same after the screen is turned
+      Activity stats = turned == 0 ? shown.get() : shown.recreate().get();
+      until(() -> stats.findViewById(R.id.loadingframe).getVisibility() == View.GONE);
+      assertEquals("1", text(stats, R.id.txtWin)); // alice against bobby, not bobby's own loss
+      assertEquals("0", text(stats, R.id.txtLost));
+      assertEquals("1", text(stats, R.id.txtPlayed));
+    }
   }
 
   @Test
@@ -370,9 +380,11 @@ public class GameScreensTest {
         : result.equals(game.getString(R.string.you_lost)) ? R.id.txtLost : R.id.txtTie;
 
     game.findViewById(R.id.btnStatistics).performClick();
-    Activity stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-    assertEquals("1", text(stats, counted));
-    assertEquals("1", text(stats, R.id.txtPlayed));
+    ActivityController<StatisticsActivity> shown = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    for (Activity stats : new Activity[] {shown.get(), shown.recreate().get()}) { // and after the screen is turned
+      assertEquals("1", text(stats, counted));
+      assertEquals("1", text(stats, R.id.txtPlayed));
+    }
   }
 
   @Test

@@ -15,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,6 +44,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import java.util.ArrayList;
@@ -216,6 +220,31 @@ public class OtherScreensTest {
     memory.setAccessible(true);
     ((Map) memory.get(ImageLoader.INSTANCE)).clear();
     assertEquals(Color.BLUE, avatarInFirstRow());
+  }
+
+  @Test
+  public void theCameraStoresTheAvatarPictureThroughTheAppsOwnProvider() throws Exception {
+    ResolveInfo camera = new ResolveInfo(); // a camera app on the device
+    camera.activityInfo = new ActivityInfo();
+    camera.activityInfo.packageName = "com.example.camera";
+    camera.activityInfo.name = "com.example.camera.Capture";
+    shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    tapPreference(settings, "updateAvatar");
+    ShadowDialog.getLatestDialog().findViewById(R.id.imageButton).performClick();
+    Intent chooser = shadowOf(settings).getNextStartedActivityForResult().intent;
+    Intent shoot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+    Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals("content", output.getScheme()); // granted to the camera alone, not a world-writable file's address
+    assertTrue((shoot.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    File picture = new File(context.getFilesDir(), "newavatar.jpg");
+    try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+      out.write(new byte[] {1, 2, 3}); // the camera app stores its picture
+    }
+    shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, null);
+    Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+    assertEquals(picture.getPath(), crop.getStringExtra("image-path"));
+    assertEquals(3, picture.length());
   }
 
   // Opens the hub and returns the colour at the centre of the avatar of the first invitation's row, once shown.
