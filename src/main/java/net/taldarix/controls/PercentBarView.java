@@ -143,7 +143,7 @@ public class PercentBarView extends ImageView {
 				}
 				else if (startOffset+width < destWidth) {
 					// both the start cap and some stuff exceeding the start cap region are drawn, so draw partial start cap, exactly.
-					Rect src = new Rect((int)toPixelOffset(startCapRect, startOffset, destHeight), 0, (int)toPixelOffset(startCapRect, startOffset + capWidth, destHeight), 184);
+					Rect src = new Rect((int)toPixelOffset(startCapRect, startOffset, destHeight), 0, (int)toPixelOffset(startCapRect, capWidth, destHeight), 184);
 					c.drawBitmap(segmentBitmaps[i], src, new RectF(startOffset, 0, capWidth, destHeight), null);
 					if (startOffset+width < destWidth - capWidth) 
 						c.drawBitmap(segmentBitmaps[i], middleRect, new RectF(capWidth, 0, startOffset+width, destHeight), null);

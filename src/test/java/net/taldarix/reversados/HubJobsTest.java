@@ -27,6 +27,9 @@ import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -378,6 +381,26 @@ public class HubJobsTest {
     until(() -> practice.findViewById(R.id.overframe).getVisibility() == View.VISIBLE);
     assertEquals(hub.getString(R.string.you_won), text(practice, R.id.overText));
     assertEquals("64", text(practice, R.id.score1));
+  }
+
+  @Test
+  public void theCpuGameStaysListedWhenTheServerAnswersTheListWithAnError() throws Exception {
+    GameManager.getInstance(context).createGame("CPU 1", 0, 0, System.currentTimeMillis() / 1000, false);
+    HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    refusing.createContext("/", exchange -> { // every command answered with an error status
+      byte[] answer = "{\"status\":\"error\"}".getBytes();
+      exchange.sendResponseHeaders(200, answer.length);
+      exchange.getResponseBody().write(answer);
+      exchange.close();
+    });
+    refusing.start();
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server", "127.0.0.1:" + refusing.getAddress().getPort()).commit();
+    try {
+      String row = firstRow(hub(null), R.id.listCurrentGames);
+      assertTrue(row, row.contains("CPU 1|"));
+    } finally {
+      refusing.stop(0);
+    }
   }
 
   @Test

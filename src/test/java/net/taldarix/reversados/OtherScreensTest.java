@@ -301,6 +301,10 @@ public class OtherScreensTest {
     open = shadowOf(message.contentIntent).getSavedIntent();
     assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
     assertEquals("bobby", open.getStringExtra("username"));
+    Notification another = push("PM", "carol", 3); // another sender, handled by another run of the service
+    assertEquals(context.getString(R.string.user_has_sent_you_a_message, "carol"), shadowOf(another).getContentText().toString());
+    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertEquals(message, shadowOf(manager).getNotification(2)); // bobby's is still there
   }
 
   @Test

@@ -400,7 +400,7 @@ public final class ApiSession
 			}
 			else
 			if( res.getString("status").equals("error") )
-						throw new ServerException(resetErrors[res.getInt("errCode")]);
+						throw new ServerException();
 			else
 				Log.d("JSON", res.getString("status"));
 			

@@ -266,7 +266,10 @@ public final class GameClient extends ConnectionHolder {
     ArrayList games = helper.getActiveGames();
 
     try {
-      games.addAll(requestGames("getCurrentGamesList"));
+      // An error status gives null: the local games are still returned.
+      ArrayList online = requestGames("getCurrentGamesList");
+      if (online != null)
+        games.addAll(online);
     } catch(ServerException e) {
       if (e.getMessage().equals(connection.getContext().getString(R.string.version_is_too_old)))
         throw e;

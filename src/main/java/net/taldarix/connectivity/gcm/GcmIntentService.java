@@ -31,10 +31,11 @@ public class GcmIntentService extends IntentService
    */
   private static ArrayList pendingGameIds = new ArrayList();
   /**
-   * Per-instance map from PM sender to a small notification id. A sender keeps the same id, so
-   * repeat messages reuse one notification slot.
+   * Map from PM sender to a small notification id, kept for the process since each push may run
+   * in a new service instance. A sender keeps the same id, so repeat messages reuse one
+   * notification slot.
    */
-  private final Map pmUserIndex = new HashMap();
+  private static final Map pmUserIndex = new HashMap();
   private static Uri soundUri;
 
   public GcmIntentService()
@@ -291,7 +292,7 @@ public class GcmIntentService extends IntentService
             }
             else
             {
-              // Ids start at 1 and grow with each new sender in this service instance.
+              // Ids start at 1 and grow with each new sender.
               uniqueNotificationId = pmUserIndex.size() + 1;
               pmUserIndex.put(stringArray[0], Integer.valueOf(uniqueNotificationId));
             }

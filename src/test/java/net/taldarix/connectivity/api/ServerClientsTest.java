@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.exponentgames.reversados.R;
 
+import java.io.File;
 import java.util.HashMap;
 
 import net.taldarix.TestServer;
@@ -79,6 +80,13 @@ public class ServerClientsTest {
     expectServerError(R.string.error_invalid_email, () -> session.register("carol", "carol", "secret1"));
     expectServerError(R.string.error_incorrect_password, () -> session.login("alice", "wrong1"));
     expectServerError(R.string.error_username_does_not_exists, () -> session.login("nobody", "secret1"));
+    File empty = File.createTempFile("avatar", ".jpg"); // a picture the server refuses
+    try {
+      session.uploadAvatar(empty.getPath());
+      fail("no ServerException");
+    } catch (ServerException e) {
+      assertEquals("", e.getMessage()); // no password-reset text: the avatar screen shows its own
+    }
     loginAs("bobby");
     assertEquals("bobby", session.getUsername());
   }
