@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class GamesListAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private boolean emptyState = false;
 
@@ -45,8 +45,9 @@ public final class GamesListAdapter extends BaseAdapter {
         this.activity = activity;
         this.games = games;
         this.avatarTimes = avatarTimes;
+        // An adapter made with an empty list shows the placeholder row from the start.
+        this.emptyState = games != null && games.size() == 0;
 
-        // inflater is static, so each new adapter replaces the one used by every instance.
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -206,7 +207,7 @@ public final class GamesListAdapter extends BaseAdapter {
     @Override
     public final void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // emptyState is set only here, from the list size at the time of the call.
+        // emptyState is set here and in the constructor, from the list size at the time.
         if (games != null && games.size() == 0) {
             emptyState = true;
         } else {

@@ -29,21 +29,24 @@ public enum ImageLoader {
      */
     Map viewUrls = Collections.synchronizedMap(new WeakHashMap());
 
-    // Create global cache
-    private final Map memoryCache = new HashMap();
+    // Create global cache, shared by the pool threads and the UI thread
+    private final Map memoryCache = Collections.synchronizedMap(new HashMap());
 
     // Create a pool of threads
     private final ExecutorService executor = Executors.newFixedThreadPool(5);
 
     /**
      * Scales the image to exactly width by height and caches the scaled copy. Returns null on a
-     * bad url or an I/O error.
+     * bad url, an I/O error or data that is no image.
      */
     final Bitmap downloadBitmap(final String url, final int width, final int height) {
         try {
             final URL refUrl = new URL(url);
             final InputStream stream = refUrl.openStream();
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+            if (bitmap == null)
+                return null;
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             memoryCache.put(url, new SoftReference(bitmap));
             return bitmap;

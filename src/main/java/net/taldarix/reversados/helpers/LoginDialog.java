@@ -101,7 +101,7 @@ public final class LoginDialog {
 
     // accepts addresses with exactly one '@' and a dot after it
     static boolean isValidEmail(final String email) {
-        final String[] parts = email.split("@");
+        final String[] parts = email.split("@", -1);
         return parts.length == 2 && parts[1].contains(".");
     }
 

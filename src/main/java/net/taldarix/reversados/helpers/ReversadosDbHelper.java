@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public final class ReversadosDbHelper extends SQLiteOpenHelper {
 
-    String usersTableSql = "CREATE TABLE Users (user VARCHAR(20), lastchange INTEGER, lastgame INTEGER); "
-            + "CREATE UNIQUE INDEX users_idx ON Users(user);";
+    // execSQL runs one statement, so the table and its index are created apart.
+    String usersTableSql = "CREATE TABLE Users (user VARCHAR(20), lastchange INTEGER, lastgame INTEGER); ";
+    String usersIndexSql = "CREATE UNIQUE INDEX users_idx ON Users(user);";
     String chatsTableSql = "CREATE TABLE Chats (user VARCHAR(20), time INTEGER, msg TEXT, me INTEGER);";
     String gamesTableSql = "CREATE TABLE Games (opponent VARCHAR(20), color INTEGER, score1 INTEGER, score2 INTEGER, time INTEGER, table1 BLOB, table2 BLOB, aux INTEGER, turn INTEGER)";
     String statsTableSql = "CREATE TABLE Stats (level INTEGER, won INTEGER, tie INTEGER, lost INTEGER, zeroed1 INTEGER, zeroed2 INTEGER)";
@@ -20,6 +21,7 @@ public final class ReversadosDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onCreate(SQLiteDatabase aDb) {
         aDb.execSQL(usersTableSql);
+        aDb.execSQL(usersIndexSql);
         aDb.execSQL(chatsTableSql);
         aDb.execSQL(gamesTableSql);
         aDb.execSQL(statsTableSql);
@@ -38,6 +40,7 @@ public final class ReversadosDbHelper extends SQLiteOpenHelper {
             // users, chats, games and stats are lost.
             aDb.execSQL("DROP TABLE IF EXISTS Users");
             aDb.execSQL(usersTableSql);
+            aDb.execSQL(usersIndexSql);
 
             aDb.execSQL("DROP TABLE IF EXISTS Chats");
             aDb.execSQL(chatsTableSql);

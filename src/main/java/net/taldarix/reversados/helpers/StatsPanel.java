@@ -162,9 +162,8 @@ public final class StatsPanel {
 	 * Refreshes statistics information.
 	 */
 	public final void refresh(View progressView) {
-		// Reuses the rows from the last load and forces fresh data; the stats and error views are
-		// reset to null.
-		load(rows, progressView, null, null, true);
+		// Reuses the rows, stats and error views from the last load and forces fresh data.
+		load(rows, progressView, contentView, errorView, true);
 	}
 	
 	/**

@@ -80,6 +80,6 @@ final class TabFocusListener implements View.OnFocusChangeListener {
 	
 	public final TabViewHelper tabs;
 	private LinearLayout tabLayout;
-	private int selectedTab;
+	private int selectedTab = -1;
 
 }

@@ -33,7 +33,7 @@ public final class UserDatabase extends DatabaseManager {
 		try {
 			cur = db.rawQuery("SELECT lastchange FROM Users WHERE user = ?", new String[] {user});
 			if (cur.moveToFirst())
-				result = cur.getInt(0);
+				result = cur.getLong(0);
 
 		} catch (SQLException e) {
 		} finally {

@@ -14,8 +14,9 @@ import net.taldarix.connectivity.api.GameClient;
 
 public final class UserListAdapter extends ArrayAdapter implements Filterable {
   
-	ArrayList items;
-	ArrayList filteredItems;
+	// Empty until the first filtering, which asks the server at three typed letters.
+	ArrayList items = new ArrayList();
+	ArrayList filteredItems = new ArrayList();
 	/**
 	 * Guards items, which the filter replaces on its worker thread while the list reads it on the
 	 * UI thread.
