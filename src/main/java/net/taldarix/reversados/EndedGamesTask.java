@@ -11,6 +11,11 @@ import net.taldarix.reversados.helpers.ConnectionTask;
 
 public final class EndedGamesTask extends ConnectionTask {
 	final GamesActivity activity7;
+	/**
+	 * The list fetched on the worker thread; the activity gets it on the UI thread, so a tap during
+	 * a reload reads the list its rows were made from.
+	 */
+	ArrayList games;
 
 	public EndedGamesTask(GamesActivity activity) {
 		super(activity);
@@ -21,15 +26,16 @@ public final class EndedGamesTask extends ConnectionTask {
 	protected final Boolean performTask(Object[] params) {
 		// Starts from an empty list, so with no serviceClient the task succeeds with nothing to
 		// show. A null from getEndedGames counts as failure.
-		activity7.endedGameList = new ArrayList();
+		games = new ArrayList();
 		if (activity7.serviceClient !=  null) {
-			 activity7.endedGameList = activity7.serviceClient.getEndedGames();
+			 games = activity7.serviceClient.getEndedGames();
 		}
-		return activity7.endedGameList != null;
+		return games != null;
 	}
 
 	@Override
 	protected final void onSuccess() {
+		activity7.endedGameList = games;
 		if (errorMessage.length() != 0) {
 			Toast.makeText(activity7, errorMessage, 0).show();
 		}

@@ -12,12 +12,17 @@ import net.taldarix.connectivity.exceptions.ServerException;
 import net.taldarix.reversados.helpers.ConnectionTask;
 
 /**
- * Fetches the game list in the background into activity.newGameList, then fills newGamesListView
- * with it.
+ * Fetches the game list in the background, then hands it to activity.newGameList and fills
+ * newGamesListView with it.
  */
 public final class GameListTask
 extends ConnectionTask {
 	final GamesActivity activity;
+	/**
+	 * The list fetched on the worker thread; the activity gets it on the UI thread, so a tap during
+	 * a reload reads the list its rows were made from.
+	 */
+	ArrayList games;
 
 	public GameListTask(GamesActivity gamesActivity) {
 		super(gamesActivity);
@@ -26,11 +31,11 @@ extends ConnectionTask {
 
 	@Override
 	protected final Boolean performTask(Object[] params) throws ServerException, ConnectionException {
-		this.activity.newGameList = new ArrayList();
+		this.games = new ArrayList();
 		if (this.activity.serviceClient != null) {
-			this.activity.newGameList = this.activity.serviceClient.getNewGames();
+			this.games = this.activity.serviceClient.getNewGames();
 		}
-		if (this.activity.newGameList != null) {
+		if (this.games != null) {
 			return true;
 		}
 		return false;
@@ -38,6 +43,7 @@ extends ConnectionTask {
 
 	@Override
 	protected final void onSuccess() {
+		this.activity.newGameList = this.games;
 		GamesActivity.fillGameList(this.activity, this.activity.newGameList, this.activity.newGamesListView, new GameListItemClickListener(this));
 		// Tab 0 is marked loaded only after the list has been bound.
 		this.activity.loadedTabs[0] = true;
@@ -50,6 +56,7 @@ extends ConnectionTask {
 
 	@Override
 	protected final void showError() {
+		this.activity.newGameList = this.games;
 		if (this.errorMessage.length() != 0) {
 			Toast.makeText(this.activity, this.errorMessage, 0).show();
 		}

@@ -12,6 +12,11 @@ import net.taldarix.reversados.helpers.ConnectionTask;
 
 public final class LoadGamesTask extends ConnectionTask {
 	final GamesActivity activity6;
+	/**
+	 * The list fetched on the worker thread; the activity gets it on the UI thread, so a tap during
+	 * a reload reads the list its rows were made from.
+	 */
+	ArrayList games;
 
 	public LoadGamesTask(GamesActivity activity) {
 		super(activity);
@@ -22,15 +27,16 @@ public final class LoadGamesTask extends ConnectionTask {
 	protected final Boolean performTask(Object[] params) throws ServerException {
 		// Starts from an empty list, so with no serviceClient the task succeeds with nothing to
 		// show. A null from getCurrentGames counts as failure.
-		activity6.currentGameList = new ArrayList();
+		games = new ArrayList();
 		if (activity6.serviceClient != null) {
-			activity6.currentGameList = activity6.serviceClient.getCurrentGames();
+			games = activity6.serviceClient.getCurrentGames();
 		}
-		return activity6.currentGameList != null;
+		return games != null;
 	}
 
 	@Override
 	protected final void onSuccess() {
+		activity6.currentGameList = games;
 		// A non-empty errorMessage is shown as a short toast (duration 0) even on success.
 		if (errorMessage.length() != 0) {
 			Toast.makeText(activity6, errorMessage, 0).show();
