@@ -34,6 +34,8 @@ import net.taldarix.connectivity.api.ApiSession;
 import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.reversados.IA.Reversados;
 import net.taldarix.reversados.helpers.AccessibilityAnnouncer;
+import net.taldarix.reversados.helpers.CoinStore;
+import net.taldarix.reversados.helpers.GameManager;
 
 public class PracticeActivity extends BaseGameActivity {
 	Reversados engine = new Reversados();
@@ -132,7 +134,7 @@ public class PracticeActivity extends BaseGameActivity {
 	
 	public void btnStatistics_Click(View view)
 	{
-		Intent myIntent = new Intent(PracticeActivity.this, StatisticsActivity.class);
+		Intent myIntent = new Intent(this, StatisticsActivity.class);
 		myIntent.putExtra("username", player2Name);
 		myIntent.putExtra("local", true);
 		myIntent.putExtra("level", level);
@@ -417,10 +419,10 @@ public class PracticeActivity extends BaseGameActivity {
 	
 	/**
 	 * Returns the number of legal moves for currentTurn, or 0 with no board. Move hints are drawn
-	 * only on the player's turn, on a first-move pass, and outside pro mode. On the player's turn
+	 * only on the player's turn, when showHints is set, and outside pro mode. On the player's turn
 	 * without that, legal cells keep their current image.
 	 */
-	final int markValidMoves(boolean firstMove)
+	final int markValidMoves(boolean showHints)
 	{
 		int counter = 0;
 		
@@ -436,7 +438,7 @@ public class PracticeActivity extends BaseGameActivity {
 						ImageView imgView = (ImageView) findViewById(getResources().getIdentifier("r" + (row + 1) + "c" + (col + 1), "id", getPackageName()));
 						if (this.currentTurn == this.playerColor)
 						{
-							if (firstMove && !pro)
+							if (showHints && !pro)
 								imgView.setImageResource(R.drawable.point);
 						}
 						else
@@ -526,7 +528,7 @@ public class PracticeActivity extends BaseGameActivity {
 		{
 			// treated as not premium
 		}
-		if (net.taldarix.reversados.helpers.CoinStore.spendCoins(activity.getApplicationContext(), 1, premium))
+		if (CoinStore.spendCoins(activity.getApplicationContext(), 1, premium))
 		{
 			// After the game ends the overlay already shows the result, so the loading text is
 			// shown only during play.
@@ -606,8 +608,8 @@ public class PracticeActivity extends BaseGameActivity {
 					// A win with no opponent discs left makes an extra update in the fifth
 					// counter, besides the normal win update.
 					if (remote == 0)
-						net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 1, 0);
-					net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).updateSettings(this.level, 1, 0, 0, 0, 0);
+						GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 1, 0);
+					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 1, 0, 0, 0, 0);
 				}
 			}
 			else if (remote > local)
@@ -617,8 +619,8 @@ public class PracticeActivity extends BaseGameActivity {
 				if (this.currentTurn < 2)
 				{
 					if (local == 0)
-						net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 0, 1);
-					net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 1, 0, 0);
+						GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 0, 1);
+					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 1, 0, 0);
 				}
 			}
 			else
@@ -626,7 +628,7 @@ public class PracticeActivity extends BaseGameActivity {
 				((TextView) findViewById(R.id.overText)).setText(getString(R.string.you_tie));
 				AccessibilityAnnouncer.announce(findViewById(R.id.btnShowOptions), getString(R.string.you_tie));
 				if (this.currentTurn < 2)
-					net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 1, 0, 0, 0);
+					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 1, 0, 0, 0);
 			}
 			findViewById(R.id.overframe).setVisibility(View.VISIBLE);
 			
@@ -688,7 +690,7 @@ public class PracticeActivity extends BaseGameActivity {
 		int[] gameInfo = new int[3];
 		// loadBoard fills gameInfo as level, stored turn, pro flag. The stored flag overrides the
 		// "pro" extra.
-		board = net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).loadBoard(gameId, gameInfo);
+		board = GameManager.getInstance(getBaseContext()).loadBoard(gameId, gameInfo);
 		this.level = gameInfo[0];
 		// Turns are stored offset by 11, and onPause writes currentTurn + 11 back.
 		this.currentTurn = gameInfo[1] - 11;
@@ -704,8 +706,7 @@ public class PracticeActivity extends BaseGameActivity {
 		{
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			AdRequest adRequest2 = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest2);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
     }
 	
@@ -736,7 +737,7 @@ public class PracticeActivity extends BaseGameActivity {
 			player1Name = getString(R.string.you);
 		
 		int[] gameInfo = new int[3];
-		board = net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).loadBoard(gameId, gameInfo);
+		board = GameManager.getInstance(getBaseContext()).loadBoard(gameId, gameInfo);
 		this.level = gameInfo[0];
 		this.currentTurn = gameInfo[1] - 11;
 		if (gameInfo[2] != 0)
@@ -774,7 +775,7 @@ public class PracticeActivity extends BaseGameActivity {
 			}
 			// The board, both disc counts and the time in Unix seconds are saved every time the
 			// activity pauses.
-			net.taldarix.reversados.helpers.GameManager.getInstance(getBaseContext()).submitMove(gameId, currentTurn + 11, local, remote, System.currentTimeMillis() / 1000, board, this.pro);
+			GameManager.getInstance(getBaseContext()).submitMove(gameId, currentTurn + 11, local, remote, System.currentTimeMillis() / 1000, board, this.pro);
 		}
 		isForeground = false;
 		if (this.moveTask != null)

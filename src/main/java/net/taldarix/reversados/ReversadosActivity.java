@@ -126,12 +126,12 @@ public class ReversadosActivity extends BaseGameActivity {
     /**
      * Unlock an achievement
      */
-    private void unlockAchievement(String a) {
+    private void unlockAchievement(String achievementId) {
         // Does nothing for a finished game that is reopened for viewing, so showing its end screen
         // again awards nothing. Also does nothing when not signed in.
         if (!finalized) {
             if (isSignedIn()) {
-                Games.Achievements.unlock(getApiClient(), a);
+                Games.Achievements.unlock(getApiClient(), achievementId);
             }
         }
     }
@@ -152,8 +152,7 @@ public class ReversadosActivity extends BaseGameActivity {
         // whites and W W empty flips none.
         boolean move = false;
         if (board[row][column] >= 0) {
-            int otherColor = board[row][column];
-            if (otherColor != currentTurn) {
+            if (board[row][column] != currentTurn) {
                 // The direction code is (columnStep + 1) * 3 + (rowStep + 1). For example, one row
                 // down and one column left gives 0 * 3 + 2 = 2. Code 4 would mean no step and is
                 // never handled.
@@ -386,13 +385,13 @@ public class ReversadosActivity extends BaseGameActivity {
     /**
      * Increment simple achievement
      *
-     * @param a achievement
+     * @param achievementId achievement
      */
-    private void incrementAchievement(String a) {
+    private void incrementAchievement(String achievementId) {
         // Uses the same guards as unlockAchievement. Each call adds one step.
         if (!finalized) {
             if (isSignedIn()) {
-                Games.Achievements.increment(getApiClient(), a, 1);
+                Games.Achievements.increment(getApiClient(), achievementId, 1);
             }
         }
     }
@@ -478,7 +477,7 @@ public class ReversadosActivity extends BaseGameActivity {
         }
     }
 
-    final private MoveReplayRunnable turnChecker = new MoveReplayRunnable(this, (byte) 0);
+    final private MoveReplayRunnable moveReplay = new MoveReplayRunnable(this, (byte) 0);
     private boolean skipNextResume;
     /**
      * Saved in the default preferences under "adCount" on every pause and read back on every
@@ -489,29 +488,26 @@ public class ReversadosActivity extends BaseGameActivity {
     /**
      * Close the options panel
      */
-    private void toggleOptions() {
+    private void hideOptions() {
         Button showOptions = (Button) findViewById(R.id.btnShowOptions);
         View optionsCanvas = findViewById(R.id.optionsView);
         View closeOptions = findViewById(R.id.closeOptions);
-        ScaleAnimation a;
+        ScaleAnimation animScale;
         // Scales the height from full to zero with the pivot at the top edge. optionsOpen is
         // cleared before the animation ends.
-        a = new ScaleAnimation(1, 1, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0);
+        animScale = new ScaleAnimation(1, 1, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0);
         closeOptions.setVisibility(View.GONE);
-        BarCollapseAnimationListener rcal;
-        rcal = new BarCollapseAnimationListener(this, optionsCanvas, showOptions);
-        a.setAnimationListener(rcal);
+        animScale.setAnimationListener(new BarCollapseAnimationListener(this, optionsCanvas, showOptions));
         optionsOpen = false;
-        a.setInterpolator(new AnticipateOvershootInterpolator());
-        a.setDuration(500);
-        optionsCanvas.startAnimation(a);
+        animScale.setInterpolator(new AnticipateOvershootInterpolator());
+        animScale.setDuration(500);
+        optionsCanvas.startAnimation(animScale);
     }
 
     /**
      * Initialize player info and start checking for turns
      */
     private void setupGame() {
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         TextView player1 = (TextView) findViewById(R.id.player1);
         TextView player2 = (TextView) findViewById(R.id.player2);
         ImageView colorPlayer1 = (ImageView) findViewById(R.id.color1);
@@ -606,7 +602,7 @@ public class ReversadosActivity extends BaseGameActivity {
     /**
      * Mark the web ad as showing, so back and close hide it
      */
-    static void prepareAdWebView(ReversadosActivity activity) {
+    static void markAdShowing(ReversadosActivity activity) {
         activity.adShowing = true;
     }
 
@@ -674,15 +670,15 @@ public class ReversadosActivity extends BaseGameActivity {
     /**
      * Request a new move to the server
      *
-     * @param undo Request code passed to the task (2 undoes the last move)
+     * @param mode Request code passed to the task (2 undoes the last move)
      */
-    final void requestMove(int undo) {
+    final void requestMove(int mode) {
         // Ignored unless moves can be requested. Code 0 is sent on setup and resume, and 2 for an
         // undo. playMove sends 1 with a row and column through the same task.
         if (moveState == 0) {
             ((TextView) findViewById(R.id.overText)).setText(getString(R.string.loading));
             findViewById(R.id.overframe).setVisibility(View.VISIBLE);
-            (new UndoMoveTask(this)).execute(new String[]{String.valueOf(undo), null});
+            (new UndoMoveTask(this)).execute(new String[]{String.valueOf(mode), null});
         }
     }
 
@@ -735,20 +731,20 @@ public class ReversadosActivity extends BaseGameActivity {
         if (checkEnd) {
             // Entering state 2 blocks further move requests and undos.
             moveState = 2;
-            boolean notPickable = true;
+            boolean ownsAllSides = true;
             boolean fullBoard = true;
             for (int l = 0; l < board.length; l++) {
                 for (int c = 0; c < board.length; c++) {
                     if (board[l][c] == -1)
                         fullBoard = false;
                 }
-                // notPickable stays true only if all four edges are entirely the local colour. The
+                // ownsAllSides stays true only if all four edges are entirely the local colour. The
                 // inner loop uses board.length, which is 8.
                 if (board[l][0] != myColor || board[l][7] != myColor || board[0][l] != myColor
                         || board[7][l] != myColor)
-                    notPickable = false;
+                    ownsAllSides = false;
             }
-            if (notPickable) {
+            if (ownsAllSides) {
                 unlockAchievement(getString(R.string.achievement_get_all_sides_of_the_board_in_a_game));
             }
             // Conquistador de todas las esquinas en una partida
@@ -804,7 +800,7 @@ public class ReversadosActivity extends BaseGameActivity {
                 ((TextView) findViewById(R.id.overPoints)).setText(getString(R.string.x_points, points));
                 AccessibilityAnnouncer.announce(findViewById(R.id.btnShowOptions),
                         getString(R.string.you_lost) + " " + getString(R.string.x_points, points));
-                ((TextView) findViewById(R.id.overPoints)).setVisibility(View.VISIBLE);
+                findViewById(R.id.overPoints).setVisibility(View.VISIBLE);
                 if (player2 - player1 == 2) {// Derrota por 2 puntos
                     unlockAchievement(getString(R.string.achievement_lose_by_a_difference_of_a_chip));
                 }
@@ -838,8 +834,7 @@ public class ReversadosActivity extends BaseGameActivity {
                         .createOnlineGame(player2Name, myColor, player1, player2,
                                 System.currentTimeMillis() / 1000, board, points, proGame);
 
-                UserDatabase u = new UserDatabase(getBaseContext());
-                u.setLastGame(player2Name, System.currentTimeMillis() / 1000);
+                new UserDatabase(getBaseContext()).setLastGame(player2Name, System.currentTimeMillis() / 1000);
             }
         }
     }
@@ -850,29 +845,28 @@ public class ReversadosActivity extends BaseGameActivity {
         chat.putExtra("username", player2Name);
         unlockAchievement(getString(R.string.achievement_use_the_chat_during_a_game));
         startActivity(chat);
-        toggleOptions();
+        hideOptions();
     }
 
     public void btnShowOptions_Click(View view) {
         if (optionsOpen) {
-            toggleOptions();
+            hideOptions();
         } else { // ABRIR menú
             Button showOptions = (Button) findViewById(R.id.btnShowOptions);
             View optionsCanvas = findViewById(R.id.optionsView);
             View closeOptions = findViewById(R.id.closeOptions);
-            ScaleAnimation a;
+            ScaleAnimation animScale;
             // Scales the height from zero to full with the pivot at the top edge.
-            a = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0);
-            ReversadosButtonCloseAnimListener rcal = new ReversadosButtonCloseAnimListener(this, showOptions);
-            a.setAnimationListener(rcal);
+            animScale = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0);
+            animScale.setAnimationListener(new ReversadosButtonCloseAnimListener(this, showOptions));
             optionsCanvas.setVisibility(View.VISIBLE);
             closeOptions.setVisibility(View.VISIBLE);
             // fillAfter keeps the panel at full height once the animation ends.
-            a.setFillAfter(true);
+            animScale.setFillAfter(true);
             optionsOpen = true;
-            a.setInterpolator(new AnticipateOvershootInterpolator());
-            a.setDuration(500);
-            optionsCanvas.startAnimation(a);
+            animScale.setInterpolator(new AnticipateOvershootInterpolator());
+            animScale.setDuration(500);
+            optionsCanvas.startAnimation(animScale);
         }
     }
 
@@ -881,7 +875,7 @@ public class ReversadosActivity extends BaseGameActivity {
         statistics.putExtra("username", player2Name);
         statistics.putExtra("pairStats", true);
         startActivity(statistics);
-        toggleOptions();
+        hideOptions();
     }
 
     public void btnUndo_Click(View v) {
@@ -907,12 +901,12 @@ public class ReversadosActivity extends BaseGameActivity {
             Button btnCancel = (Button) dialog.findViewById(R.id.btnNo);
             btnCancel.setOnClickListener(new CancelDialogClickListener(this, dialog));
 
-            Button btnDismiss = (Button) dialog.findViewById(R.id.btnYes);
-            btnDismiss.setOnClickListener(new DismissAndResetListener(this, dialog));
+            Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+            btnYes.setOnClickListener(new DismissAndResetListener(this, dialog));
             dialog.show();
             // The options panel closes only when the spend dialog opens. The "cannot undo" branch
             // leaves it open.
-            toggleOptions();
+            hideOptions();
         }
     }
 
@@ -930,10 +924,10 @@ public class ReversadosActivity extends BaseGameActivity {
             Button btnCancel = (Button) dialog.findViewById(R.id.btnNo);
             btnCancel.setOnClickListener(new DismissDialogClickListener(this, dialog));
 
-            Button btnDismiss = (Button) dialog.findViewById(R.id.btnYes);
-            btnDismiss.setOnClickListener(new WildcardUseTrackingListener(this, dialog));
+            Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+            btnYes.setOnClickListener(new WildcardUseTrackingListener(this, dialog));
             dialog.show();
-            toggleOptions();
+            hideOptions();
         }
     }
     //endregion
@@ -952,7 +946,7 @@ public class ReversadosActivity extends BaseGameActivity {
 
     @SuppressWarnings("UnusedParameters")
     public void closeOptions_Click(View view) {
-        toggleOptions();
+        hideOptions();
     }
 
     /**
@@ -961,7 +955,7 @@ public class ReversadosActivity extends BaseGameActivity {
      * @param view Cell origin
      */
     public void table_click(View view) {
-        if (turnChecker.isRunning() || currentTurn != myColor || board == null) return;
+        if (moveReplay.isRunning() || currentTurn != myColor || board == null) return;
         // The tag holds two digits, row then column, each from 0 to 7. For example, "35" is row 3,
         // column 5.
         int line = Integer.parseInt(view.getTag().toString().substring(0, 1));
@@ -970,7 +964,7 @@ public class ReversadosActivity extends BaseGameActivity {
         // still posted and the score refreshed either way.
         if (board[line][column] < 0)
             playMove(line, column, true);
-        handler.post(turnChecker);
+        handler.post(moveReplay);
         updateScoreAndCheckEnd(false);
     }
 
@@ -994,7 +988,7 @@ public class ReversadosActivity extends BaseGameActivity {
         if (adShowing)
             hideAd();
         else if (optionsOpen)
-            toggleOptions();
+            hideOptions();
         else
             finish();
     }
@@ -1036,11 +1030,11 @@ public class ReversadosActivity extends BaseGameActivity {
 
     @Override
     public void onDestroy() {
-        // Removing pending turnChecker posts keeps it from running after the activity is gone.
+        // Removing pending moveReplay posts keeps it from running after the activity is gone.
         inForeground = false;
         super.onDestroy();
         if (handler != null)
-            handler.removeCallbacks(turnChecker);
+            handler.removeCallbacks(moveReplay);
     }
 
     @Override

@@ -157,7 +157,7 @@ public final class UndoMoveTask extends ConnectionTask {
         } else if (this.mode == 1 && this.activity.adUrl != null && this.activity.adUrl.length() > 0 && this.activity.adUrl.startsWith("http")) {
             this.activity.webView = (WebView) this.activity.findViewById(R.id.webView);
             this.activity.webView.setWebViewClient(new AdWebViewClient(this));
-            ReversadosActivity.prepareAdWebView(this.activity);
+            ReversadosActivity.markAdShowing(this.activity);
             this.activity.webView.loadUrl(this.activity.adUrl);
             // Alpha 0 makes the web view's background fully transparent.
             this.activity.webView.setBackgroundColor(Color.argb(0, 255, 255, 255));
