@@ -83,7 +83,7 @@ public class ChatActivity extends Activity {
      * @param v the view the menu is anchored to
      */
     public void btnMenu_Click(View v) {
-        PopupMenu popup = new PopupMenu(ChatActivity.this, v);
+        PopupMenu popup = new PopupMenu(this, v);
         popup.inflate(R.menu.menu_chat);
         // choose which block/unblock option is available based on user status
         if (blockState[0] == 1) {
@@ -91,7 +91,7 @@ public class ChatActivity extends Activity {
         } else {
             popup.getMenu().getItem(0).setTitle(getString(R.string.block_user));
         }
-        popup.setOnMenuItemClickListener(new ChatPopupMenuListener(ChatActivity.this));
+        popup.setOnMenuItemClickListener(new ChatPopupMenuListener(this));
         popup.show();
     }
 
@@ -198,8 +198,7 @@ public class ChatActivity extends Activity {
         
         // If logged in, load the messages
         if (connected) {        		
-        	ChatLoadTask task = new ChatLoadTask(this);
-        	task.execute (new String[]{"0", username, null});
+        	new ChatLoadTask(this).execute(new String[]{"0", username, null});
         }
     }
     

@@ -1,6 +1,5 @@
 package net.taldarix.reversados;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -61,7 +60,7 @@ public class GamesActivity extends BaseGameActivity implements
 		AdColonyAdAvailabilityListener {
 
 	boolean isLoggedIn = false;
-	LoginDialog connectionErrorHelper;
+	LoginDialog loginDialog;
 	boolean announceShown = false;
 	
 	/**
@@ -96,7 +95,7 @@ public class GamesActivity extends BaseGameActivity implements
 	PublisherAdView publisherAdView = null;
 
 	private void setupTabs() {
-		tabHelper = new TabViewHelper((LinearLayout)findViewById(R.id.tabs), (android.support.v4.view.ViewPager)findViewById(R.id.pager));
+		tabHelper = new TabViewHelper((LinearLayout)findViewById(R.id.tabs), (ViewPager)findViewById(R.id.pager));
 		
 		tabHelper.addTab(getString(R.string.new_games));
 		tabHelper.addTab(getString(R.string.current_games));
@@ -194,20 +193,19 @@ public class GamesActivity extends BaseGameActivity implements
 				listView.setAdapter(activity.gameListAdapter);
 				listView.setOnItemClickListener(listener);
 			} else if(games.size() == 0) {
-				String[] ls = {activity.getString(R.string.no_games_actually)};
-				listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.list_empty, ls));
+				String[] emptyMessage = {activity.getString(R.string.no_games_actually)};
+				listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.list_empty, emptyMessage));
 			}
 		} else {
-			String[] ls = {activity.getString(R.string.failed_to_get_gamelist)};
-			listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.list_empty, ls));
+			String[] emptyMessage = {activity.getString(R.string.failed_to_get_gamelist)};
+			listView.setAdapter(new ArrayAdapter<String>(activity, R.layout.list_empty, emptyMessage));
 		}
 		listView.onRefreshComplete();
 	}
 	
 	private static boolean isTablet(Context context) {
-	    // The value 4 is SCREENLAYOUT_SIZE_XLARGE, compared by value. Only large and xlarge
-	    // layouts count as tablets.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    // Only large and xlarge layouts count as tablets.
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    return (xlarge || large);
 	}
@@ -215,8 +213,8 @@ public class GamesActivity extends BaseGameActivity implements
 	final void loadNewGames() {
 		// Shows the empty-list message while the download runs, so a stale list from the previous
 		// load is not visible.
-		String[] ls = {getString(R.string.no_games_actually)};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
+		String[] emptyMessage = {getString(R.string.no_games_actually)};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, emptyMessage);
 		newGamesListView.setAdapter(adapter);
 		newGamesListView.setRefreshing();
 		newGamesTask = new GameListTask(this);
@@ -248,8 +246,8 @@ public class GamesActivity extends BaseGameActivity implements
 	}
 
 	final void loadCurrentGames() {
-		String[] ls = {getString(R.string.no_games_actually)};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
+		String[] emptyMessage = {getString(R.string.no_games_actually)};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, emptyMessage);
 		currentGamesListView.setAdapter(adapter);
 		currentGamesListView.setRefreshing();
 		currentGamesTask = new LoadGamesTask(this);
@@ -257,8 +255,8 @@ public class GamesActivity extends BaseGameActivity implements
 	}
 	
 	private void loadEndedGames() {
-		String[] ls = {getString(R.string.no_games_actually)};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, ls);
+		String[] emptyMessage = {getString(R.string.no_games_actually)};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, emptyMessage);
 		endedGamesListView.setAdapter(adapter);
 		endedGamesListView.setRefreshing();
 		endedGamesTask = new EndedGamesTask(this);
@@ -332,7 +330,6 @@ public class GamesActivity extends BaseGameActivity implements
 		activity.activeDialog.setTitle(activity.getString(R.string.cpu_game));
 		activity.activeDialog.setCanceledOnTouchOutside(true);
 		activity.activeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		activity.activeDialog.findViewById(R.id.progressBar);
 
 		Spinner colorSpinner = (Spinner)activity.activeDialog.findViewById(R.id.color);
 		Spinner levelSpinner = (Spinner)activity.activeDialog.findViewById(R.id.level);
@@ -420,12 +417,12 @@ public class GamesActivity extends BaseGameActivity implements
 	boolean[] adReady;
 	
 	@Override
-	public final void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
+	public final void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
 		// Zone ids map to adReady slots by their position in adColonyZoneIds. Unknown zones are
 		// ignored, but the coins button is still refreshed.
-		if (adColonyZoneIds[0].equals(zone_id)) {
+		if (adColonyZoneIds[0].equals(zoneId)) {
 			adReady[0] = available;
-        } else if (adColonyZoneIds[1].equals(zone_id)) {
+        } else if (adColonyZoneIds[1].equals(zoneId)) {
         	adReady[1] = available;
 		}
 
@@ -521,10 +518,10 @@ public class GamesActivity extends BaseGameActivity implements
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
-		((Button) dialog.findViewById(R.id.btnSearch)).setOnClickListener(new LogoutClickListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnKnown)).setOnClickListener(new KnownUsersClickListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnCpu)).setOnClickListener(new GamesCloseClickListener(this, dialog));
-		((Button) dialog.findViewById(R.id.btnInvite)).setOnClickListener(new ShareClickListener2(this, dialog));
+		dialog.findViewById(R.id.btnSearch).setOnClickListener(new LogoutClickListener(this, dialog));
+		dialog.findViewById(R.id.btnKnown).setOnClickListener(new KnownUsersClickListener(this, dialog));
+		dialog.findViewById(R.id.btnCpu).setOnClickListener(new GamesCloseClickListener(this, dialog));
+		dialog.findViewById(R.id.btnInvite).setOnClickListener(new ShareClickListener2(this, dialog));
 
 		dialog.show();
 	}
@@ -541,7 +538,7 @@ public class GamesActivity extends BaseGameActivity implements
 				serviceClient.getConnection().requireLogin();
 				loadStatistics();
 			} catch (ConnectionException e) {
-				connectionErrorHelper.showDialog();
+				loginDialog.showDialog();
 			}
 		} else {
 			startActivity(new Intent(this, StatisticsActivity.class));
@@ -555,7 +552,7 @@ public class GamesActivity extends BaseGameActivity implements
 				serviceClient.getConnection().requireLogin();
 				loadTopTen();
 			} catch (ConnectionException e) {
-				connectionErrorHelper.showDialog();
+				loginDialog.showDialog();
 			}
 		} else {
 			startActivity(new Intent(this, ToptenActivity.class));
@@ -612,9 +609,9 @@ public class GamesActivity extends BaseGameActivity implements
 		// The after-login action is chosen once, from the layout at creation: on tablets in
 		// landscape it also loads the statistics and top ten panels, otherwise only the game lists.
 		if(isTablet(this) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			connectionErrorHelper = new LoginDialog(this, new SignInCallback(this));
+			loginDialog = new LoginDialog(this, new SignInCallback(this));
 		} else {
-			connectionErrorHelper = new LoginDialog(this, new ConnectCallback(this));
+			loginDialog = new LoginDialog(this, new ConnectCallback(this));
 		}
 		
 		setupTabs();
@@ -625,7 +622,7 @@ public class GamesActivity extends BaseGameActivity implements
 
         // The zones passed here must be the same array the availability callback compares against.
         AdColony.configure(this, "version:2.3,store:google", "YOUR_ADCOLONY_APP_ID", GamesActivity.adColonyZoneIds);
-        AdColony.addAdAvailabilityListener((AdColonyAdAvailabilityListener)this);
+        AdColony.addAdAvailabilityListener(this);
         AdColony.setCustomID(ApiSession.getInstance(getApplicationContext()).getUsername());
         AdColony.addV4VCListener(new RewardListener(this));
         // Both are assigned only after AdColony is set up, yet availability callbacks and onResume
@@ -691,8 +688,7 @@ public class GamesActivity extends BaseGameActivity implements
 		if(serviceClient == null) {
 			serviceClient = new GameClient(session);
 		}
-		Context contextText = getApplicationContext();
-		NotificationHelper notificationHelper = NotificationHelper.getInstance(contextText);
+		NotificationHelper notificationHelper = NotificationHelper.getInstance(getApplicationContext());
 		notificationHelper.register(this);
 		
 		if(loadedTabs == null) {
@@ -734,7 +730,7 @@ public class GamesActivity extends BaseGameActivity implements
 	        	loadStatistics();
 	        	loadTopTen();
 	        }
-	        AdColony.resume((Activity) this);
+	        AdColony.resume(this);
             handler.post(refreshRunnable);
 	
 	}

@@ -27,7 +27,7 @@ final class LogoutClickListener implements View.OnClickListener {
         }
         catch (ConnectionException connectionexception)
         {
-            activity.connectionErrorHelper.showDialog();
+            activity.loginDialog.showDialog();
         }
         dialog.dismiss();
     }

@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     static Dialog dialog;
     static ImageButton avatarButton;
     static File avatarFile;
-    static GameClient announceProvider;
+    static GameClient gameClient;
     static Activity activity;
     static volatile boolean prefsInitialized = false;
     static boolean signedIn = false;
@@ -107,7 +107,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
      * "simplified" settings UI should be shown.
      */
     private static boolean isSinglePane(Context context) {
-        return Build.VERSION.SDK_INT < 11 || !isXLargeScreen(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !isXLargeScreen(context);
     }
     
     private static boolean isXLargeScreen(Context context) {
@@ -226,10 +226,10 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
     }
 
     static void showAnnounce(Context context) {
-        if (announceProvider == null) {
-            announceProvider = new GameClient(session);
+        if (gameClient == null) {
+            gameClient = new GameClient(session);
         }
-        String url = announceProvider.getAnnounce(true);
+        String url = gameClient.getAnnounce(true);
         if (url != null) {
             Dialog announceDialog = new Dialog(context);
             announceDialog.setContentView(R.layout.dialog_announce);
@@ -376,8 +376,8 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
                         targetStream.close();
                         in.close();
                     }
-                    catch (FileNotFoundException fnfe1){
-                        fnfe1.printStackTrace();
+                    catch (FileNotFoundException e){
+                        e.printStackTrace();
                         break;
                     }
                     catch (IOException e) {
@@ -403,12 +403,12 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             case 2:
                 if (imageReturnedIntent != null && imageReturnedIntent.getExtras() != null) {
                     Bundle extras = imageReturnedIntent.getExtras();
-                    Bitmap bmi2 = (Bitmap) extras.getParcelable("data");
-                    if (avatarButton != null) avatarButton.setImageBitmap(bmi2);
+                    Bitmap avatarBitmap = (Bitmap) extras.getParcelable("data");
+                    if (avatarButton != null) avatarButton.setImageBitmap(avatarBitmap);
                     // cache the file locally
                     try {
                         FileOutputStream out = new FileOutputStream(dialogContext.getFilesDir() + File.separator + "newavatar.jpg");
-                        bmi2.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.close();
                         dialog.findViewById(R.id.btnOk).setEnabled(true);
                     } catch (Exception e) {

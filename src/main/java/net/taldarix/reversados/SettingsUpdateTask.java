@@ -25,15 +25,15 @@ public final class SettingsUpdateTask extends AsyncTask
         if (SettingsActivity.session != null)
         {
             // The GameClient is created once from the current session and kept in the static
-            // announceProvider. Later runs reuse it even if the session object changes.
-            if (SettingsActivity.announceProvider == null)
+            // gameClient. Later runs reuse it even if the session object changes.
+            if (SettingsActivity.gameClient == null)
             {
-                SettingsActivity.announceProvider = new GameClient(SettingsActivity.session);
+                SettingsActivity.gameClient = new GameClient(SettingsActivity.session);
             }
             try
             {
                 // as[0] is passed unchanged to allowRandomGames; only the first element is read.
-                flag = SettingsActivity.announceProvider.allowRandomGames(as[0]).booleanValue();
+                flag = SettingsActivity.gameClient.allowRandomGames(as[0]).booleanValue();
             }
             catch (ConnectionException connectionexception)
             {

@@ -74,9 +74,9 @@ public class StatisticsActivity extends Activity {
 		
 		if (!pairStats && username.length() > 0) {
 			// Show user name.
-			TextView t = (TextView) findViewById(R.id.txtUser);
-			t.setText(username);
-			t.setVisibility(View.VISIBLE);
+			TextView userText = (TextView) findViewById(R.id.txtUser);
+			userText.setText(username);
+			userText.setVisibility(View.VISIBLE);
 		}
 		
 		if (getIntent().hasExtra("local") && getIntent().hasExtra("level")) {

@@ -355,7 +355,7 @@ public class OtherScreensTest {
 
   @Test
   public void allowRandomGamesIsSentToTheServer() throws Exception {
-    SettingsActivity.announceProvider = null; // an earlier test's client; a new process has none
+    SettingsActivity.gameClient = null; // an earlier test's client; a new process has none
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     tapPreference(settings, "allowRandomGames"); // checked since the login: now off
     until(() -> !ShadowDialog.getLatestDialog().isShowing());
