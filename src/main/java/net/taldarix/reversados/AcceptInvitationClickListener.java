@@ -31,13 +31,13 @@ final class AcceptInvitationClickListener implements android.view.View.OnClickLi
         acceptButton.setVisibility(8);
         rejectButton.setVisibility(8);
         progressBar.setVisibility(0);
-        // CancelGameTask receives the game id as a decimal string, "1" for accept, and null as the
+        // AnswerGameTask receives the game id as a decimal string, "1" for accept, and null as the
         // third argument.
         String as[] = new String[3];
         as[0] = (new StringBuilder()).append(gameId).toString();
         as[1] = "1";
         as[2] = null;
-        new CancelGameTask(activity).execute(as);
+        new AnswerGameTask(activity).execute(as);
         Tracker tracker = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("GameList/AcceptGame");
         tracker.send((new HitBuilders.EventBuilder()).setCategory("New Games").setAction("Accept Invitation").build());

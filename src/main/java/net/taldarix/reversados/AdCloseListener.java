@@ -6,9 +6,9 @@ import android.view.View;
  * Close button of the ad frame; it hides the ad through the activity.
  */
 final class AdCloseListener implements View.OnClickListener {
-    final UndoMoveTask owner;
+    final MoveRequestTask owner;
 
-    AdCloseListener(UndoMoveTask task) {
+    AdCloseListener(MoveRequestTask task) {
         this.owner = task;
     }
 

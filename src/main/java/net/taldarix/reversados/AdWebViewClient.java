@@ -6,9 +6,9 @@ import android.webkit.WebViewClient;
  * Keeps the server's web ad and the pages it opens inside the ad frame's web view.
  */
 final class AdWebViewClient extends WebViewClient {
-    final UndoMoveTask owner;
+    final MoveRequestTask owner;
 
-    AdWebViewClient(UndoMoveTask task) {
+    AdWebViewClient(MoveRequestTask task) {
         this.owner = task;
     }
 }

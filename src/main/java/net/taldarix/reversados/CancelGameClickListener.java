@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * Cancels the player's own created game; the id goes to CancelGameTask as a decimal string.
+ * Cancels the player's own created game; the id goes to AnswerGameTask as a decimal string.
  */
 final class CancelGameClickListener implements View.OnClickListener {
 	final GamesActivity activity;
@@ -36,7 +36,7 @@ final class CancelGameClickListener implements View.OnClickListener {
 		createButton.setVisibility(View.GONE);
 		joinButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
-		CancelGameTask cancelgame = new CancelGameTask(activity);
+		AnswerGameTask cancelgame = new AnswerGameTask(activity);
 		// gameId 42 is sent as "42".
 		cancelgame.execute(new String[]{gameId + "", "0", null});
 		Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);

@@ -39,7 +39,7 @@ public final class EndedGamesTask extends ConnectionTask {
 		if (errorMessage.length() != 0) {
 			Toast.makeText(activity7, errorMessage, 0).show();
 		}
-		GamesActivity.fillGameList(activity7, activity7.endedGameList, activity7.endedGamesListView, new OnlineGameItemClickListener(this));
+		GamesActivity.fillGameList(activity7, activity7.endedGameList, activity7.endedGamesListView, new EndedGameItemClickListener(this));
 		// Index 2 is the ended-games tab, so TabSelectionHandler will not reload it.
 		activity7.loadedTabs[2] = true;
 	}
@@ -60,7 +60,7 @@ public final class EndedGamesTask extends ConnectionTask {
 			ArrayAdapter adapter = new ArrayAdapter(activity7, R.layout.list_empty, items);
 			activity7.endedGamesListView.setAdapter(adapter);
 		}
-		// Ends the pull-to-refresh indicator started by RefreshListener.
+		// Ends the pull-to-refresh indicator started by EndedGamesRefreshListener.
 		activity7.endedGamesListView.onRefreshComplete();
 	}
 }

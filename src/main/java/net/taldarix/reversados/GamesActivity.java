@@ -83,8 +83,8 @@ public class GamesActivity extends BaseGameActivity implements
 	Dialog activeDialog;
 	Dialog invitationDialog;
 	GamesListAdapter gameListAdapter;
-	GameListTask newGamesTask;
-	LoadGamesTask currentGamesTask;
+	NewGamesTask newGamesTask;
+	CurrentGamesTask currentGamesTask;
 	EndedGamesTask endedGamesTask;
 	GameClient serviceClient;
 	TopTenClient topTenClient;
@@ -217,7 +217,7 @@ public class GamesActivity extends BaseGameActivity implements
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, emptyMessage);
 		newGamesListView.setAdapter(adapter);
 		newGamesListView.setRefreshing();
-		newGamesTask = new GameListTask(this);
+		newGamesTask = new NewGamesTask(this);
     	newGamesTask.execute(new Void[]{null});
     	
 	}
@@ -250,7 +250,7 @@ public class GamesActivity extends BaseGameActivity implements
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_empty, emptyMessage);
 		currentGamesListView.setAdapter(adapter);
 		currentGamesListView.setRefreshing();
-		currentGamesTask = new LoadGamesTask(this);
+		currentGamesTask = new CurrentGamesTask(this);
 		currentGamesTask.execute(new Void[]{null});
 	}
 	
@@ -358,7 +358,7 @@ public class GamesActivity extends BaseGameActivity implements
 				+ activity.getString(R.string.level_x, Integer.valueOf(6)));
 		levelSpinner.setOnItemSelectedListener(new SpinnerSelectionAnnouncer(activity));
 
-		cancelButton.setOnClickListener(new SecondDialogDismissListener(activity));
+		cancelButton.setOnClickListener(new CpuGameCancelListener(activity));
 		acceptButton.setOnClickListener(new NewOfflineGameListener(activity, levelSpinner, chkPro, colorSpinner));
 		activity.activeDialog.show();
 	}
@@ -501,7 +501,7 @@ public class GamesActivity extends BaseGameActivity implements
 			txtEmptyList.setVisibility(View.VISIBLE);
 			userList.setVisibility(View.GONE);
 		} else {
-			GameListAdapter adapter = new GameListAdapter(this, this, knownUsersDialog, users);
+			KnownUsersAdapter adapter = new KnownUsersAdapter(this, this, knownUsersDialog, users);
 			userList.setAdapter(adapter);
 			txtEmptyList.setVisibility(View.GONE);
 			userList.setVisibility(View.VISIBLE);
@@ -518,10 +518,10 @@ public class GamesActivity extends BaseGameActivity implements
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
-		dialog.findViewById(R.id.btnSearch).setOnClickListener(new LogoutClickListener(this, dialog));
+		dialog.findViewById(R.id.btnSearch).setOnClickListener(new SearchOpponentClickListener(this, dialog));
 		dialog.findViewById(R.id.btnKnown).setOnClickListener(new KnownUsersClickListener(this, dialog));
-		dialog.findViewById(R.id.btnCpu).setOnClickListener(new GamesCloseClickListener(this, dialog));
-		dialog.findViewById(R.id.btnInvite).setOnClickListener(new ShareClickListener2(this, dialog));
+		dialog.findViewById(R.id.btnCpu).setOnClickListener(new CpuOpponentClickListener(this, dialog));
+		dialog.findViewById(R.id.btnInvite).setOnClickListener(new InviteClickListener(this, dialog));
 
 		dialog.show();
 	}
@@ -595,13 +595,13 @@ public class GamesActivity extends BaseGameActivity implements
 		knownUsersHelper = new UserDatabase(getBaseContext());
 		
 		newGamesListView = (PullToRefreshListView)findViewById(R.id.listNewGames);
-		newGamesListView.setOnRefreshListener(new GamesRefreshListener(this));
+		newGamesListView.setOnRefreshListener(new NewGamesRefreshListener(this));
 
 		currentGamesListView = (PullToRefreshListView)findViewById(R.id.listCurrentGames);
-		currentGamesListView.setOnRefreshListener(new RefreshGamesListener(this));
+		currentGamesListView.setOnRefreshListener(new CurrentGamesRefreshListener(this));
 		
 		endedGamesListView = (PullToRefreshListView)findViewById(R.id.listEndedGames);
-		endedGamesListView.setOnRefreshListener(new RefreshListener(this));
+		endedGamesListView.setOnRefreshListener(new EndedGamesRefreshListener(this));
 
 		// One flag per tab, in tab order.
 		loadedTabs = new boolean[3];
@@ -644,7 +644,7 @@ public class GamesActivity extends BaseGameActivity implements
 		// was long-pressed.
 		MenuItem deleteItem = menu.getItem(0);
 		
-		deleteItem.setOnMenuItemClickListener(new ChatMenuItemClickListener(this, view));
+		deleteItem.setOnMenuItemClickListener(new DeleteUserMenuItemClickListener(this, view));
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public class PracticeActivity extends BaseGameActivity {
 			// The scale runs from zero to full height, with the pivot at the top edge, so the
 			// panel unfolds downward.
 			ScaleAnimation animScale = new ScaleAnimation(1f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0f);
-			animScale.setAnimationListener(new PracticeButtonCloseAnimListener(this, btnShowOptions));
+			animScale.setAnimationListener(new PracticeBarExpandAnimationListener(this, btnShowOptions));
 			viewOptions.setVisibility(View.VISIBLE);
 			viewClose.setVisibility(View.VISIBLE);
 			animScale.setFillAfter(true);
@@ -125,7 +125,7 @@ public class PracticeActivity extends BaseGameActivity {
 		ScaleAnimation animScale = new ScaleAnimation(1f, 1f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0f);
         // The close area is hidden at once. The panel itself is left to the animation listener.
         viewClose.setVisibility(View.GONE);
-        animScale.setAnimationListener(new PracticeBarToggleAnimListener(this, viewOptions, btnShowOptions));
+        animScale.setAnimationListener(new PracticeBarCollapseAnimationListener(this, viewOptions, btnShowOptions));
 		optionsOpen = false;
 		animScale.setInterpolator(new AnticipateOvershootInterpolator());
         animScale.setDuration(500);
@@ -477,14 +477,14 @@ public class PracticeActivity extends BaseGameActivity {
         }
         player1.setText(player1Name);
         player1.setContentDescription(description1 + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score1)).getText()));
-        player1.setOnClickListener(new PracticeScore1ShareListener(this, player1, description1));
+        player1.setOnClickListener(new PracticePlayer1ScoreAnnouncer(this, player1, description1));
         color1.setContentDescription(description1 + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score1)).getText()));
-        color1.setOnClickListener(new PracticeScore1ShareAltListener(this, player1, description1));
+        color1.setOnClickListener(new PracticeColor1ScoreAnnouncer(this, player1, description1));
         player2.setText(player2Name);
         player2.setContentDescription(description2 + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score2)).getText()));
-        player2.setOnClickListener(new PracticeScore2ShareAltListener(this, player2, description2));
+        player2.setOnClickListener(new PracticePlayer2ScoreAnnouncer(this, player2, description2));
         color2.setContentDescription(description2 + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score2)).getText()));
-        color2.setOnClickListener(new PracticeScore2ShareListener(this, player2, description2));
+        color2.setOnClickListener(new PracticeColor2ScoreAnnouncer(this, player2, description2));
         
         if (this.playerColor == 0)
         {

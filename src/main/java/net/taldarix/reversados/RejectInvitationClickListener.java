@@ -37,7 +37,7 @@ final class RejectInvitationClickListener implements android.view.View.OnClickLi
         as[0] = (new StringBuilder()).append(gameId).toString();
         as[1] = "0";
         as[2] = null;
-        new CancelGameTask(activity).execute(as);
+        new AnswerGameTask(activity).execute(as);
         Tracker tracker = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("GameList/AcceptGame");
         tracker.send((new HitBuilders.EventBuilder()).setCategory("New Games").setAction("Reject Invitation").build());

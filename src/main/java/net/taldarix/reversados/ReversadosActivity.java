@@ -321,7 +321,7 @@ public class ReversadosActivity extends BaseGameActivity {
                 if (moveState == 0) {
                     ((TextView) findViewById(R.id.overText)).setText(getString(R.string.loading));
                     findViewById(R.id.overframe).setVisibility(View.VISIBLE);
-                    (new UndoMoveTask(this)).execute(new String[]{"1", String.valueOf(row), String.valueOf(column), null});
+                    (new MoveRequestTask(this)).execute(new String[]{"1", String.valueOf(row), String.valueOf(column), null});
                 }
                 // The placed disc is pushed after all its flips, so it is always on top of
                 // moveHistory for that move.
@@ -472,7 +472,7 @@ public class ReversadosActivity extends BaseGameActivity {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ((TextView) dialog.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.you_are_out_of_coins));
             Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-            btnOk.setOnClickListener(new ResumeDialogClickListener(activity, dialog));
+            btnOk.setOnClickListener(new NoCoinsDialogDismissListener(activity, dialog));
             dialog.show();
         }
     }
@@ -532,15 +532,15 @@ public class ReversadosActivity extends BaseGameActivity {
         // The content descriptions hold the score text as it is now. Later score changes do not
         // update them here.
         player1.setContentDescription(player1Description + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score1)).getText()));
-        player1.setOnClickListener(new ReversadosScore1ShareListener(this, player1, player1Description));
+        player1.setOnClickListener(new ReversadosPlayer1ScoreAnnouncer(this, player1, player1Description));
         colorPlayer1.setContentDescription(player1Description + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score1)).getText()));
-        colorPlayer1.setOnClickListener(new ReversadosScore1ShareAltListener(this, player1, player1Description));
+        colorPlayer1.setOnClickListener(new ReversadosColor1ScoreAnnouncer(this, player1, player1Description));
 
         player2.setText(player2Name);
         player2.setContentDescription(player2Description + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score2)).getText()));
-        player2.setOnClickListener(new ReversadosScore2ShareListener(this, player2, player2Description));
+        player2.setOnClickListener(new ReversadosPlayer2ScoreAnnouncer(this, player2, player2Description));
         colorPlayer2.setContentDescription(player2Description + " " + getString(R.string.x_chips, ((TextView) findViewById(R.id.score2)).getText()));
-        colorPlayer2.setOnClickListener(new ScoreShareClickListener(this, player2, player2Description));
+        colorPlayer2.setOnClickListener(new ReversadosColor2ScoreAnnouncer(this, player2, player2Description));
 
         if (myColor == 0) {
             colorPlayer1.setImageResource(R.drawable.black);
@@ -678,7 +678,7 @@ public class ReversadosActivity extends BaseGameActivity {
         if (moveState == 0) {
             ((TextView) findViewById(R.id.overText)).setText(getString(R.string.loading));
             findViewById(R.id.overframe).setVisibility(View.VISIBLE);
-            (new UndoMoveTask(this)).execute(new String[]{String.valueOf(mode), null});
+            (new MoveRequestTask(this)).execute(new String[]{String.valueOf(mode), null});
         }
     }
 
@@ -858,7 +858,7 @@ public class ReversadosActivity extends BaseGameActivity {
             ScaleAnimation animScale;
             // Scales the height from zero to full with the pivot at the top edge.
             animScale = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, 0);
-            animScale.setAnimationListener(new ReversadosButtonCloseAnimListener(this, showOptions));
+            animScale.setAnimationListener(new BarExpandAnimationListener(this, showOptions));
             optionsCanvas.setVisibility(View.VISIBLE);
             closeOptions.setVisibility(View.VISIBLE);
             // fillAfter keeps the panel at full height once the animation ends.
@@ -902,7 +902,7 @@ public class ReversadosActivity extends BaseGameActivity {
             btnCancel.setOnClickListener(new CancelDialogClickListener(this, dialog));
 
             Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
-            btnYes.setOnClickListener(new DismissAndResetListener(this, dialog));
+            btnYes.setOnClickListener(new DismissAndUndoListener(this, dialog));
             dialog.show();
             // The options panel closes only when the spend dialog opens. The "cannot undo" branch
             // leaves it open.

@@ -26,7 +26,7 @@ final class RewardListener implements com.jirbo.adcolony.AdColonyV4VCListener {
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             ((TextView)dialog.findViewById(R.id.txtMessage)).setText(this.activity.getString(R.string.you_won_a_coin));
-            ((Button)dialog.findViewById(R.id.btnOk)).setOnClickListener(new DismissDialogListener2(this, dialog));
+            ((Button)dialog.findViewById(R.id.btnOk)).setOnClickListener(new RewardDialogDismissListener(this, dialog));
             dialog.show();
             // Coins are kept in preferences only for users who are not logged in. With no stored
             // value the default is 5, so the first reward stores 6.

@@ -131,7 +131,7 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
 
     static void enableSignOutPreference() {
         signOutPreference.setEnabled(true);
-        signOutPreference.setOnPreferenceClickListener(new ResetPreferenceClickListener());
+        signOutPreference.setOnPreferenceClickListener(new SignOutGooglePreferenceListener());
     }
 
     static boolean setPrefsInitialized() {
@@ -217,11 +217,11 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             }
         }
         
-        avatarButton.setOnClickListener(new SettingsActionClickListener(c));
+        avatarButton.setOnClickListener(new ChooseAvatarClickListener(c));
         
         btnOk.setEnabled(false);
         btnOk.setOnClickListener(new AvatarUploadClickListener(pbar, btnOk, btnCancel, c));
-        btnCancel.setOnClickListener(new DismissProgressClickListener());
+        btnCancel.setOnClickListener(new AvatarCancelClickListener());
         dialog.show();
     }
 
@@ -324,12 +324,12 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
 			 bindPreferenceSummary(findPreference("notifications_ringtone"));
             
             findPreference("deleteUserdata").setOnPreferenceClickListener(new LogoutPreferenceClickListener(this));
-            findPreference("changePassword").setOnPreferenceClickListener(new ToggleSettingListener(this));
-            findPreference("allowRandomGames").setOnPreferenceClickListener(new AccountPreferenceListener(this));
+            findPreference("changePassword").setOnPreferenceClickListener(new ChangePasswordPreferenceListener(this));
+            findPreference("allowRandomGames").setOnPreferenceClickListener(new RandomGamesPreferenceListener(this));
             findPreference("repair_notifications").setOnPreferenceClickListener(new ResetNotificationsPreferenceListener(this));
-            findPreference("updateAvatar").setOnPreferenceClickListener(new PreferenceActionListener(this));
-            findPreference("manageSessions").setOnPreferenceClickListener(new SettingsOptionClickListener(this));
-            findPreference("viewAnnounce").setOnPreferenceClickListener(new SettingsPreferenceClickListener(this));
+            findPreference("updateAvatar").setOnPreferenceClickListener(new AvatarPreferenceListener(this));
+            findPreference("manageSessions").setOnPreferenceClickListener(new ManageSessionsPreferenceListener(this));
+            findPreference("viewAnnounce").setOnPreferenceClickListener(new AnnouncePreferenceListener(this));
             cat = new PreferenceCategory(this);
             cat.setTitle(R.string.pref_header_google);
             this.getPreferenceScreen().addPreference(cat);
@@ -492,10 +492,10 @@ public class SettingsActivity extends PreferenceActivity implements GameHelperLi
             addPreferencesFromResource(R.xml.pref_user);
             SettingsActivity.bindPreferenceSummary(findPreference("username"));
             findPreference("deleteUserdata").setOnPreferenceClickListener(new GeneralResetClickListener(this));
-            findPreference("changePassword").setOnPreferenceClickListener(new GeneralPreferenceClickListener(this));
-            findPreference("updateAvatar").setOnPreferenceClickListener(new GeneralClearClickListener(this));
-            findPreference("manageSessions").setOnPreferenceClickListener(new GeneralActionClickListener(this));
-            findPreference("viewAnnounce").setOnPreferenceClickListener(new GeneralOpenClickListener(this));
+            findPreference("changePassword").setOnPreferenceClickListener(new GeneralChangePasswordClickListener(this));
+            findPreference("updateAvatar").setOnPreferenceClickListener(new GeneralAvatarClickListener(this));
+            findPreference("manageSessions").setOnPreferenceClickListener(new GeneralSessionsClickListener(this));
+            findPreference("viewAnnounce").setOnPreferenceClickListener(new GeneralAnnounceClickListener(this));
         }
     }
 

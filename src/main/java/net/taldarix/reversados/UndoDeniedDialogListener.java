@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the notice that this player's undo is not allowed; it has no other effect.
  */
 final class UndoDeniedDialogListener implements View.OnClickListener {
-    final UndoMoveTask owner;
+    final MoveRequestTask owner;
     final Dialog dialog;
 
-    UndoDeniedDialogListener(UndoMoveTask task, Dialog dlg) {
+    UndoDeniedDialogListener(MoveRequestTask task, Dialog dlg) {
         this.owner = task;
         this.dialog = dlg;
     }

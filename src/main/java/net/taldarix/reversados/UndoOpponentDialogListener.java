@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the notice that the opponent undid a move; it has no other effect.
  */
 final class UndoOpponentDialogListener implements View.OnClickListener {
-    final UndoMoveTask owner;
+    final MoveRequestTask owner;
     final Dialog dialog;
 
-    UndoOpponentDialogListener(UndoMoveTask task, Dialog dlg) {
+    UndoOpponentDialogListener(MoveRequestTask task, Dialog dlg) {
         this.owner = task;
         this.dialog = dlg;
     }

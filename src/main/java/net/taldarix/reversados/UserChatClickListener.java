@@ -5,10 +5,10 @@ import android.view.View;
 
 final class UserChatClickListener
 implements View.OnClickListener {
-	final GameListAdapter adapter;
+	final KnownUsersAdapter adapter;
     final int position;
 
-    UserChatClickListener(GameListAdapter gameListAdapter, int position) {
+    UserChatClickListener(KnownUsersAdapter gameListAdapter, int position) {
         this.adapter = gameListAdapter;
         this.position = position;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class UserNameClickListener
 implements View.OnClickListener {
-	final GameListAdapter adapter;
+	final KnownUsersAdapter adapter;
 	final int position;
 
-    UserNameClickListener(GameListAdapter gameListAdapter, int position) {
+    UserNameClickListener(KnownUsersAdapter gameListAdapter, int position) {
         this.adapter = gameListAdapter;
         this.position = position;
     }
