@@ -7,20 +7,20 @@ import android.widget.ProgressBar;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-final class AcceptInvitationClickListener implements android.view.View.OnClickListener {
+final class AcceptInvitationClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Button acceptButton;
     final long gameId;
     final Button rejectButton;
     final ProgressBar progressBar;
 
-    AcceptInvitationClickListener(GamesActivity gamesactivity, Button button, Button button1, ProgressBar progressbar, long l)
+    AcceptInvitationClickListener(GamesActivity activity, Button acceptButton, Button rejectButton, ProgressBar progressBar, long gameId)
     {
-        activity = gamesactivity;
-        acceptButton = button;
-        rejectButton = button1;
-        progressBar = progressbar;
-        gameId = l;
+        this.activity = activity;
+        this.acceptButton = acceptButton;
+        this.rejectButton = rejectButton;
+        this.progressBar = progressBar;
+        this.gameId = gameId;
     }
 
     @Override
@@ -28,16 +28,16 @@ final class AcceptInvitationClickListener implements android.view.View.OnClickLi
     {
         // Both buttons are hidden and the spinner is shown so the invitation cannot be answered
         // twice.
-        acceptButton.setVisibility(8);
-        rejectButton.setVisibility(8);
-        progressBar.setVisibility(0);
+        acceptButton.setVisibility(View.GONE);
+        rejectButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         // AnswerGameTask receives the game id as a decimal string, "1" for accept, and null as the
         // third argument.
-        String as[] = new String[3];
-        as[0] = (new StringBuilder()).append(gameId).toString();
-        as[1] = "1";
-        as[2] = null;
-        new AnswerGameTask(activity).execute(as);
+        String args[] = new String[3];
+        args[0] = (new StringBuilder()).append(gameId).toString();
+        args[1] = "1";
+        args[2] = null;
+        new AnswerGameTask(activity).execute(args);
         Tracker tracker = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName("GameList/AcceptGame");
         tracker.send((new HitBuilders.EventBuilder()).setCategory("New Games").setAction("Accept Invitation").build());

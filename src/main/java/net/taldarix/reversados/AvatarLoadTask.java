@@ -13,24 +13,24 @@ public final class AvatarLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        boolean flag = false;
-        String as[] = (String[])aobj;
+        boolean ok = false;
+        String args[] = (String[])params;
         if (SettingsActivity.session != null)
         {
-            avatarBitmap = SettingsActivity.downloadBitmap(as[0]);
+            avatarBitmap = SettingsActivity.downloadBitmap(args[0]);
             // Success needs both a session and a decoded bitmap.
-            flag = avatarBitmap != null;
+            ok = avatarBitmap != null;
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(ok);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // avatarButton is checked again here because it can be null when the download finishes.
-        if (((Boolean)obj).booleanValue() && SettingsActivity.avatarButton != null && avatarBitmap != null)
+        if (((Boolean)result).booleanValue() && SettingsActivity.avatarButton != null && avatarBitmap != null)
         {
             SettingsActivity.avatarButton.setImageBitmap(avatarBitmap);
         }

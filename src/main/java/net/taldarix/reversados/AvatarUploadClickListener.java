@@ -9,14 +9,14 @@ import java.io.File;
 
 final class AvatarUploadClickListener implements View.OnClickListener {
     final ProgressBar progressBar;
-    final Button firstButton;
-    final Button secondButton;
+    final Button okButton;
+    final Button cancelButton;
     final Context context;
 
-    AvatarUploadClickListener(ProgressBar bar, Button btn1, Button btn2, Context contextRef) {
+    AvatarUploadClickListener(ProgressBar bar, Button okButton, Button cancelButton, Context contextRef) {
         this.progressBar = bar;
-        this.firstButton = btn1;
-        this.secondButton = btn2;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
         this.context = contextRef;
     }
 
@@ -25,8 +25,8 @@ final class AvatarUploadClickListener implements View.OnClickListener {
         // Hides the avatar and both buttons and shows progress before checking for the file.
         SettingsActivity.avatarButton.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
-        this.firstButton.setVisibility(View.GONE);
-        this.secondButton.setVisibility(View.GONE);
+        this.okButton.setVisibility(View.GONE);
+        this.cancelButton.setVisibility(View.GONE);
         // The upload starts only if newavatar.jpg exists in the files directory; otherwise the
         // controls stay hidden.
         if (new File(this.context.getFilesDir() + File.separator + "newavatar.jpg").exists()) {

@@ -11,7 +11,7 @@ import net.taldarix.connectivity.exceptions.ConnectionException;
 import net.taldarix.connectivity.exceptions.ServerException;
 
 /**
- * Uploads the image whose path is in as[0] and reports the outcome. errorMessage is set on the
+ * Uploads the image whose path is in args[0] and reports the outcome. errorMessage is set on the
  * worker thread and read in onPostExecute on the UI thread.
  */
 public final class AvatarUploadTask extends AsyncTask
@@ -24,55 +24,55 @@ public final class AvatarUploadTask extends AsyncTask
         errorMessage = "";
     }
 
-    private Boolean uploadAvatar(String as[])
+    private Boolean uploadAvatar(String args[])
     {
-        boolean flag = false;
+        boolean ok = false;
         if (SettingsActivity.session != null)
         {
             try
             {
-                flag = SettingsActivity.session.uploadAvatar(as[0]).booleanValue();
+                ok = SettingsActivity.session.uploadAvatar(args[0]).booleanValue();
             }
-            catch (ConnectionException connectionexception)
+            catch (ConnectionException e)
             {
                 // Connection failures are shown as "Not logged"; server failures show the server's
                 // own message.
                 errorMessage = "Not logged";
-                flag = false;
+                ok = false;
             }
-            catch (ServerException serverexception)
+            catch (ServerException e)
             {
-                errorMessage = serverexception.getMessage();
-                flag = false;
+                errorMessage = e.getMessage();
+                ok = false;
             }
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(ok);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return uploadAvatar((String[])aobj);
+        return uploadAvatar((String[])params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        if (((Boolean)obj).booleanValue())
+        if (((Boolean)result).booleanValue())
         {
             // newavatar.jpg is removed from the app's files directory only after a successful
             // upload. On failure it stays.
             SettingsActivity.dialog.dismiss();
             (new File((new StringBuilder()).append(SettingsActivity.dialogContext.getFilesDir()).append(File.separator).append("newavatar.jpg").toString())).delete();
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.avatar_updated), 1).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.avatar_updated), Toast.LENGTH_LONG).show();
             return;
         }
         if (errorMessage.length() != 0)
         {
-            Toast.makeText(SettingsActivity.dialogContext, errorMessage, 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, errorMessage, Toast.LENGTH_SHORT).show();
         } else
         {
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), Toast.LENGTH_SHORT).show();
         }
         SettingsActivity.dialog.dismiss();
     }

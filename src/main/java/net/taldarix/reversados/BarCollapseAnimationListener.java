@@ -31,7 +31,7 @@ final class BarCollapseAnimationListener implements Animation.AnimationListener 
         View btnWildcard = this.activity.findViewById(R.id.btnWildcard);
 
         // Buttons shrink one after another, 50 ms apart
-        ScaleAnimation scaleOut1 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleOut1 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleOut1.setInterpolator(new AnticipateOvershootInterpolator());
         scaleOut1.setDuration(200);
         // Fill-after keeps each button at zero scale once its animation ends, instead of snapping
@@ -39,7 +39,7 @@ final class BarCollapseAnimationListener implements Animation.AnimationListener 
         scaleOut1.setFillAfter(true);
         btnStats.startAnimation(scaleOut1);
 
-        ScaleAnimation scaleOut2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleOut2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleOut2.setInterpolator(new AnticipateOvershootInterpolator());
         // Offsets of 50, 100 and 150 ms on 200 ms animations mean the last button finishes at 350
         // ms.
@@ -48,14 +48,14 @@ final class BarCollapseAnimationListener implements Animation.AnimationListener 
         scaleOut2.setFillAfter(true);
         btnChat.startAnimation(scaleOut2);
 
-        ScaleAnimation scaleOut3 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleOut3 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleOut3.setInterpolator(new AnticipateOvershootInterpolator());
         scaleOut3.setStartOffset(100);
         scaleOut3.setDuration(200);
         scaleOut3.setFillAfter(true);
         btnUndo.startAnimation(scaleOut3);
 
-        ScaleAnimation scaleOut4 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleOut4 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleOut4.setInterpolator(new AnticipateOvershootInterpolator());
         scaleOut4.setStartOffset(150);
         scaleOut4.setDuration(200);

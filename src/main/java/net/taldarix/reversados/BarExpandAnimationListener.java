@@ -39,7 +39,7 @@ implements Animation.AnimationListener {
         View view4 = this.activity.findViewById(R.id.btnWildcard);
         // Each button grows from zero to full size about its own centre over 500 ms and stays at
         // full size.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
         // Start offsets rise in 100 ms steps of 150, 250, 350 and 450, so the last button settles
         // at 950 ms.
@@ -47,19 +47,19 @@ implements Animation.AnimationListener {
         scaleAnimation.setDuration(500L);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setInterpolator(new AnticipateOvershootInterpolator());
         scaleAnimation2.setStartOffset(250L);
         scaleAnimation2.setDuration(500L);
         scaleAnimation2.setFillAfter(true);
         view2.startAnimation(scaleAnimation2);
-        ScaleAnimation scaleAnimation3 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation3 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation3.setInterpolator(new AnticipateOvershootInterpolator());
         scaleAnimation3.setStartOffset(350L);
         scaleAnimation3.setDuration(500L);
         scaleAnimation3.setFillAfter(true);
         view3.startAnimation(scaleAnimation3);
-        ScaleAnimation scaleAnimation4 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation4 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation4.setInterpolator(new AnticipateOvershootInterpolator());
         scaleAnimation4.setStartOffset(450L);
         scaleAnimation4.setDuration(500L);

@@ -13,17 +13,17 @@ import com.google.android.gms.analytics.Tracker;
  */
 final class CancelGameClickListener implements View.OnClickListener {
 	final GamesActivity activity;
-	final TextView statusView;
-	final Button createButton;
-	final Button joinButton;
+	final TextView messageView;
+	final Button yesButton;
+	final Button noButton;
 	final ProgressBar progressBar;
 	final long gameId;
 
-	CancelGameClickListener(GamesActivity activity, TextView statusView, Button createButton, Button joinButton, ProgressBar progressBar, long gameId) {
+	CancelGameClickListener(GamesActivity activity, TextView messageView, Button yesButton, Button noButton, ProgressBar progressBar, long gameId) {
 		this.activity = activity;
-		this.statusView = statusView;
-		this.createButton = createButton;
-		this.joinButton = joinButton;
+		this.messageView = messageView;
+		this.yesButton = yesButton;
+		this.noButton = noButton;
 		this.progressBar = progressBar;
 		this.gameId = gameId;
 	}
@@ -32,9 +32,9 @@ final class CancelGameClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Controls are hidden and the spinner shown before the task starts, so the buttons cannot
 		// be pressed again while it runs.
-		statusView.setVisibility(View.GONE);
-		createButton.setVisibility(View.GONE);
-		joinButton.setVisibility(View.GONE);
+		messageView.setVisibility(View.GONE);
+		yesButton.setVisibility(View.GONE);
+		noButton.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		AnswerGameTask cancelgame = new AnswerGameTask(activity);
 		// gameId 42 is sent as "42".

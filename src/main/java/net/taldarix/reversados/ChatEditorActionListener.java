@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ChatEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,7 +13,7 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6 || actionId == 66 || actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 66) {
             ChatActivity.sendMessage(this.activity, this.activity.messageInput.getText().toString());
         }
         // Always returns true, consuming every editor action, including ones that send nothing.

@@ -14,7 +14,7 @@ final class ChatEnterKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Reacts only to the key-down action of this key code, so one press sends the message
         // once.
-        if (event.getAction() == 0 && event.getKeyCode() == 66) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             ChatActivity.sendMessage(this.activity, this.activity.messageInput.getText().toString());
         }
         // Returning false leaves the event unconsumed, so other handlers still receive it.

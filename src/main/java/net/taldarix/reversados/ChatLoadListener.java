@@ -1,5 +1,7 @@
 package net.taldarix.reversados;
 
+import android.app.Activity;
+
 import net.taldarix.reversados.helpers.DialogCallback;
 
 final class ChatLoadListener implements DialogCallback {
@@ -11,20 +13,20 @@ final class ChatLoadListener implements DialogCallback {
     }
 
     @Override
-    public final void onResult(int i)
+    public final void onResult(int resultCode)
     {
         // On result 1 this starts action "0" (load messages) for ChatActivity.username; on 0 it
         // finishes the activity.
-        if (i == 1)
+        if (resultCode == 1)
         {
-            String as[] = new String[3];
-            as[0] = "0";
-            as[1] = ChatActivity.username;
-            as[2] = null;
-            new ChatLoadTask(activity).execute(as);
+            String args[] = new String[3];
+            args[0] = "0";
+            args[1] = ChatActivity.username;
+            args[2] = null;
+            new ChatLoadTask(activity).execute(args);
             return;
         }
-        if (i == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             activity.finish();
             return;

@@ -1,5 +1,7 @@
 package net.taldarix.reversados;
 
+import android.view.View;
+
 import com.exponentgames.reversados.R;
 
 import java.util.ArrayList;
@@ -27,37 +29,37 @@ public final class ChatLoadTask extends ConnectionTask
 
     // action 0 loads messages, 1 sends a message, 2 toggles the block state
     @Override
-    protected final Boolean performTask(Object aobj[])
+    protected final Boolean performTask(Object params[])
         throws ServerException, ConnectionException
     {
-        boolean flag = false;
-        String as[] = (String[])aobj;
-        // as[0] must parse as an integer or parseInt throws. as[1] is the username and as[2] is
-        // the message text for action 1.
-        action = Integer.parseInt(as[0]);
-        username = as[1];
+        boolean ok = false;
+        String strings[] = (String[])params;
+        // strings[0] must parse as an integer or parseInt throws. strings[1] is the username and
+        // strings[2] is the message text for action 1.
+        action = Integer.parseInt(strings[0]);
+        username = strings[1];
         switch (action)
         {
         case 0:
             messages = new ArrayList();
-            flag = activity.chatSession.loadMessages(username, messages, activity.blockState).booleanValue();
+            ok = activity.chatSession.loadMessages(username, messages, activity.blockState).booleanValue();
             break;
         case 1:
-            flag = activity.chatSession.sendMessage(username, as[2]).booleanValue();
+            ok = activity.chatSession.sendMessage(username, strings[2]).booleanValue();
             break;
         case 2:
             // Sends true when blockState[0] is 1 and false otherwise. The local state flips only
             // in onSuccess.
             if (activity.blockState[0] == 1)
             {
-                flag = true;
+                ok = true;
             }
-            flag = activity.chatSession.updateBlock(username, flag).booleanValue();
+            ok = activity.chatSession.updateBlock(username, ok).booleanValue();
             break;
         default:
             break;
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(ok);
     }
 
     @Override
@@ -65,8 +67,7 @@ public final class ChatLoadTask extends ConnectionTask
     {
         // A fresh task is built with the same arguments because an AsyncTask instance can run only
         // once.
-        Object obj = args;
-        new ChatLoadTask(activity).execute((Object[])obj);
+        new ChatLoadTask(activity).execute(args);
     }
 
     @Override
@@ -100,6 +101,6 @@ public final class ChatLoadTask extends ConnectionTask
             break;
         }
         // The loading frame is hidden after every successful action, including action 1.
-        activity.findViewById(R.id.loadingframe).setVisibility(8);
+        activity.findViewById(R.id.loadingframe).setVisibility(View.GONE);
     }
 }

@@ -1,6 +1,8 @@
 package net.taldarix.reversados;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,10 @@ public final class ChatMessageAdapter extends BaseAdapter
     final ChatActivity activity;
     private LayoutInflater mInflater;
 
-    public ChatMessageAdapter(ChatActivity chatactivity, Activity activity1)
+    public ChatMessageAdapter(ChatActivity chatactivity, Activity activity)
     {
-        activity = chatactivity;
-        mInflater = null;
-        mInflater = (LayoutInflater)activity1.getSystemService("layout_inflater");
+        this.activity = chatactivity;
+        mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -41,19 +42,19 @@ public final class ChatMessageAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return activity.messages.get(i);
+        return activity.messages.get(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         // Recycled rows are reused, so every field below is set on each call to avoid stale
         // values.
@@ -62,20 +63,20 @@ public final class ChatMessageAdapter extends BaseAdapter
             view = mInflater.inflate(R.layout.list_chat, null);
         }
         LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.line);
-        TextView textview = (TextView)view.findViewById(R.id.text);
-        TextView textview1 = (TextView)view.findViewById(R.id.datetime);
-        // Read entries align right (gravity 5) and others align left (gravity 3). The entry's name
+        TextView messageView = (TextView)view.findViewById(R.id.text);
+        TextView timeView = (TextView)view.findViewById(R.id.datetime);
+        // Read entries align right and others align left. The entry's name
         // is shown as the text.
-        if (((HistoryEntry)activity.messages.get(i)).isRead())
+        if (((HistoryEntry)activity.messages.get(position)).isRead())
         {
-            linearlayout.setGravity(5);
+            linearlayout.setGravity(Gravity.RIGHT);
         } else
         {
-            linearlayout.setGravity(3);
+            linearlayout.setGravity(Gravity.LEFT);
         }
-        HistoryEntry historyentry = (HistoryEntry)activity.messages.get(i);
-        textview.setText(historyentry.getName());
-        textview1.setText(historyentry.getTimeAgo());
+        HistoryEntry historyentry = (HistoryEntry)activity.messages.get(position);
+        messageView.setText(historyentry.getName());
+        timeView.setText(historyentry.getTimeAgo());
         return view;
     }
 }

@@ -22,11 +22,11 @@ final class ChatPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
         // ChatActivity.username.
         case R.id.menu_chat_block:
         {
-            String as[] = new String[3];
-            as[0] = "2";
-            as[1] = ChatActivity.username;
-            as[2] = null;
-            new ChatLoadTask(activity).execute(as);
+            String args[] = new String[3];
+            args[0] = "2";
+            args[1] = ChatActivity.username;
+            args[2] = null;
+            new ChatLoadTask(activity).execute(args);
             break;
         }
         case R.id.menu_chat_clear:

@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.exponentgames.reversados.R;
@@ -29,8 +30,8 @@ final class CloseSessionTask extends AsyncTask {
             this.result = SettingsActivity.session.closeSession(params[0]);
         } catch (ConnectionException e) {
             this.errorMessage = "Not logged";
-        } catch (ServerException e2) {
-            this.errorMessage = e2.getMessage();
+        } catch (ServerException e) {
+            this.errorMessage = e.getMessage();
         }
         if (this.result > 0) {
             result = true;
@@ -60,14 +61,14 @@ final class CloseSessionTask extends AsyncTask {
             }
         } else {
             if (this.errorMessage.length() != 0) {
-                Toast.makeText(this.owner.parent.owner.context, this.errorMessage, 0).show();
+                Toast.makeText(this.owner.parent.owner.context, this.errorMessage, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.owner.parent.owner.context, this.owner.parent.owner.context.getString(R.string.there_was_a_problem_with_the_connection), 0).show();
+                Toast.makeText(this.owner.parent.owner.context, this.owner.parent.owner.context.getString(R.string.there_was_a_problem_with_the_connection), Toast.LENGTH_SHORT).show();
             }
             SettingsActivity.dialog.dismiss();
         }
         // Runs in every case, restoring the list that was hidden when the close began.
-        this.owner.parent.owner.progressBar.setVisibility(8);
-        this.owner.parent.owner.listView.setVisibility(0);
+        this.owner.parent.owner.progressBar.setVisibility(View.GONE);
+        this.owner.parent.owner.listView.setVisibility(View.VISIBLE);
     }
 }

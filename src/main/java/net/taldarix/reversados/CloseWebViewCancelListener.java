@@ -3,7 +3,7 @@ package net.taldarix.reversados;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-final class CloseWebViewCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class CloseWebViewCancelListener implements DialogInterface.OnCancelListener {
     final GamesActivity activity;
     final WebView webView;
 

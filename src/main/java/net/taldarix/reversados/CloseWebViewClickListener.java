@@ -3,7 +3,7 @@ package net.taldarix.reversados;
 import android.view.View;
 import android.webkit.WebView;
 
-final class CloseWebViewClickListener implements android.view.View.OnClickListener {
+final class CloseWebViewClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final WebView webView;
 

@@ -15,10 +15,10 @@ final class ConfirmCloseListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The key is read from the adapter at click time, so it matches the list currently shown.
-        String gameId = ((MapListAdapter) this.parent.owner.listView.getAdapter()).getKey(this.position);
+        String sessionId = ((MapListAdapter) this.parent.owner.listView.getAdapter()).getKey(this.position);
         this.parent.owner.progressBar.setVisibility(View.VISIBLE);
         // The list stays hidden, with progress shown, until the close task finishes.
-        this.parent.owner.listView.setVisibility(8);
-        new CloseSessionTask(this).execute(new String[]{gameId});
+        this.parent.owner.listView.setVisibility(View.GONE);
+        new CloseSessionTask(this).execute(new String[]{sessionId});
     }
 }

@@ -10,10 +10,10 @@ final class ConnectCallback implements DialogCallback {
     }
 
 	@Override
-    public final void onResult(int i) {
+    public final void onResult(int resultCode) {
         // Only result 1 counts as connected. This path loads new and current games but not
         // statistics or the top ten.
-        if (i == 1) {
+        if (resultCode == 1) {
             this.activity.isLoggedIn = true;
             this.activity.loadNewGames();
             this.activity.loadCurrentGames();

@@ -3,14 +3,14 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.view.View;
 
-final class CpuOpponentClickListener implements android.view.View.OnClickListener {
+final class CpuOpponentClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    CpuOpponentClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    CpuOpponentClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

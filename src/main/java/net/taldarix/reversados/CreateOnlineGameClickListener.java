@@ -16,23 +16,23 @@ final class CreateOnlineGameClickListener implements View.OnClickListener {
 	final GamesActivity activity;
 	final AutoCompleteTextView nameInput;
 	final ProgressBar progressBar;
-	final TextView statusText;
-	final Spinner sizeSpinner;
-	final CheckBox optionBox;
-	final Button firstButton;
-	final Button secondButton;
-	final Button thirdButton;
+	final TextView userLabel;
+	final Spinner colorSpinner;
+	final CheckBox proBox;
+	final Button cancelButton;
+	final Button acceptButton;
+	final Button randomButton;
 
-	CreateOnlineGameClickListener(GamesActivity activity, AutoCompleteTextView nameInput, ProgressBar progressBar, TextView statusText, Spinner sizeSpinner, CheckBox optionBox, Button firstButton, Button secondButton, Button thirdButton) {
+	CreateOnlineGameClickListener(GamesActivity activity, AutoCompleteTextView nameInput, ProgressBar progressBar, TextView userLabel, Spinner colorSpinner, CheckBox proBox, Button cancelButton, Button acceptButton, Button randomButton) {
 		this.activity = activity;
 		this.nameInput = nameInput;
 		this.progressBar = progressBar;
-		this.statusText = statusText;
-		this.sizeSpinner = sizeSpinner;
-		this.optionBox = optionBox;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.thirdButton = thirdButton;
+		this.userLabel = userLabel;
+		this.colorSpinner = colorSpinner;
+		this.proBox = proBox;
+		this.cancelButton = cancelButton;
+		this.acceptButton = acceptButton;
+		this.randomButton = randomButton;
 	}
 	
 	@Override
@@ -46,17 +46,17 @@ final class CreateOnlineGameClickListener implements View.OnClickListener {
 			// Every form control is hidden while the request runs, so the game cannot be submitted
 			// twice.
 			progressBar.setVisibility(View.VISIBLE);
-			statusText.setVisibility(View.GONE);
+			userLabel.setVisibility(View.GONE);
 			nameInput.setVisibility(View.GONE);
-			sizeSpinner.setVisibility(View.GONE);
-			optionBox.setVisibility(View.GONE);
-			firstButton.setVisibility(View.GONE);
-			secondButton.setVisibility(View.GONE);
-			thirdButton.setVisibility(View.GONE);
+			colorSpinner.setVisibility(View.GONE);
+			proBox.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
+			acceptButton.setVisibility(View.GONE);
+			randomButton.setVisibility(View.GONE);
 			CreateOnlineGameTask createGame = new CreateOnlineGameTask(activity);
 			// All values are passed as strings. Spinner position 2 becomes "2" and a ticked box
 			// becomes "true".
-			createGame.execute(new String[]{nameInput.getText().toString(), sizeSpinner.getSelectedItemPosition() + "", optionBox.isChecked() + "", null});
+			createGame.execute(new String[]{nameInput.getText().toString(), colorSpinner.getSelectedItemPosition() + "", proBox.isChecked() + "", null});
 			Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
 			t.setScreenName("GameList/NewGame/Online");
 			t.send(new HitBuilders.EventBuilder().setCategory("New Games").setAction("Create Online Game").build());

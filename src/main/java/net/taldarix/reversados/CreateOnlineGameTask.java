@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,22 +13,22 @@ import net.taldarix.connectivity.exceptions.ServerException;
 import net.taldarix.reversados.helpers.ConnectionTask;
 
 public final class CreateOnlineGameTask extends ConnectionTask {
-	final GamesActivity activity3;
+	final GamesActivity activity;
 	/**
 	 * -99 means the server was never asked. Negative ids returned by the server select the error
 	 * shown in showError.
 	 */
 	long gameId;
-	int count;
+	int color;
 	boolean proMode;
 	String opponent;
 
 	public CreateOnlineGameTask(GamesActivity activity) {
 		super(activity);
 		gameId = -99L;
-		count = -1;
+		color = -1;
 		proMode = false;
-		activity3 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -36,12 +37,12 @@ public final class CreateOnlineGameTask extends ConnectionTask {
 		opponent = strings[0];
 		// strings[1] must parse as an int. For strings[2], anything other than "true" (ignoring
 		// case) is false.
-		count = Integer.parseInt(strings[1]);
+		color = Integer.parseInt(strings[1]);
 		proMode = Boolean.parseBoolean(strings[2]);
-		if (activity3.serviceClient !=  null) {
-			gameId = activity3.serviceClient.createGame(strings[0], strings[1], proMode);
+		if (activity.serviceClient !=  null) {
+			gameId = activity.serviceClient.createGame(strings[0], strings[1], proMode);
 			// Only a positive game id counts as success.
-			return gameId > 0L ? true : false;
+			return gameId > 0L;
 		} else {
 			return false;
 		}
@@ -49,14 +50,14 @@ public final class CreateOnlineGameTask extends ConnectionTask {
 
 	@Override
 	protected final void onSuccess() {
-		activity3.loadNewGames();
-		activity3.tabHelper.setCurrentPage(0);
-		activity3.activeDialog.dismiss();
+		activity.loadNewGames();
+		activity.tabHelper.setCurrentPage(0);
+		activity.activeDialog.dismiss();
 	}
 
 	@Override
 	protected final void onRetry() {
-		(new CreateOnlineGameTask(activity3)).execute(args);
+		(new CreateOnlineGameTask(activity)).execute(args);
 	}
 
 	@Override
@@ -65,25 +66,24 @@ public final class CreateOnlineGameTask extends ConnectionTask {
 		// -1 means the opponent name is unknown, so it is dropped from known users. -3 means the
 		// game limit was hit. Other values get only the base error.
 		if (gameId == -1) {
-			if (activity3.knownUsersHelper != null && opponent != null) {
-				// Toast duration 1 is LENGTH_LONG.
-				Toast.makeText(activity3, activity3.getString(R.string.username_not_exist, opponent), 1).show();
-				activity3.knownUsersHelper.deleteUser(opponent);
+			if (activity.knownUsersHelper != null && opponent != null) {
+				Toast.makeText(activity, activity.getString(R.string.username_not_exist, opponent), Toast.LENGTH_LONG).show();
+				activity.knownUsersHelper.deleteUser(opponent);
 			}
 		} else if (gameId == -3) {
-			Dialog dialog = new Dialog(activity3);
-			dialog.requestWindowFeature(1);
+			Dialog dialog = new Dialog(activity);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_ok);
-			dialog.setTitle(activity3.getString(R.string.new_game));
+			dialog.setTitle(activity.getString(R.string.new_game));
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			TextView textView = (TextView) dialog.findViewById(R.id.txtMessage);
 			Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-			textView.setText(activity3.getString(R.string.you_cant_have_more_than_2_games));
+			textView.setText(activity.getString(R.string.you_cant_have_more_than_2_games));
 			btnOk.setOnClickListener(new GameLimitDismissListener(this, dialog));
 			dialog.show();
 		}
 		// The create dialog is closed on every error path.
-		activity3.activeDialog.dismiss();
+		activity.activeDialog.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-final class DeleteUserMenuItemClickListener implements android.view.MenuItem.OnMenuItemClickListener {
+final class DeleteUserMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     final GamesActivity activity;
     final View itemView;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import net.taldarix.reversados.helpers.ConnectionTask;
 
 public final class EndedGamesTask extends ConnectionTask {
-	final GamesActivity activity7;
+	final GamesActivity activity;
 	/**
 	 * The list fetched on the worker thread; the activity gets it on the UI thread, so a tap during
 	 * a reload reads the list its rows were made from.
@@ -19,7 +19,7 @@ public final class EndedGamesTask extends ConnectionTask {
 
 	public EndedGamesTask(GamesActivity activity) {
 		super(activity);
-		activity7 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -27,26 +27,26 @@ public final class EndedGamesTask extends ConnectionTask {
 		// Starts from an empty list, so with no serviceClient the task succeeds with nothing to
 		// show. A null from getEndedGames counts as failure.
 		games = new ArrayList();
-		if (activity7.serviceClient !=  null) {
-			 games = activity7.serviceClient.getEndedGames();
+		if (activity.serviceClient !=  null) {
+			 games = activity.serviceClient.getEndedGames();
 		}
 		return games != null;
 	}
 
 	@Override
 	protected final void onSuccess() {
-		activity7.endedGameList = games;
+		activity.endedGameList = games;
 		if (errorMessage.length() != 0) {
-			Toast.makeText(activity7, errorMessage, 0).show();
+			Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 		}
-		GamesActivity.fillGameList(activity7, activity7.endedGameList, activity7.endedGamesListView, new EndedGameItemClickListener(this));
+		GamesActivity.fillGameList(activity, activity.endedGameList, activity.endedGamesListView, new EndedGameItemClickListener(this));
 		// Index 2 is the ended-games tab, so TabSelectionHandler will not reload it.
-		activity7.loadedTabs[2] = true;
+		activity.loadedTabs[2] = true;
 	}
 
 	@Override
 	protected final void onRetry() {
-		(new EndedGamesTask(activity7)).execute(args);
+		(new EndedGamesTask(activity)).execute(args);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public final class EndedGamesTask extends ConnectionTask {
 		// Binds whatever list exists and marks the tab loaded. Only a null list is replaced by the
 		// failure row.
 		onSuccess();
-		if (activity7.endedGameList == null) {
+		if (activity.endedGameList == null) {
 			String[] items = new String[1];
-			items[0] = activity7.getString(R.string.failed_to_get_gamelist);
-			ArrayAdapter adapter = new ArrayAdapter(activity7, R.layout.list_empty, items);
-			activity7.endedGamesListView.setAdapter(adapter);
+			items[0] = activity.getString(R.string.failed_to_get_gamelist);
+			ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.list_empty, items);
+			activity.endedGamesListView.setAdapter(adapter);
 		}
 		// Ends the pull-to-refresh indicator started by EndedGamesRefreshListener.
-		activity7.endedGamesListView.onRefreshComplete();
+		activity.endedGamesListView.onRefreshComplete();
 	}
 }

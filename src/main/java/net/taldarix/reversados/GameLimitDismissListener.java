@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Game limit dialog listener
  */
-final class GameLimitDismissListener implements android.view.View.OnClickListener {
+final class GameLimitDismissListener implements View.OnClickListener {
 	final CreateOnlineGameTask task;
 	final Dialog dialog;
 

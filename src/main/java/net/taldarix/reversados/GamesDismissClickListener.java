@@ -3,14 +3,14 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.view.View;
 
-final class GamesDismissClickListener implements android.view.View.OnClickListener {
+final class GamesDismissClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    GamesDismissClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    GamesDismissClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.exponentgames.reversados.R;
 
-final class InviteClickListener implements android.view.View.OnClickListener {
+final class InviteClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    InviteClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    InviteClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.taldarix.reversados;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ extends BaseAdapter {
         this.activity = gamesActivity;
         this.names = names;
         this.dialog = dialog;
-        this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -50,21 +51,20 @@ extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup viewGroup) {
-        View view2 = view;
+    public final View getView(int position, View view, ViewGroup parent) {
         // Recycled rows are reused, but their listeners are rebound on every call so they carry
         // the current position.
-        if (view2 == null) {
-            view2 = this.inflater.inflate(R.layout.list_users, null);
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.list_users, null);
         }
-        TextView textView = (TextView)view2.findViewById(R.id.username);
-        Button button = (Button)view2.findViewById(R.id.btnChat);
+        TextView textView = (TextView)view.findViewById(R.id.username);
+        Button button = (Button)view.findViewById(R.id.btnChat);
         textView.setOnClickListener(new UserNameClickListener(this, position));
         button.setOnClickListener(new UserChatClickListener(this, position));
         textView.setText(this.names[position]);
         // Each name also opens the activity's context menu.
         textView.setOnCreateContextMenuListener(this.activity);
         this.activity.registerForContextMenu(textView);
-        return view2;
+        return view;
     }
 }

@@ -3,14 +3,14 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.view.View;
 
-final class KnownUsersClickListener implements android.view.View.OnClickListener {
+final class KnownUsersClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    KnownUsersClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    KnownUsersClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

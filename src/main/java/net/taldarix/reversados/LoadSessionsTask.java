@@ -2,6 +2,7 @@ package net.taldarix.reversados;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -44,8 +45,8 @@ final class LoadSessionsTask extends AsyncTask {
                 // A ConnectionException is reported as "Not logged"; server errors pass their own
                 // message through.
                 this.errorMessage = "Not logged";
-            } catch (ServerException e2) {
-                this.errorMessage = e2.getMessage();
+            } catch (ServerException e) {
+                this.errorMessage = e.getMessage();
             }
         }
         return result;
@@ -60,8 +61,8 @@ final class LoadSessionsTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // Also false when the server returned a null map.
         if (((Boolean) result).booleanValue()) {
-            this.progressBar.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
             // The adapter is rebuilt over the fetched map; item clicks then offer to close that
             // session.
             MapListAdapter adapter = new MapListAdapter(this.context, this.sessions);
@@ -72,9 +73,9 @@ final class LoadSessionsTask extends AsyncTask {
         }
         // An empty message falls back to the generic connection-problem text.
         if (this.errorMessage.length() != 0) {
-            Toast.makeText(this.context, this.errorMessage, 0).show();
+            Toast.makeText(this.context, this.errorMessage, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.context, this.context.getString(R.string.there_was_a_problem_with_the_connection), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.there_was_a_problem_with_the_connection), Toast.LENGTH_SHORT).show();
         }
         SettingsActivity.dialog.dismiss();
     }

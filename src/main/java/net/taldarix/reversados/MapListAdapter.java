@@ -22,22 +22,21 @@ final class MapListAdapter extends BaseAdapter
 
     MapListAdapter(Context context, HashMap hashmap)
     {
-        mInflater = null;
         map = hashmap;
         // Keys are copied once here, but getCount reads the live map size. The map must not change
         // after construction.
         keys = (String[])hashmap.keySet().toArray(new String[hashmap.size()]);
-        mInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    private String getValue(int i)
+    private String getValue(int position)
     {
-        return (String)map.get(keys[i]);
+        return (String)map.get(keys[position]);
     }
 
-    public final String getKey(int i)
+    public final String getKey(int position)
     {
-        return keys[i];
+        return keys[position];
     }
 
     @Override
@@ -47,22 +46,22 @@ final class MapListAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return getValue(i);
+        return getValue(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         TextView textview = (TextView)mInflater.inflate(android.R.layout.simple_list_item_1, null);
-        textview.setText(getValue(i));
+        textview.setText(getValue(position));
         return textview;
     }
 }

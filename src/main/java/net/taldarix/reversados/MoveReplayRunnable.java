@@ -5,15 +5,8 @@ final class MoveReplayRunnable implements Runnable {
     final ReversadosActivity activity;
     private boolean running;
 
-    private MoveReplayRunnable(ReversadosActivity activityRef) {
+    MoveReplayRunnable(ReversadosActivity activityRef) {
         this.activity = activityRef;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this package-visible constructor.
-     */
-    MoveReplayRunnable(ReversadosActivity activityRef, byte unused) {
-        this(activityRef);
     }
 
     public final boolean isRunning() {

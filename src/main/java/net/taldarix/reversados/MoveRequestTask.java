@@ -3,6 +3,7 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public final class MoveRequestTask extends ConnectionTask {
     protected final Boolean performTask(Object[] params) throws ServerException, ConnectionException {
         String[] parameters = (String[]) params;
         this.mode = Integer.parseInt(parameters[0]);
-        this.lastParams = (String[]) parameters.clone();
+        this.lastParams = parameters.clone();
         boolean result = false;
         boolean fetchBoard;
         switch (this.mode) {
@@ -98,7 +99,7 @@ public final class MoveRequestTask extends ConnectionTask {
                 this.activity.notifyTurnForTalkback();
                 if (this.moveResults[2] == 1) {
                     Dialog dialog = new Dialog(this.activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_ok);
                     dialog.setCanceledOnTouchOutside(true);
                     // A transparent window background leaves only the dialog layout's own drawing
@@ -134,7 +135,7 @@ public final class MoveRequestTask extends ConnectionTask {
                     break;
                 } else if (this.status == 2) {
                     Dialog dialog = new Dialog(this.activity);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_ok);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -148,8 +149,8 @@ public final class MoveRequestTask extends ConnectionTask {
         // Runs after every mode: with moveState 0, the overlay frame and the points overlay are
         // hidden.
         if (this.activity.moveState == 0) {
-            this.activity.findViewById(R.id.overframe).setVisibility(8);
-            this.activity.findViewById(R.id.overPoints).setVisibility(8);
+            this.activity.findViewById(R.id.overframe).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.overPoints).setVisibility(View.GONE);
         }
         // Valid moves show only on the player's own turn. Otherwise the ad frame can appear.
         if (this.activity.myColor == this.activity.currentTurn) {

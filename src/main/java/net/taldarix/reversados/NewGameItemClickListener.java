@@ -2,7 +2,9 @@ package net.taldarix.reversados;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -43,13 +45,13 @@ implements AdapterView.OnItemClickListener {
 			// 41 gives 42 and 2147483647 gives 0.
 			long gameId = gameRecord.getId();
 			// the notification id is derived from the game id
-			((NotificationManager)gamesActivity.getSystemService("notification")).cancel((int)(gameId + 1) & Integer.MAX_VALUE);
+			((NotificationManager)gamesActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int)(gameId + 1) & Integer.MAX_VALUE);
 			gamesActivity.invitationDialog = new Dialog(gamesActivity);
-			gamesActivity.invitationDialog.requestWindowFeature(1);
+			gamesActivity.invitationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			gamesActivity.invitationDialog.setContentView(R.layout.dialog_yes_no);
 			gamesActivity.invitationDialog.setTitle(gamesActivity.getString(R.string.accept_game));
 			gamesActivity.invitationDialog.setCanceledOnTouchOutside(true);
-			gamesActivity.invitationDialog.getWindow().setBackgroundDrawableResource(17170445);
+			gamesActivity.invitationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			TextView textView = (TextView)gamesActivity.invitationDialog.findViewById(R.id.txtMessage);
 			textView.setText(gamesActivity.getString(R.string.do_you_want_to_cancel_game));
 			ProgressBar progressBar = (ProgressBar)gamesActivity.invitationDialog.findViewById(R.id.progressBar);

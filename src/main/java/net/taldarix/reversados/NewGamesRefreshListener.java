@@ -16,9 +16,6 @@ final class NewGamesRefreshListener implements PullToRefreshBase.OnRefreshListen
         // A new task is created on each refresh because an AsyncTask runs only once. The activity
         // keeps a reference to it.
         activity.newGamesTask = new NewGamesTask(activity);
-        NewGamesTask gameListTask = activity.newGamesTask;
-        Void avoid[] = new Void[1];
-        avoid[0] = null;
-        gameListTask.execute(avoid);
+        activity.newGamesTask.execute(new Void[]{null});
     }
 }

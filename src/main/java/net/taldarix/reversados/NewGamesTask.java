@@ -58,7 +58,7 @@ extends ConnectionTask {
 	protected final void showError() {
 		this.activity.newGameList = this.games;
 		if (this.errorMessage.length() != 0) {
-			Toast.makeText(this.activity, this.errorMessage, 0).show();
+			Toast.makeText(this.activity, this.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 		// The failure placeholder replaces the list when nothing was fetched (a failed call
 		// leaves the empty list it started from); onRefreshComplete runs in every case.

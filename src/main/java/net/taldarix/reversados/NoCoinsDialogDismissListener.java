@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Resume button handler; it dismisses the dialog and changes nothing else.
+ * OK button handler of the out-of-coins notice; it dismisses the dialog and changes nothing else.
  */
 final class NoCoinsDialogDismissListener implements View.OnClickListener {
     final ReversadosActivity activity;

@@ -23,7 +23,7 @@ final class NotificationResetClickListener implements Preference.OnPreferenceCli
     public final boolean onPreferenceClick(Preference preference)
     {
         NotificationHelper.getInstance(preference.getContext()).clearRegistration();
-        Toast.makeText(preference.getContext(), fragment.getString(R.string.notifications_have_been_reset), 0).show();
+        Toast.makeText(preference.getContext(), fragment.getString(R.string.notifications_have_been_reset), Toast.LENGTH_SHORT).show();
         return true;
     }
 }

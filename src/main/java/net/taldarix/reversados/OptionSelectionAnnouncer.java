@@ -21,6 +21,6 @@ final class OptionSelectionAnnouncer implements AdapterView.OnItemSelectedListen
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -22,54 +22,54 @@ public final class PasswordChangeTask extends AsyncTask
         errorMessage = "";
     }
 
-    private Boolean changePassword(String as[])
+    private Boolean changePassword(String args[])
     {
-        boolean flag = false;
+        boolean ok = false;
         // With no session nothing is sent and errorMessage stays empty, so the generic connection
         // message is shown.
         if (SettingsActivity.session != null)
         {
             try
             {
-                flag = SettingsActivity.session.changePassword(as[0]).booleanValue();
+                ok = SettingsActivity.session.changePassword(args[0]).booleanValue();
             }
-            catch (ConnectionException connectionexception)
+            catch (ConnectionException e)
             {
                 errorMessage = "Not logged";
-                flag = false;
+                ok = false;
             }
-            catch (ServerException serverexception)
+            catch (ServerException e)
             {
-                errorMessage = serverexception.getMessage();
-                flag = false;
+                errorMessage = e.getMessage();
+                ok = false;
             }
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(ok);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return changePassword((String[])aobj);
+        return changePassword((String[])params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // On success the dialog is dismissed before the long toast. Every failure path also
         // dismisses it, after a short toast.
-        if (((Boolean)obj).booleanValue())
+        if (((Boolean)result).booleanValue())
         {
             SettingsActivity.dialog.dismiss();
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.password_changed), 1).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.password_changed), Toast.LENGTH_LONG).show();
             return;
         }
         if (errorMessage.length() != 0)
         {
-            Toast.makeText(SettingsActivity.dialogContext, errorMessage, 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, errorMessage, Toast.LENGTH_SHORT).show();
         } else
         {
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), Toast.LENGTH_SHORT).show();
         }
         SettingsActivity.dialog.dismiss();
     }

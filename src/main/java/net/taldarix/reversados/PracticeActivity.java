@@ -61,7 +61,7 @@ public class PracticeActivity extends BaseGameActivity {
 	private boolean pro;
 	PublisherAdView publisherAdView = null;
 	
-	final PracticeReplayRunnable pendingAction = new PracticeReplayRunnable(this, (byte) 0);
+	final PracticeReplayRunnable pendingAction = new PracticeReplayRunnable(this);
 	
 	/**
 	 * The view tag holds the cell as two digits, row then column, e.g. "34" is row 3, column 4.

@@ -27,7 +27,7 @@ implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The bar is hidden only once the animation has ended, and the toggle then shows the
         // open-bar image.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         this.button.setBackgroundResource(R.drawable.button_open_bar);
     }
 
@@ -41,12 +41,12 @@ implements Animation.AnimationListener {
         View view2 = this.activity.findViewById(R.id.btnWildcard);
         // Shrinks from full size to zero about the view's own centre in 250 ms, and fill-after
         // keeps it shrunk.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
         scaleAnimation.setDuration(250L);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setInterpolator(new AnticipateOvershootInterpolator());
         // Starts 50 ms after the first one.
         scaleAnimation2.setStartOffset(50L);

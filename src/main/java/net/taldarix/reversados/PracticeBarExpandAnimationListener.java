@@ -37,13 +37,13 @@ implements Animation.AnimationListener {
         View view2 = this.activity.findViewById(R.id.btnWildcard);
         // Grows from zero to full size about the view's own centre, and fill-after keeps it at
         // full size.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
         scaleAnimation.setStartOffset(150L);
         scaleAnimation.setDuration(500L);
         scaleAnimation.setFillAfter(true);
         view.startAnimation(scaleAnimation);
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setInterpolator(new AnticipateOvershootInterpolator());
         // Starts 100 ms after the first one, so the two buttons appear one after the other.
         scaleAnimation2.setStartOffset(250L);

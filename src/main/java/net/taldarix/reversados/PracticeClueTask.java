@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.exponentgames.reversados.R;
@@ -40,7 +41,7 @@ extends AsyncTask {
 		}
 		// The overlay is hidden only while gameOver is 0.
 		if (this.activity.gameOver == 0) {
-			this.activity.findViewById(R.id.overframe).setVisibility(8);
+			this.activity.findViewById(R.id.overframe).setVisibility(View.GONE);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.exponentgames.reversados.R;
 
@@ -70,7 +71,7 @@ extends AsyncTask {
 		}
 		// The overlay is hidden only while gameOver is 0.
 		if (this.starter.activity.gameOver == 0) {
-			this.starter.activity.findViewById(R.id.overframe).setVisibility(8);
+			this.starter.activity.findViewById(R.id.overframe).setVisibility(View.GONE);
 		}
 	}
 }

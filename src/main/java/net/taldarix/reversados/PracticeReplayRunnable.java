@@ -8,12 +8,8 @@ implements Runnable {
 	private boolean running;
 	final PracticeActivity activity;
 
-	private PracticeReplayRunnable(PracticeActivity practiceActivity) {
+	PracticeReplayRunnable(PracticeActivity practiceActivity) {
 		this.activity = practiceActivity;
-	}
-
-	PracticeReplayRunnable(PracticeActivity practiceActivity, byte ignored) {
-		this(practiceActivity);
 	}
 
 	public final boolean isRunning() {

@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.exponentgames.reversados.R;
@@ -18,7 +19,7 @@ final class PracticeTaskStarter {
 		// way.
 		if (this.activity.gameOver == 0) {
 			((TextView)this.activity.findViewById(R.id.overText)).setText(this.activity.getString(R.string.loading));
-			this.activity.findViewById(R.id.overframe).setVisibility(0);
+			this.activity.findViewById(R.id.overframe).setVisibility(View.VISIBLE);
 		}
 		this.task = new PracticeMoveTask(this).execute(new Void[0]);
 	}

@@ -14,24 +14,24 @@ import com.google.android.gms.analytics.Tracker;
 final class RandomOpponentClickListener implements View.OnClickListener {
 	final GamesActivity activity;
 	final ProgressBar progressBar;
-	final TextView statusText;
+	final TextView userLabel;
 	final AutoCompleteTextView nameInput;
-	final Spinner sizeSpinner;
-	final CheckBox optionBox;
-	final Button firstButton;
-	final Button secondButton;
-	final Button thirdButton;
+	final Spinner colorSpinner;
+	final CheckBox proBox;
+	final Button cancelButton;
+	final Button acceptButton;
+	final Button randomButton;
 
-	RandomOpponentClickListener(GamesActivity activity, ProgressBar progressBar, TextView statusText, AutoCompleteTextView nameInput, Spinner sizeSpinner, CheckBox optionBox, Button firstButton, Button secondButton, Button thirdButton) {
+	RandomOpponentClickListener(GamesActivity activity, ProgressBar progressBar, TextView userLabel, AutoCompleteTextView nameInput, Spinner colorSpinner, CheckBox proBox, Button cancelButton, Button acceptButton, Button randomButton) {
 		this.activity = activity;
 		this.progressBar = progressBar;
-		this.statusText = statusText;
+		this.userLabel = userLabel;
 		this.nameInput = nameInput;
-		this.sizeSpinner = sizeSpinner;
-		this.optionBox = optionBox;
-		this.firstButton = firstButton;
-		this.secondButton = secondButton;
-		this.thirdButton = thirdButton;
+		this.colorSpinner = colorSpinner;
+		this.proBox = proBox;
+		this.cancelButton = cancelButton;
+		this.acceptButton = acceptButton;
+		this.randomButton = randomButton;
 	}
 	
 	@Override
@@ -39,16 +39,15 @@ final class RandomOpponentClickListener implements View.OnClickListener {
 		// Unlike creating a named game, there is no name check. The same controls are hidden
 		// before the request starts.
 		progressBar.setVisibility(View.VISIBLE);
-		statusText.setVisibility(View.GONE);
+		userLabel.setVisibility(View.GONE);
 		nameInput.setVisibility(View.GONE);
-		sizeSpinner.setVisibility(View.GONE);
-		optionBox.setVisibility(View.GONE);
-		firstButton.setVisibility(View.GONE);
-		secondButton.setVisibility(View.GONE);
-		thirdButton.setVisibility(View.GONE);
-		RandomOpponentTask requestOpponent = new RandomOpponentTask(activity);
+		colorSpinner.setVisibility(View.GONE);
+		proBox.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
+		acceptButton.setVisibility(View.GONE);
+		randomButton.setVisibility(View.GONE);
 		// (Void[]) null passes a null parameter array, not an array holding one null.
-		requestOpponent.execute((Void[]) null);
+		new RandomOpponentTask(activity).execute((Void[]) null);
 		Tracker t = ((AnalyticsApp)activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
 		// Uses the same screen name as creating an online game. Only the event action tells the
 		// two apart.

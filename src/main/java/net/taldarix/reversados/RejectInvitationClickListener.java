@@ -7,20 +7,20 @@ import android.widget.ProgressBar;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-final class RejectInvitationClickListener implements android.view.View.OnClickListener {
+final class RejectInvitationClickListener implements View.OnClickListener {
    final GamesActivity activity;
    final Button acceptButton;
    final long gameId;
    final Button rejectButton;
    final ProgressBar progressBar;
 
-   RejectInvitationClickListener(GamesActivity gamesactivity, Button button, Button button1, ProgressBar progressbar, long l)
+   RejectInvitationClickListener(GamesActivity gamesactivity, Button acceptButton, Button rejectButton, ProgressBar progressbar, long gameId)
     {
         activity = gamesactivity;
-        acceptButton = button;
-        rejectButton = button1;
+        this.acceptButton = acceptButton;
+        this.rejectButton = rejectButton;
         progressBar = progressbar;
-        gameId = l;
+        this.gameId = gameId;
     }
 
     @Override
@@ -28,9 +28,9 @@ final class RejectInvitationClickListener implements android.view.View.OnClickLi
     {
         // Both buttons are hidden and the spinner is shown so the invitation cannot be answered
         // twice.
-        acceptButton.setVisibility(8);
-        rejectButton.setVisibility(8);
-        progressBar.setVisibility(0);
+        acceptButton.setVisibility(View.GONE);
+        rejectButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         // Same arguments as accepting except "0" as the second. The analytics screen name stays
         // GameList/AcceptGame.
         String as[] = new String[3];

@@ -19,7 +19,7 @@ final class ResetNotificationsPreferenceListener implements Preference.OnPrefere
         // Resets the notification helper for this context, then confirms with a toast; true
         // reports the click as handled.
         NotificationHelper.getInstance(preference.getContext()).clearRegistration();
-        Toast.makeText(preference.getContext(), this.activity.getString(R.string.notifications_have_been_reset), 0).show();
+        Toast.makeText(preference.getContext(), this.activity.getString(R.string.notifications_have_been_reset), Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -477,7 +477,7 @@ public class ReversadosActivity extends BaseGameActivity {
         }
     }
 
-    final private MoveReplayRunnable moveReplay = new MoveReplayRunnable(this, (byte) 0);
+    final private MoveReplayRunnable moveReplay = new MoveReplayRunnable(this);
     private boolean skipNextResume;
     /**
      * Saved in the default preferences under "adCount" on every pause and read back on every

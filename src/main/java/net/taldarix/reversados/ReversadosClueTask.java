@@ -1,6 +1,7 @@
 package net.taldarix.reversados;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.exponentgames.reversados.R;
@@ -40,7 +41,7 @@ extends AsyncTask {
 		}
 		// Here the overlay is hidden only while moveState is 0.
 		if (this.activity.moveState == 0) {
-			this.activity.findViewById(R.id.overframe).setVisibility(8);
+			this.activity.findViewById(R.id.overframe).setVisibility(View.GONE);
 		}
 	}
 }

@@ -3,13 +3,13 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.view.View;
 
-final class RewardDialogDismissListener implements android.view.View.OnClickListener {
+final class RewardDialogDismissListener implements View.OnClickListener {
     final RewardListener listener;
     final Dialog dialog;
 
-    RewardDialogDismissListener(RewardListener rewardlistener, Dialog dialog1) {
+    RewardDialogDismissListener(RewardListener rewardlistener, Dialog dialog) {
         this.listener = rewardlistener;
-        this.dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

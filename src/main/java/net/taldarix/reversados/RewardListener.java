@@ -3,6 +3,7 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,8 +21,7 @@ final class RewardListener implements com.jirbo.adcolony.AdColonyV4VCListener {
         // Only a reward for which success() is true shows the notice and can add a coin.
         if (reward.success()) {
             Dialog dialog = new Dialog(this.activity);
-            // Feature 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_ok);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -32,9 +32,9 @@ final class RewardListener implements com.jirbo.adcolony.AdColonyV4VCListener {
             // value the default is 5, so the first reward stores 6.
             if (!this.activity.isLoggedIn) {
                 SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
-                int i = sharedpreferences.getInt("coins", 5) + 1;
+                int coins = sharedpreferences.getInt("coins", 5) + 1;
                 // commit() writes synchronously before returning.
-                sharedpreferences.edit().putInt("coins", i).commit();
+                sharedpreferences.edit().putInt("coins", coins).commit();
             }
         }
     }

@@ -9,10 +9,10 @@ final class SearchOpponentClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    SearchOpponentClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    SearchOpponentClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class SearchOpponentClickListener implements View.OnClickListener {
             activity.serviceClient.getConnection().requireLogin();
             GamesActivity.showNewGameDialog(activity, null);
         }
-        catch (ConnectionException connectionexception)
+        catch (ConnectionException e)
         {
             activity.loginDialog.showDialog();
         }

@@ -19,9 +19,9 @@ public final class SettingsUpdateTask extends AsyncTask
         errorMessage = "";
     }
 
-    private Boolean saveSettings(String as[])
+    private Boolean saveSettings(String args[])
     {
-        boolean flag = false;
+        boolean ok = false;
         if (SettingsActivity.session != null)
         {
             // The GameClient is created once from the current session and kept in the static
@@ -32,46 +32,46 @@ public final class SettingsUpdateTask extends AsyncTask
             }
             try
             {
-                // as[0] is passed unchanged to allowRandomGames; only the first element is read.
-                flag = SettingsActivity.gameClient.allowRandomGames(as[0]).booleanValue();
+                // args[0] is passed unchanged to allowRandomGames; only the first element is read.
+                ok = SettingsActivity.gameClient.allowRandomGames(args[0]).booleanValue();
             }
-            catch (ConnectionException connectionexception)
+            catch (ConnectionException e)
             {
                 errorMessage = "Not logged";
-                flag = false;
+                ok = false;
             }
-            catch (ServerException serverexception)
+            catch (ServerException e)
             {
-                errorMessage = serverexception.getMessage();
-                flag = false;
+                errorMessage = e.getMessage();
+                ok = false;
             }
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(ok);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return saveSettings((String[])aobj);
+        return saveSettings((String[])params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // Success gives a long toast. Failure shows errorMessage when set, otherwise the generic
         // connection message, and dismisses the dialog either way.
-        if (((Boolean)obj).booleanValue())
+        if (((Boolean)result).booleanValue())
         {
             SettingsActivity.dialog.dismiss();
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.settings_updated), 1).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.settings_updated), Toast.LENGTH_LONG).show();
             return;
         }
         if (errorMessage.length() != 0)
         {
-            Toast.makeText(SettingsActivity.dialogContext, errorMessage, 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, errorMessage, Toast.LENGTH_SHORT).show();
         } else
         {
-            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), 0).show();
+            Toast.makeText(SettingsActivity.dialogContext, SettingsActivity.dialogContext.getString(R.string.there_was_a_problem_with_the_connection), Toast.LENGTH_SHORT).show();
         }
         SettingsActivity.dialog.dismiss();
     }

@@ -3,13 +3,13 @@ package net.taldarix.reversados;
 import android.app.Dialog;
 import android.view.View;
 
-final class ShowAdClickListener implements android.view.View.OnClickListener {
+final class ShowAdClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    ShowAdClickListener(GamesActivity activity, Dialog dialog1) {
+    ShowAdClickListener(GamesActivity activity, Dialog dialog) {
         this.activity = activity;
-        this.dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class SignInCallback implements DialogCallback {
     }
 
 	@Override
-    public final void onResult(int i) {
+    public final void onResult(int resultCode) {
         // Only result 1 counts as signed in. Unlike ConnectCallback, this also loads statistics
         // and the top ten.
-        if (i == 1) {
+        if (resultCode == 1) {
             this.activity.isLoggedIn = true;
             this.activity.loadNewGames();
             this.activity.loadCurrentGames();

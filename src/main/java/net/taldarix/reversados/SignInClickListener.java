@@ -7,14 +7,14 @@ import com.exponentgames.reversados.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-final class SignInClickListener implements android.view.View.OnClickListener {
+final class SignInClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final Dialog dialog;
 
-    SignInClickListener(GamesActivity gamesactivity, Dialog dialog1)
+    SignInClickListener(GamesActivity gamesactivity, Dialog dialog)
     {
         activity = gamesactivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

@@ -3,14 +3,14 @@ package net.taldarix.reversados;
 import android.content.Intent;
 import android.view.View;
 
-final class StatisticsOpenClickListener implements android.view.View.OnClickListener {
+final class StatisticsOpenClickListener implements View.OnClickListener {
     final GamesActivity activity;
     final String username;
 
-    StatisticsOpenClickListener(GamesActivity gamesactivity, String s)
+    StatisticsOpenClickListener(GamesActivity gamesactivity, String username)
     {
         activity = gamesactivity;
-        username = s;
+        this.username = username;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class TabSelectionHandler implements TabSelectionListener {
     }
 
 	@Override
-    public final void onTabSelected(int i) {
-        // Each tab is loaded once. Later selections are skipped until loadedTabs[i] is cleared.
-        if (!this.activity.loadedTabs[i])
-            GamesActivity.reloadTab(this.activity, i);
+    public final void onTabSelected(int position) {
+        // Each tab is loaded once. Later selections are skipped until loadedTabs[position] is cleared.
+        if (!this.activity.loadedTabs[position])
+            GamesActivity.reloadTab(this.activity, position);
     }
 }

@@ -1,5 +1,7 @@
 package net.taldarix.reversados;
 
+import android.app.Activity;
+
 import com.exponentgames.reversados.R;
 
 import net.taldarix.reversados.helpers.DialogCallback;
@@ -20,13 +22,13 @@ final class ToptenLoadListener implements DialogCallback {
      * Other values do nothing.
      */
     @Override
-    public final void onResult(int i)
+    public final void onResult(int resultCode)
     {
-        if (i == 1)
+        if (resultCode == 1)
         {
             helper.refresh(activity.findViewById(R.id.loadingframe));
         } else
-        if (i == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
         {
             activity.finish();
             return;

@@ -8,8 +8,8 @@ implements View.OnClickListener {
 	final KnownUsersAdapter adapter;
     final int position;
 
-    UserChatClickListener(KnownUsersAdapter gameListAdapter, int position) {
-        this.adapter = gameListAdapter;
+    UserChatClickListener(KnownUsersAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 

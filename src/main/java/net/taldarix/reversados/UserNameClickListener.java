@@ -7,8 +7,8 @@ implements View.OnClickListener {
 	final KnownUsersAdapter adapter;
 	final int position;
 
-    UserNameClickListener(KnownUsersAdapter gameListAdapter, int position) {
-        this.adapter = gameListAdapter;
+    UserNameClickListener(KnownUsersAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
