@@ -82,7 +82,7 @@ public final class ChatLoadTask extends ConnectionTask
             {
                 HistoryEntry historyentry = (HistoryEntry)iterator.next();
                 activity.messages.add(historyentry);
-                activity.messageStore.addChat(username, historyentry.getTimestamp(), historyentry.getName(), false);
+                activity.messageStore.addChat(username, historyentry.getTimestamp(), historyentry.getMessage(), false);
             }
 
             activity.adapter.notifyDataSetChanged();

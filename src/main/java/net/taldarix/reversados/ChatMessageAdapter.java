@@ -65,9 +65,9 @@ public final class ChatMessageAdapter extends BaseAdapter
         LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.line);
         TextView messageView = (TextView)view.findViewById(R.id.text);
         TextView timeView = (TextView)view.findViewById(R.id.datetime);
-        // Read entries align right and others align left. The entry's name
+        // The user's own entries align right and others align left. The entry's message
         // is shown as the text.
-        if (((HistoryEntry)activity.messages.get(position)).isRead())
+        if (((HistoryEntry)activity.messages.get(position)).isMine())
         {
             linearlayout.setGravity(Gravity.RIGHT);
         } else
@@ -75,7 +75,7 @@ public final class ChatMessageAdapter extends BaseAdapter
             linearlayout.setGravity(Gravity.LEFT);
         }
         HistoryEntry historyentry = (HistoryEntry)activity.messages.get(position);
-        messageView.setText(historyentry.getName());
+        messageView.setText(historyentry.getMessage());
         timeView.setText(historyentry.getTimeAgo());
         return view;
     }

@@ -32,14 +32,14 @@ final class CurrentGameItemClickListener implements AdapterView.OnItemClickListe
 					intent = new Intent(owner.activity, ReversadosActivity.class);
 				}
 				intent.putExtra("gameid", gamerecord.getId());
-				intent.putExtra("color", gamerecord.getMode());
+				intent.putExtra("color", gamerecord.getColor());
 				intent.putExtra("user1", owner.activity.serviceClient.getConnection().getUsername());
 				intent.putExtra("user2", gamerecord.getOpponentName());
 				// State 7 adds the "finalized" extra. Other states leave it unset.
 				if (gamerecord.getState() == 7) {
 					intent.putExtra("finalized", true);
 				}
-				intent.putExtra("pro", gamerecord.isFinished());
+				intent.putExtra("pro", gamerecord.isPro());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				owner.activity.startActivity(intent);
 			}

@@ -608,8 +608,8 @@ public class PracticeActivity extends BaseGameActivity {
 					// A win with no opponent discs left makes an extra update in the fifth
 					// counter, besides the normal win update.
 					if (remote == 0)
-						GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 1, 0);
-					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 1, 0, 0, 0, 0);
+						GameManager.getInstance(getBaseContext()).updateStats(this.level, 0, 0, 0, 1, 0);
+					GameManager.getInstance(getBaseContext()).updateStats(this.level, 1, 0, 0, 0, 0);
 				}
 			}
 			else if (remote > local)
@@ -619,8 +619,8 @@ public class PracticeActivity extends BaseGameActivity {
 				if (this.currentTurn < 2)
 				{
 					if (local == 0)
-						GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 0, 0, 1);
-					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 0, 1, 0, 0);
+						GameManager.getInstance(getBaseContext()).updateStats(this.level, 0, 0, 0, 0, 1);
+					GameManager.getInstance(getBaseContext()).updateStats(this.level, 0, 0, 1, 0, 0);
 				}
 			}
 			else
@@ -628,7 +628,7 @@ public class PracticeActivity extends BaseGameActivity {
 				((TextView) findViewById(R.id.overText)).setText(getString(R.string.you_tie));
 				AccessibilityAnnouncer.announce(findViewById(R.id.btnShowOptions), getString(R.string.you_tie));
 				if (this.currentTurn < 2)
-					GameManager.getInstance(getBaseContext()).updateSettings(this.level, 0, 1, 0, 0, 0);
+					GameManager.getInstance(getBaseContext()).updateStats(this.level, 0, 1, 0, 0, 0);
 			}
 			findViewById(R.id.overframe).setVisibility(View.VISIBLE);
 			

@@ -121,7 +121,7 @@ public class OtherScreensTest {
     TestServer.loginAs(session, "bobby");
     ArrayList got = new ArrayList();
     assertTrue(new ChatSession(session).loadMessages("alice", got, new int[1]));
-    assertEquals("hello bobby", ((HistoryEntry) got.get(0)).getName());
+    assertEquals("hello bobby", ((HistoryEntry) got.get(0)).getMessage());
     assertTrue(new ChatSession(session).sendMessage("alice", "hi alice"));
     TestServer.loginAs(session, "alice");
     controller.pause().resume();

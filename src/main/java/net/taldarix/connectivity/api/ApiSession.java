@@ -90,7 +90,7 @@ public final class ApiSession
 		ed.commit();
 		
 		GameManager h = GameManager.getInstance(context);
-		h.refresh();
+		h.deleteFinishedGames();
 		
 		client.clearCookies();		
 		

@@ -24,9 +24,9 @@ final class GameComparator implements Comparator {
     GameRecord o2 = (GameRecord)obj2;
 
     int w1 = o1.getState();
-    int r1 = o1.getMode() + 1;
+    int r1 = o1.getColor() + 1;
     int w2 = o2.getState();
-    int r2 = o2.getMode() + 1;
+    int r2 = o2.getColor() + 1;
 
     if (w1 > 9) w1 -= 10;
     if (w2 > 9) w2 -= 10;

@@ -14,16 +14,16 @@ public class AccessibilityAnnouncer {
 		// nothing is sent then.
 		if(accessibilityManager.isEnabled()) {
 			// TYPE_ANNOUNCEMENT exists only from API 16. Older devices get a focus event instead.
-			int EVENT_TYPE_ANNOUNCEMENT = Build.VERSION.SDK_INT < 16 ? AccessibilityEvent.TYPE_VIEW_FOCUSED : AccessibilityEvent.TYPE_ANNOUNCEMENT;
-			AccessibilityEvent e = AccessibilityEvent.obtain(EVENT_TYPE_ANNOUNCEMENT);
-			e.getText().add(text);
-			e.setEnabled(view.isEnabled());
-			e.setClassName(AccessibilityAnnouncer.class.getName());
-			e.setPackageName(view.getContext().getPackageName());
+			int eventType = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? AccessibilityEvent.TYPE_VIEW_FOCUSED : AccessibilityEvent.TYPE_ANNOUNCEMENT;
+			AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
+			event.getText().add(text);
+			event.setEnabled(view.isEnabled());
+			event.setClassName(AccessibilityAnnouncer.class.getName());
+			event.setPackageName(view.getContext().getPackageName());
 			// The source is set through the compat record so it also works on older APIs.
-			AccessibilityRecordCompat compat = new AccessibilityRecordCompat(e);
+			AccessibilityRecordCompat compat = new AccessibilityRecordCompat(event);
 			compat.setSource(view);
-			accessibilityManager.sendAccessibilityEvent(e);
+			accessibilityManager.sendAccessibilityEvent(event);
 		}
 	}
 }

@@ -41,13 +41,12 @@ final class CancelGameListener implements View.OnClickListener {
         final TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
         txtMessage.setText(context.getString(R.string.do_you_want_to_cancel_game));
 
-        // The button held as okButton is btnNo and only closes the dialog. btnYes is the one that
-        // cancels the game.
-        final Button okButton = (Button) dialog.findViewById(R.id.btnNo);
-        okButton.setOnClickListener(new CancelNoListener(this, dialog));
+        // btnNo only closes the dialog. btnYes is the one that cancels the game.
+        final Button noButton = (Button) dialog.findViewById(R.id.btnNo);
+        noButton.setOnClickListener(new CancelNoListener(this, dialog));
 
-        final Button cancelButton = (Button) dialog.findViewById(R.id.btnYes);
-        cancelButton.setOnClickListener(new CancelYesListener(this, dialog));
+        final Button yesButton = (Button) dialog.findViewById(R.id.btnYes);
+        yesButton.setOnClickListener(new CancelYesListener(this, dialog));
 
         dialog.show();
     }

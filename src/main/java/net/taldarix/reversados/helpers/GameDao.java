@@ -47,7 +47,7 @@ public final class GameDao extends DatabaseManager {
      * Returns the new rowid, or -1 when the insert failed; the failure itself is not reported.
      */
     public final long insertGame(String opponent, int color, int score, int theirScore, long time,
-                          String matrix, String opponentMatrix, int state, int turn) {
+                          String blackBoard, String whiteBoard, int state, int turn) {
         SQLiteDatabase dbLocal = getDatabase();
         long rowId = -1;
 
@@ -60,7 +60,7 @@ public final class GameDao extends DatabaseManager {
                             + ", ?, ?, " + state + ", " + turn + ");";
             // The boards are bound as byte[] parameters. A bad hex string throws here, so the
             // catch below leaves rowId at -1 and the transaction is rolled back.
-            dbLocal.execSQL(statement, new Object[]{opponent, hexToBytes(matrix), hexToBytes(opponentMatrix)});
+            dbLocal.execSQL(statement, new Object[]{opponent, hexToBytes(blackBoard), hexToBytes(whiteBoard)});
 
             // last_insert_rowid() is read on the same connection inside the transaction, so it
             // gives the row just inserted.
@@ -96,11 +96,11 @@ public final class GameDao extends DatabaseManager {
     }
 
     /**
-     * Fills matrixes[0] and matrixes[1] with the boards as hex text. values[0] gets the aux
+     * Fills boards[0] and boards[1] with the boards as hex text. values[0] gets the aux
      * column, values[1] the turn, and values[2] is 1 if the stored turn was above 99. With no row,
      * both arrays are left as they were.
      */
-    public final void loadGame(long rowId, String[] matrixes, int[] values) {
+    public final void loadGame(long rowId, String[] boards, int[] values) {
         SQLiteDatabase dbLocal = getDatabase();
         int aux = 0, turn = 0;
 
@@ -119,8 +119,8 @@ public final class GameDao extends DatabaseManager {
                     turn-=100;
                 }
 
-                matrixes[0] = cursor.getString(0);
-                matrixes[1] = cursor.getString(1);
+                boards[0] = cursor.getString(0);
+                boards[1] = cursor.getString(1);
                 values[0] = cursor.getInt(2);
                 values[1] = turn;
                 values[2] = aux;
@@ -140,7 +140,7 @@ public final class GameDao extends DatabaseManager {
      */
     public final boolean updateStats(int level, int won, int tie, int lost, int zeroed1, int zeroed2) {
         SQLiteDatabase dbLocal = getDatabase();
-        long rowId = -1;
+        long changed = -1;
         try {
             dbLocal.beginTransaction();
 
@@ -157,14 +157,14 @@ public final class GameDao extends DatabaseManager {
             Cursor cursor = dbLocal.rawQuery("SELECT changes()", null);
 
             if (cursor.moveToNext()) {
-                rowId = cursor.getLong(0);
+                changed = cursor.getLong(0);
                 if (cursor != null) {
                     cursor.close();
                 }
             }
 
             // With no row for this level yet, the deltas become the starting totals.
-            if (rowId == 0) {
+            if (changed == 0) {
                 statement = "INSERT INTO Stats (level, won, tie, lost, zeroed1, zeroed2) VALUES ("
                         + level + ", "
                         + won + ", "
@@ -183,7 +183,7 @@ public final class GameDao extends DatabaseManager {
             dbLocal.endTransaction();
         }
 
-        return rowId > 0;
+        return changed > 0;
     }
 
     /**
@@ -192,7 +192,7 @@ public final class GameDao extends DatabaseManager {
      * @return whether a row was changed
      */
     public final boolean updateGame(long rowId, int turn, int score, int theirScore, long time,
-                             String matrix, String opponentMatrix) {
+                             String blackBoard, String whiteBoard) {
         SQLiteDatabase dbLocal = getDatabase();
         long affected = -1;
 
@@ -211,7 +211,7 @@ public final class GameDao extends DatabaseManager {
                     + "WHERE rowid = '" + rowId + "';";
             // A bad hex string throws here; it is logged, the transaction rolls back and false is
             // returned.
-            dbLocal.execSQL(statement, new Object[]{hexToBytes(matrix), hexToBytes(opponentMatrix)});
+            dbLocal.execSQL(statement, new Object[]{hexToBytes(blackBoard), hexToBytes(whiteBoard)});
 
             Cursor cursor = dbLocal.rawQuery("SELECT changes()", null);
 
@@ -285,12 +285,12 @@ public final class GameDao extends DatabaseManager {
                 cursor = dbLocal.rawQuery(statement, null);
 
                 while (cursor.moveToNext()) {
-                    boolean mode = false;
+                    boolean pro = false;
                     int state = cursor.getInt(6);
 
-                    // Example: 111 gives mode true and state 11.
+                    // Example: 111 gives pro true and state 11.
                     if (state > 99) {
-                        mode = true;
+                        pro = true;
                         state -= 100;
                     }
 
@@ -303,7 +303,7 @@ public final class GameDao extends DatabaseManager {
                             new Date(cursor.getLong(5)*1000), // time
                             state, // state
                             -1,
-                            mode,
+                            pro,
                             true
                     );
 
@@ -341,11 +341,11 @@ public final class GameDao extends DatabaseManager {
                 cursor = dbLocal.rawQuery(statement, null);
 
                 while (cursor.moveToNext()) {
-                    boolean mode = false;
+                    boolean pro = false;
                     int state = cursor.getInt(6);
 
                     if (state > 99) {
-                        mode = true;
+                        pro = true;
                         state -= 100;
                     }
 
@@ -358,7 +358,7 @@ public final class GameDao extends DatabaseManager {
                             new Date(cursor.getLong(5)*1000), // time
                             state, // state
                             -1,
-                            mode,
+                            pro,
                             true
                     );
 

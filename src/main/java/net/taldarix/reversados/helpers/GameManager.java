@@ -24,7 +24,7 @@ public final class GameManager {
 		return instance;
 	}
 
-	public final long createGame(String name, int gameState, int size, long date, boolean isProMode) {
+	public final long createGame(String name, int level, int color, long date, boolean isProMode) {
 		// Cells are -1 for empty, 0 for black and 1 for white. The start position puts two of each
 		// colour in the centre.
 		int[][] board = new int[8][8];
@@ -66,22 +66,22 @@ public final class GameManager {
 		// Pro mode adds 100 to the type, so 11 becomes 111.
 		int gameType = isProMode ? 111 : 11;
 
-		return store.insertGame(name, size, 2, 2, date, black_board, white_board, gameState, gameType);
+		return store.insertGame(name, color, 2, 2, date, black_board, white_board, level, gameType);
 	}
 
 	public final ArrayList getSavedGames() {
 		return store.getFinishedGames();
 	}
 
-	public final void updateSettings(int level, int size, int sound, int moveTip, int noRepeat, int invertColors) {
-		store.updateStats(level, size, sound, moveTip, noRepeat, invertColors);
+	public final void updateStats(int level, int won, int tie, int lost, int zeroed1, int zeroed2) {
+		store.updateStats(level, won, tie, lost, zeroed1, zeroed2);
 	}
 
 	public final void deleteGame(long id) {
 		store.deleteGame(id);
 	}
 
-	public final void submitMove(long id, int whiteType, int blackType, int gameState, long time, int[][] board, boolean isProMode) {
+	public final void submitMove(long id, int turn, int score, int theirScore, long time, int[][] board, boolean isProMode) {
 		String white_board = "";
 		String black_board = "";
 
@@ -103,15 +103,15 @@ public final class GameManager {
 			black_board += Integer.toHexString(black | 0x100).substring(1);
 		}
 
-		// As with game types, pro mode adds 100 to whiteType, so 7 becomes 107.
+		// As with game types, pro mode adds 100 to turn, so 7 becomes 107.
 		if(isProMode) {
-			whiteType = 100 + whiteType;
+			turn = 100 + turn;
 		}
 
-		store.updateGame(id, whiteType, blackType, gameState, time, black_board, white_board);
+		store.updateGame(id, turn, score, theirScore, time, black_board, white_board);
 	}
 
-	public final void createOnlineGame(String name, int size, int whiteType, int blackType, long date, int[][] board, int gameState, boolean isProMode) {
+	public final void createOnlineGame(String name, int color, int score, int theirScore, long date, int[][] board, int points, boolean isProMode) {
 		String white_board = "";
 		String black_board = "";
 
@@ -135,7 +135,7 @@ public final class GameManager {
 
 		int gameType = isProMode ? 107 : 7;
 
-		store.insertGame(name, size, whiteType, blackType, date, black_board, white_board, gameState, gameType);
+		store.insertGame(name, color, score, theirScore, date, black_board, white_board, points, gameType);
 	}
 
 	public final int[][] loadBoard(long id, int[] data) {
@@ -176,7 +176,7 @@ public final class GameManager {
 		return store.getCurrentGames();
 	}
 
-	public final void refresh() {
+	public final void deleteFinishedGames() {
 		store.deleteFinishedGames();
 	}
 	

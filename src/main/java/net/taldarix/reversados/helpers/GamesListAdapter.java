@@ -87,10 +87,10 @@ public final class GamesListAdapter extends BaseAdapter {
 
             turn = ((GameRecord) games.get(position)).getState();
 
-            // Mode 0 uses the black row layout and mode 1 the white one.
-            if (((GameRecord) games.get(position)).getMode() == 0) {
+            // Colour 0 uses the black row layout and colour 1 the white one.
+            if (((GameRecord) games.get(position)).getColor() == 0) {
                 convertView = inflater.inflate(R.layout.list_black_row, null);
-            } else if (((GameRecord) games.get(position)).getMode() == 1) {
+            } else if (((GameRecord) games.get(position)).getColor() == 1) {
                 convertView = inflater.inflate(R.layout.list_white_row, null);
             }
 
@@ -115,7 +115,7 @@ public final class GamesListAdapter extends BaseAdapter {
                 turn -=10;
             }
 
-            if (((GameRecord)games.get(position)).isFinished()) {
+            if (((GameRecord)games.get(position)).isPro()) {
                 convertView.findViewById(R.id.btnPro).setVisibility(View.VISIBLE);
             }
 
@@ -155,7 +155,7 @@ public final class GamesListAdapter extends BaseAdapter {
                 // Turns 1 and 2 become 0 and 1 and are compared with the mode; e.g. state 12 in
                 // mode 1 is the user's turn.
                 turn--;
-                if (turn == ((GameRecord)games.get(position)).getMode()) {
+                if (turn == ((GameRecord)games.get(position)).getColor()) {
                     tturn.setText(context.getString(R.string.is_you_turn));
                 } else {
                     tturn.setText(context.getString(R.string.is_user_turn, opponent));
@@ -171,10 +171,10 @@ public final class GamesListAdapter extends BaseAdapter {
                 }
             }
 
-            // ImageLoader's first argument is true only when getElapsed() is later than the stored
+            // ImageLoader's first argument is true only when getAvatarTime() is later than the stored
             // last change, which is updated first.
             long oldTime = avatarTimes.getLastChange(opponent);
-            long newTime = ((GameRecord) games.get(position)).getElapsed();
+            long newTime = ((GameRecord) games.get(position)).getAvatarTime();
 
             try {
                 if (oldTime < newTime) {

@@ -103,8 +103,7 @@ final class LoginClickListener implements View.OnClickListener {
                     } else if (!owner.password.equals(owner.password2)) {
                         // A mismatch shows a toast instead of a field error and moves focus to the
                         // first password field.
-                        final Toast toast = Toast.makeText(owner.context, owner.context.getString(R.string.error_password_not_match), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(owner.context, owner.context.getString(R.string.error_password_not_match), Toast.LENGTH_LONG).show();
                         if (!cancel) {
                             focusView = owner.passwordField;
                         }

@@ -25,8 +25,8 @@ final class LoginTask extends AsyncTask<Object, Void, Boolean> {
 
 	private Boolean attemptLogin() {
 		try {
-			// mode 1 registers a new account, any other mode logs in
-			if(controller.mode == 1) {
+			// Any mode other than register logs in
+			if(controller.mode == LoginDialog.MODE_REGISTER) {
 				// Username, email and password are trimmed before sending, so surrounding spaces
 				// never reach the server.
 				return controller.connectivity.register(controller.username.trim(), controller.email.trim(), controller.password.trim());
@@ -68,22 +68,21 @@ final class LoginTask extends AsyncTask<Object, Void, Boolean> {
 
 			controller.dialog.dismiss();
 
-			// mode 0: login, mode 1: register
-			if(controller.mode == 0) {
+			if(controller.mode == LoginDialog.MODE_LOGIN) {
 				Tracker t = ((AnalyticsApp)controller.context.getApplicationContext()).getTracker(TrackerType.APP_TRACKER);
 				t.setScreenName("Login dialog");
 				t.send(new HitBuilders.EventBuilder().setCategory("Login").setAction("Login").setLabel("Acme Online Accounts").build());
 			}
-			else if(controller.mode == 1) {
+			else if(controller.mode == LoginDialog.MODE_REGISTER) {
 				Tracker t = ((AnalyticsApp)controller.context.getApplicationContext()).getTracker(TrackerType.APP_TRACKER);
 				t.setScreenName("Login dialog");
 				t.send(new HitBuilders.EventBuilder().setCategory("Login").setAction("Register").setLabel("Acme Online Accounts").build());
 			}
 		}
 		else {
-			// Failure restores the fields for modes 0 and 1 only. Other modes leave the form
+			// Failure restores the fields for login and register only. Other modes leave the form
 			// hidden.
-			if(controller.mode == 0) {
+			if(controller.mode == LoginDialog.MODE_LOGIN) {
 				controller.usernameField.setVisibility(View.VISIBLE);
 				controller.passwordField.setVisibility(View.VISIBLE);
 				controller.lostPasswordButton.setVisibility(View.VISIBLE);
@@ -91,7 +90,7 @@ final class LoginTask extends AsyncTask<Object, Void, Boolean> {
 				controller.passwordField.setError(controller.context.getString(R.string.error_incorrect_password));
 				controller.passwordField.requestFocus();
 			}
-			else if(controller.mode == 1) {
+			else if(controller.mode == LoginDialog.MODE_REGISTER) {
 				controller.usernameField.setVisibility(View.VISIBLE);
 				controller.emailField.setVisibility(View.VISIBLE);
 				controller.passwordField.setVisibility(View.VISIBLE);

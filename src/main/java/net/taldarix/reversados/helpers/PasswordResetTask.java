@@ -63,8 +63,7 @@ final class PasswordResetTask extends AsyncTask<Void, Void, Boolean> {
             owner.lostPasswordButton.setOnClickListener(new RecoverPasswordClickListener(this));
             owner.okButton.setText(owner.context.getString(R.string.action_sign_in));
             owner.okButton.setVisibility(View.VISIBLE);
-            final Toast toast = Toast.makeText(owner.context, owner.context.getString(R.string.you_have_been_sent_a_new_password), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(owner.context, owner.context.getString(R.string.you_have_been_sent_a_new_password), Toast.LENGTH_LONG).show();
 
             // Records a password reset event on the application tracker. The application context
             // must be an AnalyticsApp.

@@ -31,7 +31,7 @@ public final class RankingLoader extends ConnectionTask {
 	@Override
 	protected final Boolean performTask(Object[] arg) throws ServerException, ConnectionException {
 
-		forceReload = (Boolean)((Boolean[])arg)[0];
+		forceReload = ((Boolean[]) arg)[0];
 		// Success needs a connection and a non-negative result from queryTopTen, which fills rows.
 		return ((panel.connection != null) && (panel.connection.queryTopTen(rows) >= 0)) ? true : false;
 	}

@@ -25,7 +25,7 @@ public final class StatsLoader extends ConnectionTask {
 			throws ServerException, ConnectionException {
 
 		// Kept so showError can tell a forced refresh from a first load.
-		forceReload = (Boolean)((Boolean[])arg)[0];
+		forceReload = ((Boolean[]) arg)[0];
 		boolean result = false;
 		
 		if (panel.connection != null) {

@@ -119,7 +119,7 @@ public final class StatsPanel {
 	 */
 	void showStats(int[] values) {
 
-		float totalPlayed = (float) (values[0] + values[1] + values[2]);
+		float totalPlayed = values[0] + values[1] + values[2];
 		
 		if (totalText != null)
 			totalText.setText("" + (values[0] + values[1] + values[2]));
@@ -197,8 +197,7 @@ public final class StatsPanel {
 			statsLoader = new StatsLoader(this, parent);
 			statsLoader.execute(new Boolean[] {forceFreshData});
 		} else {
-			GameManager mgr = GameManager.getInstance(parent.getBaseContext());
-			showStats(mgr.store.getStats(statsType));
+			showStats(GameManager.getInstance(parent.getBaseContext()).store.getStats(statsType));
 		}
 	}
 }

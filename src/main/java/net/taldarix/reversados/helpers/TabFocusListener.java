@@ -1,6 +1,7 @@
 package net.taldarix.reversados.helpers;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 
 final class TabFocusListener implements View.OnFocusChangeListener {
@@ -26,7 +27,7 @@ final class TabFocusListener implements View.OnFocusChangeListener {
         selectedTab = i;
         tabAt(selectedTab).setSelected(true);
         if (tabLayout.isShown())
-            tabLayout.sendAccessibilityEvent(4);
+            tabLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
 	}
 
 	/**
@@ -36,12 +37,12 @@ final class TabFocusListener implements View.OnFocusChangeListener {
         select(i);
         tabs.viewPager.setCurrentItem(i, true);
         if(request)
-        	tabs.viewPager.requestFocus(2);
+        	tabs.viewPager.requestFocus(View.FOCUS_FORWARD);
 	}
 
 	public final void addTab(View tab) {
         if (tab.getLayoutParams() == null) {
-            android.widget.LinearLayout.LayoutParams par = new android.widget.LinearLayout.LayoutParams(0, 0xffffffff, 1);
+            LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             par.setMargins(0, 0, 0, 0);
             tab.setLayoutParams(par);
         }
@@ -64,15 +65,15 @@ final class TabFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus)
         	return;
 
-		int i = tabLayout.getChildCount();
-        for (int j = 0; j < i; j++) {
+		int count = tabLayout.getChildCount();
+        for (int j = 0; j < count; j++) {
 			if (tabAt(j) != v)
 				continue;
             // select already marks the tab, so the select inside selectAndFocus returns early.
             select(j);
             selectAndFocus(j, false);
             if (tabLayout.isShown())
-                tabLayout.sendAccessibilityEvent(8);
+                tabLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             break;
 		}
 	}

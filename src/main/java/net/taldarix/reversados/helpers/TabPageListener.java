@@ -11,12 +11,12 @@ final class TabPageListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float v, int j) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -25,7 +25,7 @@ final class TabPageListener implements OnPageChangeListener {
 	 */
 	@Override
 	public final void onPageSelected(int position) {
-		tabs.tabLayout.select(position);
+		tabs.tabStrip.select(position);
 		if (tabs.pageChangeListener != null)
 			tabs.pageChangeListener.onTabSelected(position);
 	}

@@ -22,7 +22,7 @@ public final class TabViewHelper {
          * Pages are never removed, so they stay attached to the pager.
          */
         @Override
-        public void destroyItem(View paramView, int paramInt, Object paramObject) {
+        public void destroyItem(View container, int position, Object object) {
         }
 
         @Override
@@ -31,27 +31,27 @@ public final class TabViewHelper {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-            // No view is created. The page at paramInt must already be that child of the pager, or
+        public Object instantiateItem(ViewGroup container, int position) {
+            // No view is created. The page at position must already be that child of the pager, or
             // null is returned.
-            return paramViewGroup.getChildAt(paramInt);
+            return container.getChildAt(position);
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check: each page object is its own view.
-            return paramView == paramObject;
+            return view == object;
         }
     }
 
 	ViewPagerAdapter adapter;
-    TabFocusListener tabLayout;
+    TabFocusListener tabStrip;
     TabSelectionListener pageChangeListener = null;
     int tabCount = 0;
     ViewPager viewPager;
 
     public TabViewHelper(LinearLayout tabLayout, ViewPager viewPager) {
-        this.tabLayout = new TabFocusListener(this, tabLayout);
+        this.tabStrip = new TabFocusListener(this, tabLayout);
         this.viewPager = viewPager;
         adapter = new ViewPagerAdapter(this);
         this.viewPager.setAdapter(adapter);
@@ -70,7 +70,7 @@ public final class TabViewHelper {
     	// Inflated without a parent, so the layout's root layout params are not applied.
     	View labelView = LayoutInflater.from(viewPager.getContext()).inflate(R.layout.tabs_bg, null);
 		((TextView)labelView.findViewById(R.id.tabsText)).setText(text);
-        tabLayout.addTab(labelView);
+        tabStrip.addTab(labelView);
         // The count must grow before notifyDataSetChanged so the adapter reports the new tab.
         tabCount = tabCount + 1;
         adapter.notifyDataSetChanged();

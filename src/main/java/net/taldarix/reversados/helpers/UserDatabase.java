@@ -140,8 +140,7 @@ public final class UserDatabase extends DatabaseManager {
 			cur = db.rawQuery("SELECT user FROM Users WHERE lastgame IS NOT NULL ORDER BY lastgame DESC;", null);
 			while (cur.moveToNext())
 			{
-				final String item = cur.getString(cur.getColumnIndex("user"));
-				users.add(item);
+				users.add(cur.getString(cur.getColumnIndex("user")));
 			}
 			result = users.toArray(new String[users.size()]);
 

@@ -20,7 +20,7 @@ final class UserListFilter extends Filter {
 	}
 
 	@Override
-	protected final android.widget.Filter.FilterResults performFiltering(
+	protected final FilterResults performFiltering(
 			CharSequence constraint) {
 
 		FilterResults result = new FilterResults();
@@ -96,7 +96,7 @@ final class UserListFilter extends Filter {
 
 	@Override
 	protected final void publishResults(CharSequence constraint,
-			android.widget.Filter.FilterResults results) {
+			FilterResults results) {
 
 		// A null constraint gives zero results, which invalidates the list instead of refreshing
 		// it.

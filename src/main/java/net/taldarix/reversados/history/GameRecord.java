@@ -7,28 +7,28 @@ import org.ocpsoft.prettytime.PrettyTime;
 public final class GameRecord {
 	long id;
 	String opponentName;
-	int mode;
+	int color;
 	Date date;
 	int myScore;
 	int opponentScore;
 	int state;
-	long elapsed;
-	boolean finished;
+	long avatarTime;
+	boolean pro;
 	boolean mine;
 	
 	/**
-	 * elapsed arrives as an int and is stored as a long.
+	 * avatarTime arrives as an int and is stored as a long.
 	 */
-	public GameRecord(long id, String opponentName, int mode, int myScore, int opponentScore, Date date, int state, int elapsed, boolean finished, boolean mine) {
+	public GameRecord(long id, String opponentName, int color, int myScore, int opponentScore, Date date, int state, int avatarTime, boolean pro, boolean mine) {
 		this.id = id;
 		this.opponentName = opponentName;
-		this.mode = mode;
+		this.color = color;
 		this.date = date;
 		this.myScore = myScore;
 		this.opponentScore = opponentScore;
 		this.state = state;
-		this.elapsed = elapsed;
-		this.finished = finished;
+		this.avatarTime = avatarTime;
+		this.pro = pro;
 		this.mine = mine;
 	}
 
@@ -45,8 +45,8 @@ public final class GameRecord {
 		return opponentName;
 	}
 
-	public final int getMode() {
-		return mode;
+	public final int getColor() {
+		return color;
 	}
 
 	public final Date getDate() {
@@ -54,9 +54,7 @@ public final class GameRecord {
 	}
 
 	public final String getTimeAgo() {
-		PrettyTime formatter = new PrettyTime();
-
-		return formatter.format(date);
+		return new PrettyTime().format(date);
 	}
 
 	public final int getMyScore() {
@@ -71,11 +69,11 @@ public final class GameRecord {
 		return state;
 	}
 
-	public final long getElapsed() {
-		return elapsed;
+	public final long getAvatarTime() {
+		return avatarTime;
 	}
 
-	public final boolean isFinished() {
-		return finished;
+	public final boolean isPro() {
+		return pro;
 	}
 }

@@ -6,15 +6,15 @@ import org.ocpsoft.prettytime.PrettyTime;
 
 public final class HistoryEntry {
 	private long timestamp;
-	private String name;
-	private boolean read;
+	private String message;
+	private boolean mine;
 
 	private Date date;
 
-	public HistoryEntry(long timestamp, String name, boolean read) {
+	public HistoryEntry(long timestamp, String message, boolean mine) {
 		this.timestamp = timestamp;
-		this.name = name;
-		this.read = read;
+		this.message = message;
+		this.mine = mine;
 
 		// timestamp is in seconds. 1000 s becomes 1,000,000 ms.
 		date = new Date(timestamp * 1000);
@@ -26,16 +26,14 @@ public final class HistoryEntry {
 
 	public final String getTimeAgo() {
 		// A new formatter is made on every call; none is cached.
-		PrettyTime formatter = new PrettyTime();
-
-		return formatter.format(date);
+		return new PrettyTime().format(date);
 	}
 
-	public final String getName() {
-		return name;
+	public final String getMessage() {
+		return message;
 	}
 
-	public final boolean isRead() {
-		return read;
+	public final boolean isMine() {
+		return mine;
 	}
 }
