@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.shared.ui.Styleables;
 import com.exponentgames.reversados.R;
 
 /**
@@ -43,13 +42,13 @@ public class PercentBarView extends ImageView {
 	public PercentBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// The first attribute of Styleables.TYPEFACED_VIEW is an asset path for the label font.
+		// The typeface attribute of R.styleable.TypefacedView is an asset path for the label font.
 		// Without it the paint keeps its default typeface.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TYPEFACED_VIEW);
-		String cn = a.getString(0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedView);
+		String tf = a.getString(R.styleable.TypefacedView_typeface);
 		a.recycle();
-		if (cn != null) {
-			paint.setTypeface(Typeface.createFromAsset(context.getAssets(), cn));
+		if (tf != null) {
+			paint.setTypeface(Typeface.createFromAsset(context.getAssets(), tf));
 		}
 		loadBitmaps();
 	}
@@ -121,18 +120,16 @@ public class PercentBarView extends ImageView {
 		paint.setStyle(Paint.Style.FILL);
 		float startOffset = 0, width;
 		// One slot per label group. With colorIndices {0,0,1,2} there are three slots, and
-		// segments 0 and 1 share one label. The local float values shadows the field, so the field
-		// is reached as this.values.
-		int percentAmounts[] = new int[colorIndices[colorIndices.length - 1] + 1]; float values[] = new float[colorIndices[colorIndices.length - 1] + 1];
+		// segments 0 and 1 share one label.
+		int percentAmounts[] = new int[colorIndices[colorIndices.length - 1] + 1]; float groupWidths[] = new float[colorIndices[colorIndices.length - 1] + 1];
 		for (int i = 0; i < numSlices; i++) {
 			// With sum 0 the division gives NaN, and Math.round(NaN) is 0, so no labels are drawn.
-			percentAmounts[colorIndices[i]] += Math.round(((float) this.values[i] / sum) * 100);
-			values[colorIndices[i]] += sum == 0 ? 0 : (this.values[i]) * destWidth / sum;
+			percentAmounts[colorIndices[i]] += Math.round((this.values[i] / sum) * 100);
+			groupWidths[colorIndices[i]] += sum == 0 ? 0 : (this.values[i]) * destWidth / sum;
 			width = sum == 0 ? 0 : (this.values[i]) * destWidth / sum;
-			Rect dst = startCapRect;
 			// Cap width in destination pixels, keeping the cap's aspect ratio: a 92-pixel-tall bar
 			// gets 28 * 92 / 184 = 14.
-			float capWidth = (float) startCapRect.width() * destHeight / dst.height();
+			float capWidth = (float) startCapRect.width() * destHeight / startCapRect.height();
 			// left cap is drawn
 			if (startOffset < capWidth) {
 				// The segment ends inside the start cap, so only its slice of the cap is copied.
@@ -151,8 +148,8 @@ public class PercentBarView extends ImageView {
 						c.drawBitmap(segmentBitmaps[i], middleRect, new RectF(capWidth, 0, destWidth-capWidth, destHeight), null);
 						// The source starts at column 30, where the end cap begins, and reaches as
 						// far as the segment passes destWidth - capWidth.
-						Rect dest = new Rect(30, 0, (int)toPixelOffset(startCapRect, (startOffset-(destWidth - capWidth)+width + 1), destHeight) + 30, 184);
-						c.drawBitmap(segmentBitmaps[i], dest, new RectF(destWidth-capWidth, 0, startOffset+width, destHeight), null);
+						Rect endCapSrc = new Rect(30, 0, (int)toPixelOffset(startCapRect, (startOffset-(destWidth - capWidth)+width + 1), destHeight) + 30, 184);
+						c.drawBitmap(segmentBitmaps[i], endCapSrc, new RectF(destWidth-capWidth, 0, startOffset+width, destHeight), null);
 					}
 				}
 				else {
@@ -191,10 +188,10 @@ public class PercentBarView extends ImageView {
 			if (percentAmounts[i] != 0) {
 				// Centred over the group's combined width. Ascent is negative, so subtracting half
 				// of descent + ascent centres the glyphs vertically.
-				c.drawText(percentAmounts[i] + "%", (float) (startOffset + (values[i] / 2.0f)), (float) (destHeight / 2 - (paint.descent() + paint.ascent()) / 2),
+				c.drawText(percentAmounts[i] + "%", startOffset + (groupWidths[i] / 2.0f), destHeight / 2 - (paint.descent() + paint.ascent()) / 2,
 						paint);
 			}
-			startOffset = (int) (startOffset+values[i]);
+			startOffset = (int) (startOffset+groupWidths[i]);
 		}
 		setImageBitmap(barBitmap);
 	}

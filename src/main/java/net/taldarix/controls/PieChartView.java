@@ -72,7 +72,7 @@ public class PieChartView extends ImageView {
 			paint.setColor(strokeColors[i]);
 			paint.setStyle(Paint.Style.STROKE);
 			c.drawArc(rect, offset, width, true, paint);
-			offset = (float) offset + width;
+			offset = offset + width;
 		}
 		
 		setImageBitmap(chartBitmap);

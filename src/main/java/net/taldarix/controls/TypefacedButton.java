@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.shared.ui.Styleables;
+import com.exponentgames.reversados.R;
 
 /**
  * Allows the usage of other custom fonts in XML layouts
@@ -16,8 +16,8 @@ public class TypefacedButton extends Button {
 		super(context, attrs);
 		// Skipped in the layout editor preview, which keeps the default font.
 		if (!this.isInEditMode()) {
-			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TYPEFACED_VIEW);
-			String tf = a.getString(0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedView);
+			String tf = a.getString(R.styleable.TypefacedView_typeface);
 			a.recycle();
 			TypedArray ts = context.obtainStyledAttributes(attrs, new int[]{ android.R.attr.textStyle });
 			if (tf != null) {
@@ -32,8 +32,8 @@ public class TypefacedButton extends Button {
 	public TypefacedButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		if (!this.isInEditMode()) {
-			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TYPEFACED_VIEW);
-			String tf = a.getString(0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefacedView);
+			String tf = a.getString(R.styleable.TypefacedView_typeface);
 			a.recycle();
 			TypedArray ts = context.obtainStyledAttributes(attrs, new int[]{ android.R.attr.textStyle });
 			if (tf != null) {
