@@ -89,8 +89,7 @@ public final class ApiSession
 		ed.remove("session");
 		ed.commit();
 		
-		GameManager h = GameManager.getInstance(context);
-		h.deleteFinishedGames();
+		GameManager.getInstance(context).deleteFinishedGames();
 		
 		client.clearCookies();		
 		
@@ -109,13 +108,13 @@ public final class ApiSession
 			throw new ConnectionException();
 		}
 		
-		String nses = client.getSessionId();
+		String newSession = client.getSessionId();
 		
-		if( !session.equals(nses) )
+		if( !session.equals(newSession) )
 		{
 			SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			ed.remove("session");
-			ed.putString("session", nses);
+			ed.putString("session", newSession);
 			ed.commit();
 			session = client.getSessionId();
 		}

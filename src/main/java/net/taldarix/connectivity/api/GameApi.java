@@ -144,9 +144,9 @@ public final class GameApi extends ConnectionHolder
 			
 			if( res.getString("status").equals("ok") )
 			{
-				final JSONArray j2 = res.getJSONArray("data");
+				final JSONArray data = res.getJSONArray("data");
 				
-				points[0] = j2.getInt(2);
+				points[0] = data.getInt(2);
 				
 				final int[][] table = new int[8][8];
 				
@@ -157,8 +157,8 @@ public final class GameApi extends ConnectionHolder
 						// each row is a two-digit hex byte; bit b marks a piece in column b
 						for( int a = 0; a < 8; a++ )
 				{
-					final String strWhite = j2.getString(0).substring(a*2,a*2+2);
-					final String strBlack = j2.getString(1).substring(a*2,a*2+2);
+					final String strWhite = data.getString(0).substring(a*2,a*2+2);
+					final String strBlack = data.getString(1).substring(a*2,a*2+2);
 						for( int b = 0; b < 8; b++ )
 					{
 					if( (Integer.parseInt(strWhite, 16) & (int)(Math.pow(2,b))) != 0 )

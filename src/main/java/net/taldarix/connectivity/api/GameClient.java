@@ -114,7 +114,7 @@ public final class GameClient extends ConnectionHolder {
    * @return the id of the newly created game, the negated error code on a
    *         server error or -99 on an unknown status
    */
-  public final long createGame(String userName, String result, boolean by4) throws ServerException, ConnectionException {
+  public final long createGame(String userName, String color, boolean proMode) throws ServerException, ConnectionException {
     if (connection.getNetworkType() > 0) {
       connection.requireLogin();
 
@@ -124,9 +124,9 @@ public final class GameClient extends ConnectionHolder {
 
         JSONObject data = new JSONObject();
         data.put("userName",userName);
-        data.put("color",result);
-        if (by4)
-          data.put("pro",by4);
+        data.put("color",color);
+        if (proMode)
+          data.put("pro",proMode);
         messages.put("data",data);
 
         String response = connection.getClient().postJson(connection.address("http://game-server.example/api/"), messages);
@@ -363,16 +363,16 @@ public final class GameClient extends ConnectionHolder {
           for(int i = 0; i < gameArray.length(); i ++) {
             JSONArray gameData = gameArray.getJSONArray(i);
 
-            int s = gameData.getInt(6);
+            int state = gameData.getInt(6);
             boolean genius = false;
-            if (s > 99) {
-              s -= 100;
+            if (state > 99) {
+              state -= 100;
               genius = true;
             }
 
             games.add(new GameRecord(gameData.getLong(0),
                 gameData.getString(1), gameData.getInt(2), gameData.getInt(3),
-                gameData.getInt(4), new Date(gameData.getLong(5) * 1000), s,
+                gameData.getInt(4), new Date(gameData.getLong(5) * 1000), state,
                 gameData.getInt(7), genius, false));
           }
         } else if (statusStr.equals("error")) {

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class GcmIntentService extends IntentService
   private static void loadRingtone(Context context) {
     // An empty or unset preference falls back to the default ringtone.
     if (PreferenceManager.getDefaultSharedPreferences(context).getString("notifications_ringtone", "").length() == 0)
-      soundUri = RingtoneManager.getDefaultUri(2);
+      soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     else
       soundUri = Uri.parse(PreferenceManager.getDefaultSharedPreferences(context).getString("notifications_ringtone", ""));
   }
@@ -64,9 +65,9 @@ public class GcmIntentService extends IntentService
       intent.putExtra("user1", apiSession.getUsername());
       intent.putExtra("user2", user);
       intent.putExtra("pro", pro);
-      intent.addFlags(268435456);
-      intent.addFlags(131072);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
       playNotificationSound(context);
     }
@@ -83,17 +84,16 @@ public class GcmIntentService extends IntentService
       loadRingtone(context);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-    String title = "Reversados";
-    builder.setContentTitle(title).setContentText(msgBody).setAutoCancel(true).setDefaults(6).setLights(-16711936, 300, 1000).setSound(soundUri);
+    builder.setContentTitle("Reversados").setContentText(msgBody).setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS).setLights(Color.GREEN, 300, 1000).setSound(soundUri);
     builder.setSmallIcon(R.drawable.ic_noti);
     Context appContext = getApplicationContext();
     // The mask keeps the request code non-negative. Example: game id 42 gives request code 42.
     int requestCode = (int)(0x7FFFFFFF & uniqueNotificationId);
 
-    PendingIntent contentIntent = PendingIntent.getActivity(appContext, requestCode, intent, 201326592);
+    PendingIntent contentIntent = PendingIntent.getActivity(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(contentIntent);
 
-    NotificationManager nm = (NotificationManager)getSystemService("notification");
+    NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     Notification notification = builder.build();
     // "+" binds before "&", so the id is (id + 1) masked to 31 bits. Example: game 42 gets
     // notification id 43.
@@ -277,9 +277,9 @@ public class GcmIntentService extends IntentService
           {
             Intent chatIntent = new Intent(this, ChatActivity.class);
             chatIntent.putExtra("username", stringArray[0]);
-            chatIntent.addFlags(268435456);
-            chatIntent.addFlags(131072);
-            chatIntent.addFlags(67108864);
+            chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chatIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            chatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(chatIntent);
             playNotificationSound(context);
           }
@@ -297,7 +297,7 @@ public class GcmIntentService extends IntentService
               pmUserIndex.put(stringArray[0], Integer.valueOf(uniqueNotificationId));
             }
             String message = getString(R.string.user_has_sent_you_a_message, new Object[] { stringArray[0] });
-            int userPmId = (int)(0x7FFFFFFF & uniqueNotificationId);
+            int userPmId = 0x7FFFFFFF & uniqueNotificationId;
             String user = stringArray[0];
             Intent messageIntent = new Intent(getApplicationContext(), ChatActivity.class);
             messageIntent.putExtra("username", user);

@@ -38,8 +38,7 @@ public final class ApiClient
     {
         this.productName = productName;
         this.productVersion = productVersion;
-        DefaultHttpClient client = new DefaultHttpClient();
-        this.httpClient = client;
+        this.httpClient = new DefaultHttpClient();
     }
 
     private static String readStream(InputStream stream)

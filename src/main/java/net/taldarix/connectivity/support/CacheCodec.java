@@ -33,8 +33,7 @@ public final class CacheCodec
         for(int j = 0; j < padded.length; j += 3)
         {
             int k = ((padded[j] & 0xff) << 16) + ((padded[j + 1] & 0xff) << 8) + (padded[j + 2] & 0xff);
-            String next = result + alphabet.charAt(0x3f & k >> 18) + alphabet.charAt(0x3f & k >> 12) + alphabet.charAt(0x3f & k >> 6) + alphabet.charAt(k & 0x3f);
-            result = next;
+            result = result + alphabet.charAt(0x3f & k >> 18) + alphabet.charAt(0x3f & k >> 12) + alphabet.charAt(0x3f & k >> 6) + alphabet.charAt(k & 0x3f);
         }
 
         // One output character is dropped per padding byte and replaced by '='. Example: 2 input

@@ -52,7 +52,7 @@ public final class NotificationHelper
      */
     static void storeRegistrationId(NotificationHelper helper, String regId)
     {
-        SharedPreferences prefs = helper.context.getSharedPreferences("GCM", 0);
+        SharedPreferences prefs = helper.context.getSharedPreferences("GCM", Context.MODE_PRIVATE);
         int appVersion = getAppVersion(helper.context);
         Log.i("Reversados", "Saving regId on app version " + appVersion);
         SharedPreferences.Editor editor = prefs.edit();
@@ -66,8 +66,7 @@ public final class NotificationHelper
         try
         {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int version = packageInfo.versionCode;
-            return version;
+            return packageInfo.versionCode;
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -81,15 +80,14 @@ public final class NotificationHelper
      * Returns false when the server call fails with a connection or server error, as well as when
      * the server refuses.
      */
-    final boolean isRegisteredOnServer()
+    final boolean registerOnServer()
     {
         boolean registered = false;
 
         try
         {
             ApiSession session = ApiSession.getInstance(this.context);
-            String regId = this.registrationId;
-            registered = session.registerForGCM(regId);
+            registered = session.registerForGCM(this.registrationId);
         }
         catch (ConnectionException e)
         {
@@ -104,7 +102,7 @@ public final class NotificationHelper
 
     public final void clearRegistration()
     {
-        SharedPreferences prefs = context.getSharedPreferences("GCM", 0);
+        SharedPreferences prefs = context.getSharedPreferences("GCM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("registration_id");
         editor.remove("appVersion");
@@ -116,7 +114,7 @@ public final class NotificationHelper
 
     public final void register(Activity activity)
     {
-        boolean gamesReady = true;
+        boolean playServicesAvailable = true;
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         // Any nonzero status means Play Services can't be used now; no registration is attempted.
         if (status != 0)
@@ -124,14 +122,14 @@ public final class NotificationHelper
             if (GooglePlayServicesUtil.isUserRecoverableError(status))
                 GooglePlayServicesUtil.getErrorDialog(status, activity, 9000).show();
             else
-                Toast.makeText(activity, "This device doest not suport Google Play Services", 1).show();
-            gamesReady = false;
+                Toast.makeText(activity, "This device doest not suport Google Play Services", Toast.LENGTH_LONG).show();
+            playServicesAvailable = false;
         }
-        if (gamesReady)
+        if (playServicesAvailable)
         {
             gcmClient = GoogleCloudMessaging.getInstance(this.context);
             Context appContext = this.context;
-            SharedPreferences prefs = appContext.getSharedPreferences("GCM", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("GCM", Context.MODE_PRIVATE);
             this.registrationId = prefs.getString("registration_id", "");
             if (this.registrationId.length() == 0)
             {

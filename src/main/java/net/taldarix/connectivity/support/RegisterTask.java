@@ -25,11 +25,11 @@ final class RegisterTask extends AsyncTask
         {
             if (registrar.gcmClient == null)
                 registrar.gcmClient = GoogleCloudMessaging.getInstance(registrar.context);
-            // The field must be set before isRegisteredOnServer runs, because that method sends
+            // The field must be set before registerOnServer runs, because that method sends
             // this.registrationId.
             registrar.registrationId = registrar.gcmClient.register(new String[] { registrar.senderId });
             result = "Device registered, registration ID=" + registrar.registrationId;
-            if (registrar.isRegisteredOnServer())
+            if (registrar.registerOnServer())
                 NotificationHelper.storeRegistrationId(registrar, registrar.registrationId);
         }
         catch (IOException e)
